@@ -1,0 +1,453 @@
+package com.velbetra.drinkwater.Activity;
+
+import android.app.AlertDialog;
+import android.app.AlertDialog.Builder;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
+import android.preference.Preference.OnPreferenceClickListener;
+import android.preference.PreferenceFragment;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velbetra.aquareminder.R;
+
+import unnamed.AppPreferences;
+import unnamed.BaseActivity;
+import unnamed.CharacterChooser;
+import unnamed.LiquidDialogListener;
+import unnamed.ReminderDialogs;
+import unnamed.Refreshable;
+import unnamed.WaterCalculator;
+import unnamed.WaterEntryDialog;
+import unnamed.WeightDialogListener;
+import unnamed.WidgetUpdater;
+
+public class SettingsActivity extends BaseActivity implements OnPreferenceChangeListener,
+		OnPreferenceClickListener, Refreshable {
+	Preference dailyGoalPreference;
+	private CharacterChooser characterChooser;
+	Preference characterPreference;
+	Preference activeDaySettingsPreference;
+	Preference weightPreference;
+
+	/**
+	 * Slots are indexed by the potable resource integers, so every such integer must lie in 0..6.
+	 * Slots with no assigned preference stay null and are skipped wherever the array is walked.
+	 */
+	private Preference[] potablePreferences = new Preference[7];
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.settings_layout);
+		characterChooser = new CharacterChooser(this, this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Must run before any getInstance call below.
+		new AppPreferences(this); //init
+
+		updatePotableSummaries();
+		updateCharacterTitle();
+
+		// The reminder is shown only when both flags hold. completeMigration is called right after
+		// showing it.
+		if (AppPreferences.getInstance().shouldShowIntro()) {
+			if (AppPreferences.getInstance().hasPendingMigration()) {
+				ReminderDialogs.showReminder(this);
+				AppPreferences.getInstance().completeMigration();
+			}
+		}
+	}
+
+	@Override
+	public final void refresh() {
+		updateCharacterTitle();
+	}
+
+	public static class SettingsFragment extends PreferenceFragment {
+
+		@Override
+		public void onCreate(final Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// The cast requires this fragment to be hosted by SettingsActivity.
+			SettingsActivity activity = (SettingsActivity) getActivity();
+			addPreferencesFromResource(R.xml.pref_settings_general);
+
+			final Preference languagePref = findPreference("language");
+			final ListPreference unitsPref = (ListPreference) findPreference("units");
+			final Preference dailyGoalPref = findPreference("dailyGoalSettings");
+			final Preference activeDayPref = findPreference("activeDaySettings");
+			final Preference genderPref = findPreference("genderList");
+			final Preference weightPref = findPreference("weightText");
+			final Preference waterCalcPref = findPreference("waterCalculatorEnabled");
+			final AppPreferences appPrefs = AppPreferences.getInstance();
+			final int weightUnit = appPrefs.getWeightUnit();
+			final String currentWeight = appPrefs.getUnitValue(weightUnit);
+			unitsPref.setEntries(AppPreferences.getUnitEntries(activity));
+			unitsPref.setValue("" + appPrefs.getUnitIndex());
+			// getUnitIndex must be a valid index into the entries just set.
+			unitsPref.setSummary(unitsPref.getEntries()[appPrefs.getUnitIndex()]);
+
+			setSummaryText(languagePref, appPrefs.getLanguageCode());
+
+			setSummaryText(weightPref, currentWeight);
+			setSummaryText(genderPref, appPrefs.getWeightString());
+
+			// These fields must be assigned before the two update calls below, which read them.
+			// updateWeightSummary dereferences weightPreference without a null check.
+			activity.dailyGoalPreference = dailyGoalPref;
+			activity.activeDaySettingsPreference = activeDayPref;
+			activity.weightPreference = weightPref;
+
+			activity.updateGoalSummaries();
+			activity.updateWeightSummary();
+
+			dailyGoalPref.setOnPreferenceClickListener(activity);
+			unitsPref.setOnPreferenceChangeListener(activity);
+			genderPref.setOnPreferenceChangeListener(activity);
+			weightPref.setOnPreferenceClickListener(activity);
+			languagePref.setOnPreferenceChangeListener(activity);
+			waterCalcPref.setOnPreferenceChangeListener(activity);
+
+			// The active-day preference may be absent from the layout. setStoredSummary and
+			// roundStoredValues both tolerate a null here.
+			if (activeDayPref != null) {
+				activeDayPref.setOnPreferenceClickListener(activity);
+			}
+
+			// Capacity info
+			addPreferencesFromResource(R.xml.pref_settings_capacity);
+			final Preference capacitySmall = findPreference("capacitySmall");
+			final Preference capacityMedium = findPreference("capacityMedium");
+			final Preference capacityBig = findPreference("capacityBig");
+
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableGlassId)] = capacitySmall;
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableCupId)] = capacityMedium;
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableBottleId)] = capacityBig;
+			// Called once per batch as slots are filled. Slots still null are skipped.
+			activity.updatePotableSummaries();
+
+			capacitySmall.setOnPreferenceClickListener(activity);
+			capacityMedium.setOnPreferenceClickListener(activity);
+			capacityBig.setOnPreferenceClickListener(activity);
+
+			addPreferencesFromResource(R.xml.pref_settings_potables);
+			final Preference potableTea = findPreference("potableTea");
+			final Preference potableCoffee = findPreference("potableCoffee");
+			final Preference potableCaffeineAffection = findPreference("caffeine");
+			final Preference potableMilk = findPreference("potableMilk");
+			final Preference potableJuice = findPreference("potableJuice");
+
+			activity.setCaffeineSummary(potableCaffeineAffection);
+
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableTeaId)] = potableTea;
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableCoffeeId)] = potableCoffee;
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableJuiceId)] = potableJuice;
+			activity.potablePreferences[activity.getResources().getInteger(R.integer.potableMilkId)] = potableMilk;
+
+			activity.updatePotableSummaries();
+
+			potableTea.setOnPreferenceClickListener(activity);
+			potableCoffee.setOnPreferenceClickListener(activity);
+			potableCaffeineAffection.setOnPreferenceClickListener(activity);
+			potableMilk.setOnPreferenceClickListener(activity);
+			potableJuice.setOnPreferenceClickListener(activity);
+			
+			addPreferencesFromResource(R.xml.pref_settings_last_prefs);
+			getPreferenceScreen();
+			findPreference("character_category");
+			final Preference character = findPreference("character");
+			final Preference widgetUsages = findPreference("widgetUsages");
+			
+			character.setOnPreferenceClickListener(activity);
+			activity.characterPreference = character;
+			activity.updateCharacterTitle();
+			
+			widgetUsages.setOnPreferenceClickListener(activity);
+		}
+	}
+
+	@Override
+	public boolean onPreferenceClick(final Preference preference) {
+		final AppPreferences appPrefs = AppPreferences.getInstance();
+
+		if (preference.getKey().equals("weightText")) {
+			final View view = LayoutInflater.from(this).inflate(R.layout.weight_unit_layout, null);
+			final EditText edit = (EditText) view.findViewById(R.id.valueEdit);
+			final int weightUnit = appPrefs.getWeightUnit();
+			edit.setText(appPrefs.getUnitValue(weightUnit));
+			edit.setSelection(edit.getText().length());
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+			final Builder builder = new Builder(this);
+			builder.setTitle(preference.getTitle());
+
+			builder.setPositiveButton(R.string.ok_ready,
+					new WeightDialogListener(edit, weightUnit, preference, this));
+			builder.setNegativeButton(R.string.cancel, null);
+			builder.setCancelable(true);
+
+			final AlertDialog dlg = builder.create();
+			dlg.setView(view);
+			dlg.show();
+
+		} else if (preference.getKey().equals("caffeine")) {
+			WaterEntryDialog.show(this, preference, -1);
+		} else if (preference.getKey().equals("character")) {
+			characterChooser.show();
+		} else if (preference.getKey().equals("widgetUsages")) {
+			AlertDialog.Builder widgetDialogBuilder = new AlertDialog.Builder(this);
+			widgetDialogBuilder.setMessage(R.string.widget_usage_description)
+				.setPositiveButton(R.string.ok_good, null)
+				.setCancelable(true);
+			AlertDialog widgetDialog = widgetDialogBuilder.create();
+			widgetDialog.show();
+		} else {
+			// Any key not matched above lands here, including the goal, active-day, capacity and
+			// potable preferences. All of them are edited in the current volume unit, with 500 as
+			// the fallback value.
+			final View view = LayoutInflater.from(this).inflate(R.layout.liquid_unit_layout, null);
+			final EditText edit = (EditText) view.findViewById(R.id.valueEdit);
+			final int volumeUnit = appPrefs.getVolumeUnit();
+			edit.setText(appPrefs.getStoredValue(volumeUnit, preference.getKey(), "500"));
+			edit.setSelection(edit.getText().length());
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+			final Builder builder = new Builder(this);
+
+			builder.setTitle(preference.getTitle());
+			builder.setPositiveButton(R.string.ok_ready,
+					new LiquidDialogListener(edit, preference, SettingsActivity.this));
+			builder.setNegativeButton(R.string.cancel, null);
+
+			final AlertDialog dlg = builder.create();
+			dlg.setView(view);
+			dlg.setCancelable(true);
+			dlg.show();
+		}
+
+		// Every click is reported as handled.
+		return true;
+	}
+
+	@Override
+	public boolean onPreferenceChange(final Preference preference, final Object newValue) {
+		final String value = newValue.toString();
+
+		// A checkbox value is stored as a boolean, and the box is set to match. Everything else is
+		// stored as a string and shown as the summary.
+		if (preference instanceof CheckBoxPreference) {
+			final boolean on = Boolean.valueOf(value);
+			AppPreferences.getInstance().storeBoolean(preference, on);
+			final CheckBoxPreference pref = (CheckBoxPreference) preference;
+			pref.setChecked(on);
+		} else {
+			AppPreferences.getInstance().storeString(preference, value);
+			setSummaryText(preference, value);
+		}
+
+		// The main screen is restarted with CLEAR_TOP and NEW_TASK after the value is stored, so
+		// screens are created again under the new language.
+		if (preference.getKey().equals("language")) {
+			final Intent i = new Intent(this, MainTabActivity.class);
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(i);
+		} else if (preference.getKey().equals("units")) {
+			// The list values must be numeric strings, or parseInt throws.
+			int idx = Integer.parseInt((String) newValue);
+			final int oldVolumeIdx = AppPreferences.getInstance().getVolumeUnit();
+			// Index 0 selects kg and ml together. Any other index selects lb and oz.
+			int newWeightIdx = idx == 0 ? R.id.kgUnit : R.id.lbUnit;
+			int newVolumeIdx = idx == 0 ? R.id.mlUnit : R.id.ozUnit;
+
+			AppPreferences.getInstance().setWeightUnit(newWeightIdx);
+			AppPreferences.getInstance().setVolumeUnit(newVolumeIdx);
+
+			// Rounding runs only on an actual switch into ml. It runs after both units are stored,
+			// and before the summaries are redrawn so they show the rounded values.
+			if (oldVolumeIdx != newVolumeIdx) {
+				if (newVolumeIdx == R.id.mlUnit) {
+					roundStoredValues();
+				}
+				updateGoalSummaries();
+				updatePotableSummaries();
+				updateWeightSummary();
+			}
+		} else {
+			// Every other change, such as gender or the calculator toggle, recomputes the goal
+			// summaries.
+			updateGoalSummaries();
+		}
+
+		// Returning true lets the framework persist the new value as well.
+		return true;
+	}
+
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		super.attachBaseContext(WaterTimeApplication.wrap(newBase));
+	}
+
+	public final void updateGoalSummaries() {
+		
+		final String weightString = AppPreferences.getInstance().getWeightString();
+		final int weight = Integer.parseInt(weightString);
+		
+		int kgUnitValue = 0;
+		// An unparsable kg value falls back to 0 before calculating. The weight string above must
+		// already hold an integer or parseInt throws.
+		try {
+		final String kgUnitString = AppPreferences.getInstance().getUnitValue(R.id.kgUnit);
+		kgUnitValue = Integer.parseInt(kgUnitString);
+		} catch(NumberFormatException ex) {
+			ex.printStackTrace();
+		}
+				
+		final int goal = WaterCalculator.calculate(weight, kgUnitValue);
+		// Active-day amount is a quarter of the goal rounded up to a multiple of 50. For example,
+		// goal 2000 gives 2000/8*2 = 500, which stays 500, and goal 2100 gives 525, which rounds
+		// up to 550.
+		final int activeDay = (int) (
+				Math.ceil(((goal / 8.) * 2.) / 50.) * 50);
+
+		// 2000 and 400 are the fallbacks used when no stored value exists.
+		setStoredSummary(dailyGoalPreference, Integer.toString(goal), "2000");
+		setStoredSummary(activeDaySettingsPreference, Integer.toString(activeDay), "400");
+
+		WidgetUpdater.update(this);
+	}
+
+	public final void updateWeightSummary() {
+		weightPreference.setSummary(AppPreferences.getInstance()
+				.getUnitValue(AppPreferences.getInstance().getWeightUnit()));
+	}
+
+	private void roundStoredValues() {
+		for (int i = 0; i < potablePreferences.length; i++) {
+			if (potablePreferences[i] != null) {
+				final float ml = AppPreferences.getInstance().getPotableAmount(i);
+				// Each potable amount is rounded up to the next multiple of 10 ml, so 473.2 is
+				// stored as 480.
+				final int result = (int) (Math.ceil(ml / 10) * 10);
+				AppPreferences.getInstance().storeValue(R.id.mlUnit,
+						potablePreferences[i].getKey(), String.valueOf(result));
+			}
+		}
+
+		final String goalStr = AppPreferences.getInstance().getStoredValue(R.id.mlUnit,
+				dailyGoalPreference.getKey(), "2000");
+		final int goal = Integer.parseInt(goalStr);
+		// The goal is rounded up to the next multiple of 100 ml, so 2030 becomes 2100.
+		final int roundedGoal = (int) (Math.ceil(goal / 100.) * 100);
+		AppPreferences.getInstance().storeValue(R.id.mlUnit, dailyGoalPreference.getKey(),
+				String.valueOf(roundedGoal));
+
+		if (activeDaySettingsPreference != null) {
+			final String activeDayStr = AppPreferences.getInstance().getStoredValue(R.id.mlUnit,
+					activeDaySettingsPreference.getKey(), "400");
+			final int activeDay = Integer.parseInt(activeDayStr);
+			// The active-day amount is rounded up to the next multiple of 25 ml, so 410 becomes
+			// 425.
+			final int roundedActiveDay = (int) (Math.ceil(activeDay / 25.) * 25);
+			AppPreferences.getInstance().storeValue(R.id.mlUnit,
+					activeDaySettingsPreference.getKey(), String.valueOf(roundedActiveDay));
+		}
+	}
+
+	public final void updatePotableSummaries() {
+		final int unitId = AppPreferences.getInstance().getUnitLabelId();
+		final String abbr = getString(unitId);
+		for (int i = 0; i < potablePreferences.length; i++) {
+			if (potablePreferences[i] != null) {
+				final String storedValue = AppPreferences.getInstance().getPotableVolume(i);
+				setSummaryText(potablePreferences[i], String.format("%s %s", storedValue, abbr));
+			}
+		}
+
+		WidgetUpdater.update(this);
+	}
+
+	private void setStoredSummary(final Preference preference, final String value,
+			final String defaultValue) {
+		if (preference == null)
+			return;
+
+		final int volumeUnit = AppPreferences.getInstance().getVolumeUnit();
+		final int unitId = AppPreferences.getInstance().getUnitLabelId();
+		final String abbr = getString(unitId);
+		final boolean manual = AppPreferences.getInstance().isManualGoal();
+
+		// In this branch the given value is stored under the ml unit. It is shown converted only
+		// when the volume unit is oz, otherwise as given.
+		if (AppPreferences.getInstance().isManualGoal()) {
+			AppPreferences.getInstance().storeValue(R.id.mlUnit, preference.getKey(), value);
+			setSummaryText(
+					preference,
+					String.format("%s %s",
+							volumeUnit == R.id.ozUnit
+							? String.valueOf(AppPreferences.convertValue(value, volumeUnit))
+									: value,
+							abbr));
+		} else {
+			final String storedValue = AppPreferences.getInstance().getStoredValue(volumeUnit,
+					preference.getKey(), defaultValue);
+			setSummaryText(preference, String.format("%s %s", storedValue, abbr));
+		}
+
+		// The preference is disabled whenever isManualGoal returns true and enabled otherwise.
+		preference.setEnabled(!manual);
+	}
+
+	public static void setSummaryText(final Preference preference, final String value) {
+		// List preferences show the entry label for the value. A value that is not in the list
+		// leaves the summary null.
+		if (preference instanceof ListPreference) {
+			ListPreference listPreference = (ListPreference) preference;
+			final int index = listPreference.findIndexOfValue(value);
+			preference.setSummary(index >= 0 ? listPreference.getEntries()[index] : null);
+		} else {
+			preference.setSummary(value);
+		}
+	}
+
+	public final void setCaffeineSummary(final Preference preference) {
+		if (AppPreferences.getInstance().isCaffeineAffected()) {
+			preference.setSummary(getString(R.string.caffeineAffected));
+		} else {
+			preference.setSummary(getString(R.string.caffeineNotAffected));
+		}
+
+	}
+	
+	private void updateCharacterTitle() {
+				
+		final int droplet_set = getResources().getInteger(R.integer.droplet_set);
+		final int orange_cat_set = getResources().getInteger(R.integer.orange_cat_set);
+		final int grey_cat_set = getResources().getInteger(R.integer.grey_cat_set);
+		
+		// droplet_set is the fallback id. Any id other than the two cat sets keeps the poring
+		// title.
+		final int characterId = AppPreferences.getInstance().getCharacterId(droplet_set); 
+		
+		int titleResId = R.string.poring;
+		
+		if (characterId == orange_cat_set) {
+			titleResId = R.string.red_cat;
+		} else if (characterId == grey_cat_set) {
+			titleResId = R.string.gray_cat;
+		}
+		
+		// characterPreference must already be assigned by the fragment, or this throws.
+		characterPreference.setTitle(titleResId);
+	}
+}

@@ -1,0 +1,116 @@
+package com.velbetra.drinkwater.Preferences;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+
+import unnamed.AppResources;
+import unnamed.PageChangeGuard;
+import unnamed.TimeFormatter;
+import unnamed.WaterPreferences;
+
+/**
+ * Start/end pair whose summary reads "start - end". Its validators keep start no later than end.
+ */
+public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
+    private String startTime;
+    private String endTime;
+
+    public DayPeriodSpinnerClock(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupPreference(context, attrs);
+    }
+
+    public DayPeriodSpinnerClock(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setupPreference(context, attrs);
+    }
+
+    public DayPeriodSpinnerClock(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        setupPreference(context, attrs);
+    }
+
+    private void setupPreference(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                AppResources.styleable.DayPeriodSpinnerClock);
+
+        // Styleable index 1 is the start value and index 0 the end value. Both pass through
+        // getTime before formatting.
+        startTime = a.getString(1);
+        endTime = a.getString(0);
+        a((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
+
+        a.recycle();
+    }
+
+    /**
+     * Open pickers are dismissed first, which also resets each tab's summary from its last
+     * accepted time.
+     */
+    public void updateSummary() {
+        if (startTab != null) {
+            startTab.dismissPicker();
+        }
+        if (endTab != null) {
+            endTab.dismissPicker();
+        }
+        a((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
+    }
+
+    @Override
+    protected void linkTabs(SpinnerClockTab startTab, SpinnerClockTab endTab) {
+        super.linkTabs(startTab, endTab);
+
+        startTab.b(startTime);
+        endTab.b(endTime);
+        startTab.updateSummary();
+        endTab.updateSummary();
+
+        // Start may equal end but not pass it, compared by hour and then minute. With end 22:00, a
+        // start of 22:00 is accepted and 22:01 rejected.
+        startTab.setTimeValidator(new PageChangeGuard() {
+            @Override
+            public boolean canChange(int hourOfDay, int minute) {
+                if (endTab.getHour() == hourOfDay) {
+                    return endTab.getMinute() >= minute;
+                }
+
+                return endTab.getHour() > hourOfDay;
+            }
+        });
+        // Mirror rule: with start 07:30, an end of 07:30 is accepted and 07:29 rejected.
+        endTab.setTimeValidator(new PageChangeGuard() {
+            @Override
+            public boolean canChange(int hourOfDay, int minute) {
+                if (startTab.getHour() == hourOfDay) {
+                    return startTab.getMinute() <= minute;
+                }
+
+                return startTab.getHour() < hourOfDay;
+            }
+        });
+    }
+
+    /**
+     * Only collapses an expanded group; a collapsed one is left unchanged.
+     */
+    public void refreshIfExpanded() {
+        if (!expanded) {
+            return;
+        }
+
+        toggleExpanded();
+    }
+
+    private String formatTime(String time) {
+        WaterPreferences prefs = WaterPreferences.getInstance();
+        time = prefs.getTime(time);
+        if (DateFormat.is24HourFormat(a_6())) {
+            return time;
+        } else {
+            return TimeFormatter.to12HourFormat(time);
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.velbetra.drinkwater.Preferences;
+
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.preference.PreferenceGroup;
+
+import com.velbetra.drinkwater.Receiver.AlarmReceiver;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import unnamed.AppResources;
+import unnamed.PageChangeGuard;
+import unnamed.StringCallback;
+import unnamed.TimeFormatter;
+import unnamed.WaterPreferences;
+import unnamed.mt;
+
+/**
+ * A single time-of-day preference. It stores "HH:mm" under its key, opens a picker on click, and
+ * resets alarms after each accepted change.
+ */
+public class SpinnerClockTab extends PreferenceGroup {
+    private int hour;
+    private int minute;
+    private TimePickerDialog timePickerDialog;
+
+    /**
+     * Indented titles get two tab characters in front.
+     */
+    private String indentPrefix = "\t\t";
+    private boolean indented;
+
+    private StringCallback valueChangeListener;
+    private PageChangeGuard timeValidator;
+
+    public SpinnerClockTab(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(context, attrs);
+    }
+
+    public SpinnerClockTab(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
+    }
+
+    public SpinnerClockTab(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        readAttributes(context, attrs);
+    }
+
+    public void updateSummary() {
+        // Reloads hour and minute from the stored value; if parsing fails they take the current
+        // time.
+        Calendar time = parseTime(c_4());
+        hour = time.get(Calendar.HOUR_OF_DAY);
+        minute = time.get(Calendar.MINUTE);
+        a((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
+    }
+
+    private void readAttributes(Context context, AttributeSet attrs) {
+        timeValidator = PageChangeGuard.getDefault();
+        d(true);
+
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                AppResources.styleable.SpinnerClockTab);
+        indented = a.getBoolean(1, false);
+        b((CharSequence) a.getString(0));
+        a.recycle();
+    }
+
+    @Override
+    public void a(mt holder) {
+        super.a(holder);
+
+        TextView titleView = (TextView) holder.a(android.R.id.title);
+        applyTextAppearance(titleView);
+
+        CharSequence title;
+        if (indented) {
+            // Strips any prefix the title setter already added so it appears only once.
+            title = indentPrefix + g().toString().replace(indentPrefix, "");
+        } else {
+            title = g();
+        }
+        titleView.setText(title);
+    }
+
+    public void dismissPicker() {
+        if (timePickerDialog != null && timePickerDialog.isShowing()) {
+            timePickerDialog.dismiss();
+        }
+
+        // The summary is restored from the last accepted hour and minute.
+        a((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
+    }
+
+    public void setTimeValidator(PageChangeGuard timeValidator) {
+        this.timeValidator = timeValidator;
+    }
+
+    public void setValueChangeListener(StringCallback valueChangeListener) {
+        this.valueChangeListener = valueChangeListener;
+    }
+
+    public int getHour() {
+        return hour;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    @Override
+    public void a(CharSequence title) {
+        // Every title set goes through here, so indented tabs always carry the prefix.
+        if (indented) {
+            super.a((CharSequence) (indentPrefix + title));
+        } else {
+            super.a(title);
+        }
+    }
+
+    @Override
+    public void a_19() {
+        super.a_19();
+
+        timePickerDialog = new TimePickerDialog(a_6(),
+                new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay,
+                                          int minute) {
+                        // A rejected time changes nothing: no summary update, no save and no
+                        // listener call.
+                        if (!timeValidator.canChange(hourOfDay, minute)) {
+                            return;
+                        }
+
+                        hour = hourOfDay;
+                        SpinnerClockTab.this.minute = minute;
+                        String time = String.format("%02d:%02d", hour,
+                                SpinnerClockTab.this.minute);
+                        String formattedTime = formatTime(time);
+                        // The listener runs before the summary and save, and it receives the
+                        // already-formatted text.
+                        if (valueChangeListener != null) {
+                            valueChangeListener.onResult(formattedTime);
+                        }
+                        a((CharSequence) formattedTime);
+                        // The alarm reset runs after the new value is stored, and the
+                        // settings-changed mark comes last.
+                        saveTime(hourOfDay, minute);
+
+                        // Cleared both here and on dismiss so dismissPicker never acts on a
+                        // finished dialog.
+                        timePickerDialog = null;
+                    }
+                }, hour, minute, DateFormat.is24HourFormat(a_6()));
+
+        timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                timePickerDialog = null;
+            }
+        });
+
+        timePickerDialog.show();
+    }
+
+    private String formatTime(String time) {
+        if (DateFormat.is24HourFormat(a_6())) {
+            return time;
+        } else {
+            return TimeFormatter.to12HourFormat(time);
+        }
+    }
+
+    /**
+     * Expects 24-hour "HH:mm". On a parse failure the error is logged and a calendar at the
+     * current time is returned.
+     */
+    private Calendar parseTime(String time) {
+        Calendar time2 = Calendar.getInstance();
+        try {
+            WaterPreferences prefs = WaterPreferences.getInstance();
+            time2.setTime(new SimpleDateFormat("HH:mm")
+                    .parse(prefs.getTime(time)));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return time2;
+    }
+
+    private void saveTime(int hour, int minute) {
+        WaterPreferences prefs = WaterPreferences.getInstance();
+        // Two-digit padding, so 9 and 5 are stored as "09:05".
+        prefs.setTime(c_4(), String.format("%02d:%02d",
+                hour, minute));
+        AlarmReceiver.resetAlarm(a_6(),
+                WaterPreferences.getInstance());
+        WaterPreferences.getInstance().markSettingsChanged();
+    }
+
+    private void applyTextAppearance(TextView textView) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            //noinspection ResourceType
+            textView.setTextAppearance(android.R.style.TextAppearance);
+        } else {
+            //noinspection deprecation
+            textView.setTextAppearance(a_6(), android.R.style.TextAppearance);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+
+import com.velbetra.aquareminder.R;
+import com.velbetra.drinkwater.Activity.MainTabActivity;
+import com.velbetra.drinkwater.Preferences.SpinnerClockTab;
+
+public class DailyPeriodFragment extends BasePreferenceFragment {
+
+    private SpinnerClockTab startTimeSpinner, endTimeSpinner;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        addPreferencesFromResource(R.xml.pref_daily_period);
+        CheckBoxPreference b = (CheckBoxPreference) findPreference("dailyPeriodSame");
+        b.setSummary(R.string.pref_daily_period_same_switch_summary);
+        // Any toggle sets the daily period to same and switches to the reminder settings, but only
+        // under MainTabActivity. Returns true either way, so the checkbox always accepts the
+        // change.
+        b.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                HostActivity act = getActivity();
+                if (act instanceof MainTabActivity) {
+                    WaterPreferences.getInstance().setDailyPeriodSame(true);
+                    ((MainTabActivity) act).showFragment(new ReminderSettingsFragment(), false);
+                }
+
+                return true;
+            }
+        });
+        // The casts require pref_daily_period to declare these keys as SpinnerClockTab.
+        startTimeSpinner = (SpinnerClockTab) findPreference("dayStartedTime");
+        endTimeSpinner = (SpinnerClockTab) findPreference("dayFinishedTime");
+
+        startTimeSpinner.updateSummary();
+        endTimeSpinner.updateSummary();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dismisses the pickers so none outlives the destroyed view.
+        startTimeSpinner.dismissPicker();
+        endTimeSpinner.dismissPicker();
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ItemState {
+
+    AVAILABLE, HIDE, BUY, GET;
+
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * Caches day records by adapter position. It uses an array below 256 positions and a HashMap
+ * otherwise.
+ */
+public class SparseDayCache {
+    private boolean useArray;
+    HashMap<Integer, DailyRecord> map;
+    private DailyRecord[] array;
+    private int lastKey = 0;
+
+    SparseDayCache(int size, int selectedPosition) {
+        useArray = size < 256;
+        if (useArray)
+            array = new DailyRecord[size];
+        else
+            map = new HashMap<>(128);
+        this.lastKey = selectedPosition;
+    }
+
+    /**
+     * In array mode, date must be in 0..size-1.
+     */
+    public DailyRecord get(int date) {
+        if (useArray)
+            return array[date];
+        else
+            return map.get(date);
+    }
+
+    // Stores the record and drops the one 128 positions behind the current direction of movement
+    public void put(int date, DailyRecord record) {
+        // Moving forward to 300 drops 172; moving back to 300 drops 428.
+        int toRemove = date > lastKey ? date - 128 : date + 128;
+        if (useArray) {
+            array[date] = record;
+            if (toRemove >= 0 && toRemove < array.length)
+                array[toRemove] = null;
+        } else {
+            map.put(date, record);
+            map.remove(toRemove);
+        }
+        lastKey = date;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum TriState {
+    
+    UNKNOWN,
+    YES,
+    NO
+    
+}

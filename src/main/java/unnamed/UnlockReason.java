@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum UnlockReason {
+    
+    BOUGHT,
+    DRINKS,
+    CONSTRUCTOR,
+    PARTIALLY
+
+}
