@@ -386,7 +386,7 @@ public class AlarmSettings implements Serializable {
      * A due notification inside the period fires regardless of the timer. Interval reminders are
      * suppressed when the goal is reached or isBehindGoal() is true.
      */
-    public boolean shouldNotifyNow(DailyRecord consumedRecord, long timeToNextNotification) {
+    public boolean shouldNotifyNow(IntakeLog consumedRecord, long timeToNextNotification) {
         if (isNotificationDue() && isNowInPeriod()) return true;
 
         if (timeToNextNotification > 0) return false;

@@ -15,7 +15,7 @@ public class ChristmasSaleScreen extends PurchaseScreen
      * Compared below with a packed date-time number of the kind given to fromDateTimeLong, not
      * with milliseconds.
      */
-    private final long startTime = Clock.now();
+    private final long startTime = DateTimeUtils.now();
     private TextView timerText;
 
     public ChristmasSaleScreen(Activity activity2, PurchaseType purchaseType) {
@@ -35,14 +35,14 @@ public class ChristmasSaleScreen extends PurchaseScreen
         if(this.startTime > 20181231000000L) {
             AppSettings.getInstance().setShownSale50();
             this.setPurchaseType(PurchaseType.FULL_SALE_50);
-            this.endTime = Clock.fromDateTimeLong(20190101120000L).getTimeInMillis();
+            this.endTime = DateTimeUtils.fromDateTimeLong(20190101120000L).getTimeInMillis();
             title.setText(this.getString2(R.string.christmas_sale_50, "-50%"));
             subtitle.setText(R.string.christmas_surprise_offer);
             subdescription.setText(R.string.christmas_best_version);
         }else {
             AppSettings.getInstance().setShownSale33();
             this.setPurchaseType(PurchaseType.FULL_SALE_33);
-            this.endTime = Clock.fromDateTimeLong(20181231000000L).getTimeInMillis();
+            this.endTime = DateTimeUtils.fromDateTimeLong(20181231000000L).getTimeInMillis();
             long timeDiff = this.endTime - System.currentTimeMillis();
             // Days are truncated and clamped to at least 1. Example: 36 hours left gives 1, and 10
             // hours left gives 0, shown as 1.

@@ -87,7 +87,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
             WaterTimeApplication.getHandler().removeCallbacks(holder.getProgressAnimation());
 
         holder.setSelected(position == selectedPosition);
-        DailyRecord cachedDay = cache.get(position);
+        IntakeLog cachedDay = cache.get(position);
         // A cache hit binds at once, without animation. A progress-only bind always reloads.
         if (cachedDay != null && !progressOnly) {
             int today = WaterPreferences.getInstance().getLastDay();
@@ -104,7 +104,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
             public void run() {
                 Calendar firstDay = DateTimeUtils.fromDateInt(startDate);
                 firstDay.add(Calendar.DATE, position);
-                final DailyRecord record = profile.getRecordForDay(DateTimeUtils.toDateInt(firstDay));
+                final IntakeLog record = profile.getRecordForDay(DateTimeUtils.toDateInt(firstDay));
                 Runnable loaded = new Runnable() {
                     @Override
                     public void run() {

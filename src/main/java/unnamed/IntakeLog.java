@@ -58,8 +58,8 @@ public class IntakeLog
 
     public String getDateLabel(){
         StringBuilder dayLabel = new StringBuilder();
-        int month = Clock.monthFromDateInt(getDate());
-        int day = Clock.dayFromDateInt(getDate());
+        int month = DateTimeUtils.monthFromDateInt(getDate());
+        int day = DateTimeUtils.dayFromDateInt(getDate());
         if(day < 10){
             dayLabel.append("0");
         }
@@ -74,9 +74,9 @@ public class IntakeLog
     }
 
     public long getDateMillis(){
-        int year = Clock.yearFromDateInt(getDate());
-        int month = Clock.monthFromDateInt(getDate());
-        int day = Clock.dayFromDateInt(getDate());
+        int year = DateTimeUtils.yearFromDateInt(getDate());
+        int month = DateTimeUtils.monthFromDateInt(getDate());
+        int day = DateTimeUtils.dayFromDateInt(getDate());
         Calendar calendar = Calendar.getInstance();
         // set leaves MILLISECOND untouched, so the result carries the current millisecond.
         calendar.set(year, month, day, 12, 0, 0);

@@ -16,7 +16,7 @@ public class MascotCubeScreen extends PurchaseScreen
         // Marked as shown on construction, before any layout is set.
         AppSettings.getInstance().setShownMascotCube();
         // Fixed deadline. Once it passes, a negative remaining time is handed to formatMillis.
-        this.endTime = Clock.fromDateTimeLong(20190101000000L).getTimeInMillis();
+        this.endTime = DateTimeUtils.fromDateTimeLong(20190101000000L).getTimeInMillis();
     }
 
     public void onCreate(Bundle bundle) {

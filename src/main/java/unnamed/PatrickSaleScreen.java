@@ -18,8 +18,8 @@ public class PatrickSaleScreen extends PurchaseScreen
         super(activity2, purchaseType2);
         // Always the 33% sale, whatever type was passed in.
         this.setPurchaseType(PurchaseType.FULL_SALE_33);
-        long startTime = Clock.fromDateTimeLong(20190317000000L).getTimeInMillis();
-        long endTime = Clock.fromDateTimeLong(20190324000000L).getTimeInMillis();
+        long startTime = DateTimeUtils.fromDateTimeLong(20190317000000L).getTimeInMillis();
+        long endTime = DateTimeUtils.fromDateTimeLong(20190324000000L).getTimeInMillis();
         // Built in the constructor so onCreate can hand it to the circle timer.
         this.sale = new Countdown(Discount.SIZE_33, startTime, endTime);
     }

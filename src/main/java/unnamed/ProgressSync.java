@@ -20,7 +20,7 @@ public class ProgressSync {
         for (int i = 0; i <= 1; i++) {
             current.add(Calendar.DAY_OF_YEAR, -i);
             final int currentDateInt = DateTimeUtils.toDateInt(current);
-            final DailyRecord record = database.getRecordForDay(currentDateInt);
+            final IntakeLog record = database.getRecordForDay(currentDateInt);
             final Amount target;
             // The last day's target comes from the current goal in ML. Earlier days use the goal
             // and unit stored with their record.

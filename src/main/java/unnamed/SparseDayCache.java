@@ -8,14 +8,14 @@ import java.util.HashMap;
  */
 public class SparseDayCache {
     private boolean useArray;
-    HashMap<Integer, DailyRecord> map;
-    private DailyRecord[] array;
+    HashMap<Integer, IntakeLog> map;
+    private IntakeLog[] array;
     private int lastKey = 0;
 
     SparseDayCache(int size, int selectedPosition) {
         useArray = size < 256;
         if (useArray)
-            array = new DailyRecord[size];
+            array = new IntakeLog[size];
         else
             map = new HashMap<>(128);
         this.lastKey = selectedPosition;
@@ -24,7 +24,7 @@ public class SparseDayCache {
     /**
      * In array mode, date must be in 0..size-1.
      */
-    public DailyRecord get(int date) {
+    public IntakeLog get(int date) {
         if (useArray)
             return array[date];
         else
@@ -32,7 +32,7 @@ public class SparseDayCache {
     }
 
     // Stores the record and drops the one 128 positions behind the current direction of movement
-    public void put(int date, DailyRecord record) {
+    public void put(int date, IntakeLog record) {
         // Moving forward to 300 drops 172; moving back to 300 drops 428.
         int toRemove = date > lastKey ? date - 128 : date + 128;
         if (useArray) {

@@ -124,7 +124,7 @@ public class StatisticFragment extends Fragment {
 
                 // The new entry is added to the selected day, using that day's record for its date
                 // and goal.
-                DailyRecord selectedRecord = historyStore.getRecordForDay(historyAdapter.getSelectedDate());
+                IntakeLog selectedRecord = historyStore.getRecordForDay(historyAdapter.getSelectedDate());
                 new AddDrinkDialog(requireActivity(), historyStore, selectedRecord.getDate(), selectedRecord.getGoal(), selectedRecord.getDateMillis(), this::onHistoryChanged);
         }
     }

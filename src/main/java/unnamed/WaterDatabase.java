@@ -277,13 +277,13 @@ public class WaterDatabase extends SQLiteOpenHelper {
    * The intake total is summed over every row of that day, not taken from this row. The unit index
    * follows the current preference.
    */
-  private DailyRecord readDailyRecord(Cursor cursor) {
+  private IntakeLog readDailyRecord(Cursor cursor) {
     int dailyGoal = cursor.getInt(cursor.getColumnIndex("dailyGoal"));
     int unitIndex = UnitHelper.getUnitIndex(WaterPreferences.getInstance().getLiquidUnitId());
     int day = cursor.getInt(cursor.getColumnIndex("day"));
     int glass = getTotalForDay(day);
 
-    return new DailyRecord(glass, dailyGoal, unitIndex, day);
+    return new IntakeLog(glass, dailyGoal, unitIndex, day);
   }
 
   private WaterIntake readLastEntry(Cursor cursor) {
@@ -361,13 +361,13 @@ public class WaterDatabase extends SQLiteOpenHelper {
     return intakeList;
   }
 
-  private DailyRecord readRecordOrDefault(Cursor cursor, int day) {
-    DailyRecord waterRecord;
+  private IntakeLog readRecordOrDefault(Cursor cursor, int day) {
+    IntakeLog waterRecord;
 
     // A day with no rows gives 0 intake, the current daily goal and unit index 0.
     if (!cursor.moveToLast()) {
       int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
-      waterRecord = new DailyRecord(0, dailyGoal, 0, day);
+      waterRecord = new IntakeLog(0, dailyGoal, 0, day);
     } else {
       waterRecord = readDailyRecord(cursor);
     }
@@ -375,11 +375,11 @@ public class WaterDatabase extends SQLiteOpenHelper {
     return waterRecord;
   }
 
-  public DailyRecord getRecordForDay(int day) {
+  public IntakeLog getRecordForDay(int day) {
     String where = "day = ?";
     String[] selection = new String[]{String.valueOf(day)};
     Cursor cursor = database.query("waterTable", null, where, selection, null, null, null);
-    DailyRecord waterRecord = readRecordOrDefault(cursor, day);
+    IntakeLog waterRecord = readRecordOrDefault(cursor, day);
     cursor.close();
 
     return waterRecord;

@@ -255,7 +255,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         greenHatButton.setOnClickListener(v -> onGreenHatClicked(v));
 
         // timestamps in the form yyyyMMddHHmmss
-        long now = Clock.currentTimestamp();
+        long now = DateTimeUtils.now();
         boolean isCubeDay = now < 20181221120000L;
         boolean isSaleBallDay = now > 20181231000000L && now < 20190101120000L;
         boolean isPreSaleBallDay = now > 20181221120000L && now < 20181231000000L;
@@ -351,7 +351,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         // the remaining sale time.
         refreshTimer.configure(true, this::startSaleTimer);
 
-        boolean isSnowAway = (Clock.today() >= 20190114);
+        boolean isSnowAway = (DateTimeUtils.today() >= 20190114);
         if (isSnowAway) {
             snowBackground.setVisibility(View.GONE);
         }

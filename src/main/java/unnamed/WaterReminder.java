@@ -45,7 +45,7 @@ public final class WaterReminder {
      * from. Call it before the database changes, not after.
      */
     public static void saveDailyProgress(Context context) {
-        final DailyRecord todayRecord = loadTodayProgress(context);
+        final IntakeLog todayRecord = loadTodayProgress(context);
         int goalInMl = WaterPreferences.getInstance().getDailyGoal();
         int totalInMl = todayRecord.getConsumed();
         int relativeValue = todayRecord.getPercent(goalInMl);
@@ -54,10 +54,10 @@ public final class WaterReminder {
         WaterPreferences.getInstance().setPreviousRelativeLevel(relativeValue);
     }
 
-    public static DailyRecord loadTodayProgress(Context context) {
+    public static IntakeLog loadTodayProgress(Context context) {
         WaterDatabase database = new WaterDatabase(context);
         database.openReadableDatabase();
-        final DailyRecord result = database.getRecordForDay(WaterPreferences.getInstance().getLastDay());
+        final IntakeLog result = database.getRecordForDay(WaterPreferences.getInstance().getLastDay());
         database.closeDatabase();
         return result;
     }
@@ -104,7 +104,7 @@ public final class WaterReminder {
      * application executor, not the caller's thread.
      */
     public static void runSyncTask(Context context) {
-        final DailyRecord todayRecord = loadTodayProgress(context);
+        final IntakeLog todayRecord = loadTodayProgress(context);
         int goalInMl = WaterPreferences.getInstance().getDailyGoal();
         int totalInMl = todayRecord.getConsumed();
         int relativeValue = todayRecord.getPercent(goalInMl);

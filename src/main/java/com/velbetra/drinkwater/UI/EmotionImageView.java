@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MascotSelectActivity;
 
-import unnamed.DailyRecord;
+import unnamed.IntakeLog;
 import unnamed.Mascot;
 import unnamed.MascotMood;
 import unnamed.NotificationGate;
@@ -36,7 +36,7 @@ public final class EmotionImageView extends ImageView {
         setImageResource(mascot.getMoodImage(mood));
     }
 
-    public void updateEmotion(DailyRecord record, boolean isFat) {
+    public void updateEmotion(IntakeLog record, boolean isFat) {
         float fraction = record.getFraction(WaterPreferences.getInstance().getDailyGoal());
         int part = record.getConsumed();
         float dailyGoalFraction = WaterPreferences.getInstance().getAdjustedFraction(fraction, part);

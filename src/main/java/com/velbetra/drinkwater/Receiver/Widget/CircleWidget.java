@@ -14,7 +14,7 @@ import com.velbetra.aquareminder.R;
 
 import unnamed.AdManagerHolder;
 import unnamed.AppSettings;
-import unnamed.DailyRecord;
+import unnamed.IntakeLog;
 import unnamed.DrinkItem;
 import unnamed.Purchases;
 import unnamed.WaterReminder;
@@ -78,7 +78,7 @@ public class CircleWidget extends AppWidgetProvider {
 
     private static RemoteViews buildWidgetViews(Context context, int id){
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.circle_widget);
-        DailyRecord dailyLog = WaterReminder.loadTodayProgress(context);
+        IntakeLog dailyLog = WaterReminder.loadTodayProgress(context);
         int dailyGoal = AppSettings.getInstance().getDailyGoal();
         // This is a percent of the goal, to match the bar maximum of 100 set below.
         int progress = dailyLog.getPercent(dailyGoal);

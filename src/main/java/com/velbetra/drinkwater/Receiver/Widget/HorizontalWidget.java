@@ -15,7 +15,7 @@ import com.velbetra.drinkwater.Activity.MainTabActivity;
 
 import unnamed.AdManagerHolder;
 import unnamed.AppSettings;
-import unnamed.DailyRecord;
+import unnamed.IntakeLog;
 import unnamed.DrinkItem;
 import unnamed.Purchases;
 import unnamed.WaterReminder;
@@ -76,7 +76,7 @@ public class HorizontalWidget extends AppWidgetProvider {
 
     private static RemoteViews buildWidgetViews(Context context, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.horizontal_widget);
-        DailyRecord dailyLog = WaterReminder.loadTodayProgress(context);
+        IntakeLog dailyLog = WaterReminder.loadTodayProgress(context);
         int dailyGoal = AppSettings.getInstance().getDailyGoal();
         // The label shows the raw amount against the goal, such as "750/2000". The bar below takes
         // a percent out of 100.
