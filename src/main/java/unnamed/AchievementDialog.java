@@ -167,7 +167,7 @@ public class AchievementDialog {
             saleText.setVisibility(achieved ? View.VISIBLE : View.GONE);
             saleText.setText(context.getString(
                     R.string.achievments_discount,
-                    DayPlanRules.getSizeCategory(achievement).getDiscount()));
+                    DayPlanRules.getSizeCategory(achievement).getPercent()));
         }
 
         // A reached achievement shows its mascot. Until then a gift placeholder stands in for it.

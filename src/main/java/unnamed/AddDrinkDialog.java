@@ -41,7 +41,7 @@ public final class AddDrinkDialog {
 
         VolumeUnit volumeUnit = UnitPreferences.getVolumeUnit();
 
-        TreeMap<Integer, DrinkItem> drinkItemHashMap = AdManagerHolder.getInstance().getDrinks(false);
+        TreeMap<Integer, DrinkItem> drinkItemHashMap = AdManagerHolder.getInstance().getVisibleDrinks(false);
 
         // Arrays are one longer than the map because slot 0 holds drink 1. The map's values follow
         // in ascending key order. idsArray[i] is the type id of spinner row i.
@@ -99,7 +99,7 @@ public final class AddDrinkDialog {
         // Turns the 1-based picker index back into an Amount in the current unit.
         Amount amount = VolumeLabels.fromAmount(amountPicker.getValue(), volumeUnit);
         int typeId = drinksArray[listView.getSelectedItemPosition()];
-        addDrinkChecked(typeId, amount, AdManagerHolder.getInstance().getDrinkForType(typeId));
+        addDrinkChecked(typeId, amount, AdManagerHolder.getInstance().getDrink(typeId));
     }
 
     private void addDrinkChecked(

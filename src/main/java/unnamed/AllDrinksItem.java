@@ -22,7 +22,7 @@ public final class AllDrinksItem {
         // "Unknown".
         switch (type) {
             case 0:
-                title = AdManagerHolder.getInstance().getDrinkItem(amount).getName(context);
+                title = AdManagerHolder.getInstance().getDrink(amount).getName(context);
                 break;
             case 1:
                 title = context.getResources().getString(R.string.water);

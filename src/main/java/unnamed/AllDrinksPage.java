@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velbetra.aquareminder.R;
@@ -70,7 +71,7 @@ public final class AllDrinksPage {
     }
 
     private void loadDrinkItems(Context context) {
-        ArrayList<DrinkItem> allItems = AdManagerHolder.getInstance().getItems(false);
+        ArrayList<DrinkItem> allItems = AdManagerHolder.getInstance().getDrinks(false);
         for (int i = 0; i < allItems.size(); i++) {
             DrinkItem item = allItems.get(i);
             AllDrinksItem allDrinksItem = new AllDrinksItem(context, 0, item.getTypeId());

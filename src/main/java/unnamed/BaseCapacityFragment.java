@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
@@ -56,15 +57,15 @@ public abstract class BaseCapacityFragment extends Fragment {
     private void bindCapacityText(Context context, View view) {
         TextView capacityText = view.findViewById(R.id.capacityText);
         // The item is looked up by level here and again in bindGlassImage.
-        DrinkItem item = AdManagerHolder.getInstance().getItem(getCapacityLevel());
+        DrinkItem item = AdManagerHolder.getInstance().getDrink(getCapacityLevel());
         capacityText.setText(item.getDescription(context));
-        HostActivity act = getActivity();
+        FragmentActivity act = getActivity();
         if (act instanceof MainTabActivity)
             ((MainTabActivity) act).updateMascot(item.getTypeId(), capacityText);
     }
 
     private void bindGlassImage(Context context, View view) {
-        DrinkItem item = AdManagerHolder.getInstance().getItem(getCapacityLevel());
+        DrinkItem item = AdManagerHolder.getInstance().getDrink(getCapacityLevel());
         ImageView img = view.findViewById(R.id.glassImage);
         item.bindImage(img);
 
@@ -79,9 +80,9 @@ public abstract class BaseCapacityFragment extends Fragment {
         if (helpClick.getVisibility() == View.VISIBLE)
             helpClick.setVisibility(View.GONE);
         NotificationGate.notifyStart();
-        HostActivity hostActivity = getActivity();
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MainTabActivity) {
-            ((MainTabActivity) hostActivity).getWaterFragment().drinkCapacity(getCapacityLevel());
+            ((MainTabActivity) hostActivity).getWaterFragment().addDrink(getCapacityLevel());
         }
         // Restores the alpha changed by touch feedback.
         TouchFeedback.resetAlpha(view);

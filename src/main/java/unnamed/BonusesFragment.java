@@ -8,8 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceScreen;
 
@@ -19,7 +21,7 @@ import com.velbetra.aquareminder.R;
  * Screen for purchases, feedback and links. Several purchase entries are removed as soon as it is
  * created.
  */
-public class BonusesFragment extends BasePreferenceFragment
+public class BonusesFragment extends PreferenceFragmentCompat
         implements Preference.OnPreferenceClickListener {
 
     private Preference disableAdsButton, disableAdsTemporaryButton, buyEmotionSetButton,
@@ -217,7 +219,7 @@ public class BonusesFragment extends BasePreferenceFragment
         mascotCube.setOnPreferenceClickListener(this);
         mascotPorringGreen.setOnPreferenceClickListener(this);
         achievementsPreference.setOnPreferenceClickListener(this);
-        achievementsPreference.setSummary(WaterPreferences.getInstance().getCurrentAchievement().getSummaryRes());
+        achievementsPreference.setSummary(WaterPreferences.getInstance().getCurrentAchievement().getSubtitleRes());
         hidePatrickPreferences();
     }
 
@@ -335,7 +337,7 @@ public class BonusesFragment extends BasePreferenceFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getView() is non-null here because the view was just created.
-        getView().setBackgroundColor(ContextColors.getColor(getContext(), R.color.preferences_bg));
+        getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.preferences_bg));
     }
 
     /**
@@ -345,20 +347,20 @@ public class BonusesFragment extends BasePreferenceFragment
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference.getKey().equals("disableAds")) {
-            ScreenNavigator.launchBillingFlow(Product.DISABLE_ADS);
+            ScreenNavigator.startPurchases(Product.DISABLE_ADS);
 
         } else if (preference.getKey().equals("disableAdsTemporary")) {
             AppBroadcasts.sendDisableAdsTemporary();
         } else if (preference.getKey().equals("buyEmotionSet")) {
-            ScreenNavigator.launchBillingFlow(Product.EMOTION_SET);
+            ScreenNavigator.startPurchases(Product.EMOTION_SET);
         } else if (preference.getKey().equals("feedback")) {
             ScreenNavigator.showFeedback();
         } else if (preference.getKey().equals("rateApp")) {
             ScreenNavigator.showRateApp();
         } else if (preference.getKey().equals("fullFunction")) {
-            ScreenNavigator.launchBillingFlow(Product.FULL);
+            ScreenNavigator.startPurchases(Product.FULL);
         } else if (preference.getKey().equals("buy_mascot_cube")) {
-            ScreenNavigator.launchBillingFlow(Product.MASCOT_CUBE);
+            ScreenNavigator.startPurchases(Product.MASCOT_CUBE);
         } else if (preference.getKey().equals("buy_mascot_patrick")) {
             BillingReceiver.sendBuyMascotPoringGreen(requireActivity());
         } else if (preference.getKey().equals("achievements")) {

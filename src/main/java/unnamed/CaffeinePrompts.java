@@ -64,14 +64,14 @@ public final class CaffeinePrompts {
                 // Requires activity to be a MainTabActivity; any other Activity throws
                 // ClassCastException here.
                 MainTabActivity mainTabActivity = (MainTabActivity) activity;
-                // The settings path refreshes only the given preference. Otherwise the water page
-                // for pageKey is selected and redrawn.
+                // The settings path refreshes only the given preference. Otherwise the drink
+                // for pageKey is logged and the water page redrawn.
                 if (openSettings) {
-                    mainTabActivity.getSettingsFragment().updatePreference(preference);
+                    mainTabActivity.getSettingsFragment().updateCaffeineSummary(preference);
                 } else {
-                    mainTabActivity.getWaterFragment().selectPage(pageKey);
-                    mainTabActivity.getWaterFragment().refreshPage(false);
-                    mainTabActivity.getWaterFragment().refresh();
+                    mainTabActivity.getWaterFragment().addDrink(pageKey);
+                    mainTabActivity.getWaterFragment().refreshDisplay(false);
+                    mainTabActivity.getWaterFragment().reloadStats();
                 }
             }
         };

@@ -76,17 +76,17 @@ public final class CapacityDialog {
             // Updates the existing drink object in place rather than replacing it.
             drink.copyFrom(builder);
 
-            AdManagerHolder.getInstance().refreshDrink(drink.getTypeId());
+            AdManagerHolder.getInstance().updateDrink(drink.getTypeId());
         }
 
-        // Only a newly added drink switches the water screen to its page.
+        // Only a drink chosen on the water screen (not a settings edit) is logged.
         if (!edit) {
-            activity.getWaterFragment().selectPage(drink.getTypeId());
+            activity.getWaterFragment().addDrink(drink.getTypeId());
         }
 
         // The mascot, settings and widgets refresh even when the capacity did not change.
         activity.refreshMascot();
-        activity.getSettingsFragment().refreshSettings();
+        activity.getSettingsFragment().refreshDrinkPrefs();
         WaterReminder.refreshWidgets(activity);
     }
 }

@@ -18,7 +18,7 @@ public class ChristmasSaleScreen extends PurchaseScreen
     private final long startTime = DateTimeUtils.now();
     private TextView timerText;
 
-    public ChristmasSaleScreen(Activity activity2, PurchaseType purchaseType) {
+    public ChristmasSaleScreen(Activity activity2, Product purchaseType) {
         super(activity2, purchaseType);
     }
 
@@ -33,15 +33,15 @@ public class ChristmasSaleScreen extends PurchaseScreen
         // After the cutoff, the 50% offer runs with a later end. Before it, the 33% offer ends at
         // the cutoff itself.
         if(this.startTime > 20181231000000L) {
-            AppSettings.getInstance().setShownSale50();
-            this.setPurchaseType(PurchaseType.FULL_SALE_50);
+            WaterPreferences.getInstance().setShownSale50();
+            this.setPurchaseType(Product.FULL_SALE_50);
             this.endTime = DateTimeUtils.fromDateTimeLong(20190101120000L).getTimeInMillis();
             title.setText(this.getString2(R.string.christmas_sale_50, "-50%"));
             subtitle.setText(R.string.christmas_surprise_offer);
             subdescription.setText(R.string.christmas_best_version);
         }else {
-            AppSettings.getInstance().setShownSale33();
-            this.setPurchaseType(PurchaseType.FULL_SALE_33);
+            WaterPreferences.getInstance().setShownSale33();
+            this.setPurchaseType(Product.FULL_SALE_33);
             this.endTime = DateTimeUtils.fromDateTimeLong(20181231000000L).getTimeInMillis();
             long timeDiff = this.endTime - System.currentTimeMillis();
             // Days are truncated and clamped to at least 1. Example: 36 hours left gives 1, and 10

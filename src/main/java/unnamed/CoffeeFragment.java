@@ -31,7 +31,7 @@ public final class CoffeeFragment extends Fragment
 		if (items == null && getContext() != null)
 		{
 			items = new ArrayList<>();
-			for (DrinkItem drink : AdManagerHolder.getInstance().getDrinks())
+			for (DrinkItem drink : AdManagerHolder.getInstance().getPresetDrinks())
 				items.add(new AllDrinksItem(getContext(), 0, drink.getTypeId()));
 		}
 		return items;
@@ -53,7 +53,7 @@ public final class CoffeeFragment extends Fragment
 		View view = inflater.inflate(R.layout.coffe_layout, null);
 
 		ViewPager pager = view.findViewById(R.id.coffeePager);
-		DrinkPagerAdapter adapter = new DrinkPagerAdapter(items, b_4());
+		DrinkPagerAdapter adapter = new DrinkPagerAdapter(items, getChildFragmentManager());
 		pager.setAdapter(adapter);
 
 		ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener()

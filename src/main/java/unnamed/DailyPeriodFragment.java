@@ -2,14 +2,16 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 import com.velbetra.drinkwater.Preferences.SpinnerClockTab;
 
-public class DailyPeriodFragment extends BasePreferenceFragment {
+public class DailyPeriodFragment extends PreferenceFragmentCompat {
 
     private SpinnerClockTab startTimeSpinner, endTimeSpinner;
 
@@ -26,7 +28,7 @@ public class DailyPeriodFragment extends BasePreferenceFragment {
         b.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                HostActivity act = getActivity();
+                FragmentActivity act = getActivity();
                 if (act instanceof MainTabActivity) {
                     WaterPreferences.getInstance().setDailyPeriodSame(true);
                     ((MainTabActivity) act).showFragment(new ReminderSettingsFragment(), false);

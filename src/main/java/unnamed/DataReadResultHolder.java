@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.Response;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.result.DataReadResult;
@@ -7,7 +8,7 @@ import com.google.android.gms.fitness.result.DataReadResult;
 /**
  * Holds a DataReadResult.
  */
-public class DataReadResultHolder extends ResultBuffer<DataReadResult> {
+public class DataReadResultHolder extends Response<DataReadResult> {
     /**
      * Returns the data set for a particular data type from the held result.
      *
@@ -15,6 +16,6 @@ public class DataReadResultHolder extends ResultBuffer<DataReadResult> {
      */
     public DataSet getDataSet(DataType type) {
         // Delegates to the held result. Whatever get() returns must be non-null here.
-        return get().getDataSet(type);
+        return getResult().getDataSet(type);
     }
 }

@@ -64,14 +64,14 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
         // Clears the highlight on every visible holder before marking the clicked one.
         for (int i = 0; i < rootView.getChildCount(); i++) {
             View startView = rootView.getChildAt(i);
-            DayViewHolder prevHolder = (DayViewHolder) rootView.a_9(startView);
+            DayViewHolder prevHolder = (DayViewHolder) rootView.getChildViewHolder(startView);
             prevHolder.setSelected(false);
         }
         // Deletions queued by earlier clicks run before the old selection is queued. A left
         // position is therefore handled on the next click.
         clearNotifications();
         markScheduled(selectedPosition);
-        selectedPosition = rootView.b_4(v);
+        selectedPosition = rootView.getChildAdapterPosition(v);
         holder.setSelected(true);
         if (listener != null) {
             Calendar startDay = DateTimeUtils.fromDateInt(startDate);
@@ -174,6 +174,18 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
     @Override
     public int getItemCount() {
         return totalDays;
+    }
+
+    public void notifyDayChanged(int position, boolean progressOnly) {
+        if (progressOnly)
+            notifyItemChanged(position, true);
+        else
+            notifyItemChanged(position);
+    }
+
+    public void reload() {
+        setProfile(profile);
+        notifyDataSetChanged();
     }
 
     public void setOnDayClickListener(OnDayClickListener listener) {

@@ -85,7 +85,7 @@ public class DeviceIdHelper
 
 	public static void resetAppState()
 	{
-		WaterPreferences.getInstance().resetAppState();
+		WaterPreferences.getInstance().setPrizeCodeActivated();
 	}
 
 }

@@ -55,7 +55,7 @@ public class DrinkBuilder {
         }
         values.put("is_constructor", custom);
         values.put("hydro", hydro);
-        values.put("capacity", capacity.getValue(VolumeUnit.ML));
+        values.put("capacity", capacity.convertTo(VolumeUnit.ML));
         values.put("is_page", page);
         values.put("page_pos", pagePos);
         return values;

@@ -57,7 +57,7 @@ public class DrinkCapacityItemView extends ConstraintLayout {
             public void onClick(View view) {
                 // A click passes both position and type so the list can select and report the
                 // capacity.
-                listView.selectCapacity(position, capacityType);
+                listView.onCapacitySelected(position, capacityType);
             }
         });
 

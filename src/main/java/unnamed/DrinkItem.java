@@ -271,7 +271,7 @@ public class DrinkItem {
      * at hydro 80 gives 200, and 333 at hydro 50 gives 167.
      */
     public Amount scale(Amount amount) {
-        return new Amount(Math.round(amount.getValue(VolumeUnit.ML) * getHydroFraction()));
+        return new Amount(Math.round(amount.convertTo(VolumeUnit.ML) * getHydroFraction()));
     }
     
     /**
@@ -295,13 +295,13 @@ public class DrinkItem {
      * non-containers, and hydroMessage must hold one integer format specifier.
      */
     public String describe(Context context, VolumeUnit unit) {
-        String unitName = UnitPreferences.formatVolume(context, unit);
+        String unitName = UnitPreferences.getUnitLabel(context, unit);
         String hydroMessage = context.getString(R.string.hydro);
         StringBuilder str = new StringBuilder();
         Amount capacity = getCapacity();
         int hydro = getHydroAmount();
         
-        str.append(capacity.getValue(unit)).append(" ").append(unitName);
+        str.append(capacity.convertTo(unit)).append(" ").append(unitName);
         if (!isContainer()) {
             str.append("\n").append(String.format(hydroMessage, hydro));
         }

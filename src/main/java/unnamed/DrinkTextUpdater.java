@@ -13,17 +13,17 @@ public class DrinkTextUpdater {
      * Views are keyed by drink type id, and a second put for the same id replaces the view.
      * Hashtable throws on a null view.
      */
-    private Dictionary<Integer, TextView> textViews = new Hashtable<>();
+    public Dictionary<Integer, TextView> labels = new Hashtable<>();
 
     public void putTextView(int typeId, TextView textView) {
-        textViews.put(typeId, textView);
+        labels.put(typeId, textView);
     }
 
     public void refreshTexts(Context context) {
-        final ArrayList<DrinkItem> items = AdManagerHolder.getInstance().getItems(true);
+        final ArrayList<DrinkItem> items = AdManagerHolder.getInstance().getDrinks(true);
         for(DrinkItem item: items) {
             // Drinks without a registered view are skipped.
-            TextView view = textViews.get(item.getTypeId());
+            TextView view = labels.get(item.getTypeId());
             if(view != null) {
                 view.setText(item.getDescription(context));
             }

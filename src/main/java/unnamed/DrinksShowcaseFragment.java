@@ -68,7 +68,7 @@ public class DrinksShowcaseFragment extends Fragment
 		items.clear();
 		activeList.removeAllViewsInLayout();
 		inactiveList.removeAllViewsInLayout();
-		drinkMap = AdManagerHolder.getInstance().getDrinkMap();
+		drinkMap = AdManagerHolder.getInstance().loadDrinks();
 
 		for (final DrinkItem drinkItem : drinkMap.values())
 		{

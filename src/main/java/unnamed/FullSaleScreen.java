@@ -18,7 +18,7 @@ public class FullSaleScreen extends PurchaseScreen
     private CircleSaleTimer circleTimer;
     private final Countdown sale;
 
-    public FullSaleScreen(Activity activity2, PurchaseType purchaseType2, Countdown sale) {
+    public FullSaleScreen(Activity activity2, Product purchaseType2, Countdown sale) {
         super(activity2, purchaseType2);
         this.sale = sale;
         // Replaces the constructor's purchase type. A discount outside these three sizes leaves
@@ -26,13 +26,13 @@ public class FullSaleScreen extends PurchaseScreen
         switch (this.sale.getDiscount())
         {
             case SIZE_10:
-                this.setPurchaseType(PurchaseType.FULL_SALE_10);
+                this.setPurchaseType(Product.FULL_SALE_10);
                 break;
             case SIZE_33:
-                this.setPurchaseType(PurchaseType.FULL_SALE_33);
+                this.setPurchaseType(Product.FULL_SALE_33);
                 break;
             case SIZE_50:
-                this.setPurchaseType(PurchaseType.FULL_SALE_50);
+                this.setPurchaseType(Product.FULL_SALE_50);
                 break;
         }
     }

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 
 import com.velbetra.aquareminder.R;
@@ -21,7 +24,7 @@ import java.util.Map;
 /**
  * Экран основных настроек
  */
-public class GeneralSettingsFragment extends BasePreferenceFragment
+public class GeneralSettingsFragment extends PreferenceFragmentCompat
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     /**
@@ -66,9 +69,9 @@ public class GeneralSettingsFragment extends BasePreferenceFragment
         new WaterPreferences(requireActivity());
         refreshDrinkPrefs();
         updateProfileSummary();
-        // The create-drink entry is shown only while ads are not disabled; this is rechecked on
+        // The create-drink entry is shown only below the custom-drink limit; this is rechecked on
         // every resume.
-        createDrinkPref.setVisible(!AdManagerHolder.getInstance().isAdsDisabled());
+        createDrinkPref.setVisible(!AdManagerHolder.getInstance().isLimitReached());
     }
 
     @Override
@@ -103,7 +106,7 @@ public class GeneralSettingsFragment extends BasePreferenceFragment
 
         // Opens the constructor unless the pending purchase state is DRINKS, in which case the
         // purchase screen opens instead.
-        if (WaterPreferences.getInstance().getPurchaseState() != PurchaseReason.DRINKS)
+        if (WaterPreferences.getInstance().getPurchaseState() != UnlockReason.DRINKS)
             ScreenNavigator.startDrinkConstructorNew(requireActivity());
         else
             ScreenNavigator.startPurchases(WaterPreferences.getInstance().invertPurchaseType());
@@ -363,7 +366,7 @@ public class GeneralSettingsFragment extends BasePreferenceFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Requires an attached context; the list view exists only after super.onViewCreated.
-        getListView().setBackgroundColor(ColorCompat.getColor(getContext(), R.color.preferences_bg));
+        getListView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.preferences_bg));
         GoogleFitHelper.addListener(syncListener);
     }
 
@@ -396,7 +399,7 @@ public class GeneralSettingsFragment extends BasePreferenceFragment
         initCaffeinePref(caffeinePref);
         createDrinkPref = findPreference("create_drink");
         createDrinkPref.setOnPreferenceClickListener(this);
-        createDrinkPref.setVisible(!AdManagerHolder.getInstance().isAdsDisabled());
+        createDrinkPref.setVisible(!AdManagerHolder.getInstance().isLimitReached());
 
         populateDrinkCategories();
         populateCharacter();
@@ -423,9 +426,9 @@ public class GeneralSettingsFragment extends BasePreferenceFragment
         // ones.
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
-        Context context = new ThemedContextWrapper(getContext(), typedValue.resourceId);
+        Context context = new ContextThemeWrapper(getContext(), typedValue.resourceId);
 
-        for (DrinkItem drink : AdManagerHolder.getInstance().getDrinks(true).values()) {
+        for (DrinkItem drink : AdManagerHolder.getInstance().getVisibleDrinks(true).values()) {
 
             // The key prefix routes clicks: custom drinks go to openConstructor and built-in
             // drinks go to openDrink.
@@ -479,7 +482,7 @@ public class GeneralSettingsFragment extends BasePreferenceFragment
     }
 
     private void populateCharacter(){
-        refreshCategories();
+        refreshDrinkPrefs();
         PreferenceCategory character = (PreferenceCategory) findPreference("character_category");
         characterPref = findPreference("character");
         Preference widgetUsagesPref = findPreference("widgetUsages");

@@ -10,18 +10,18 @@ import com.velbetra.drinkwater.Activity.MainTabActivity;
 public final class LossNotifier
 {
   public boolean isNotificationDue() {
-    long nextNotificationTime = AppSettings.getInstance().getNextNotificationTime();
+    long nextNotificationTime = WaterPreferences.getInstance().getNextNotificationTime();
     // Due only when a time has been set (above zero) and has already passed.
     return System.currentTimeMillis() > nextNotificationTime && nextNotificationTime > 0;
   }
 
   public void showLossDialog(final Activity activity) {
-    if (AppSettings.getInstance().isStartAndFinishSameDay()) {
+    if (WaterPreferences.getInstance().isLossAnswered()) {
       return;
     }
 
     // The dialog is shown only while this value is below 1.
-    int clarificationCount = AppSettings.getInstance().getLastDate();
+    int clarificationCount = WaterPreferences.getInstance().getClarificationCount();
     if (clarificationCount >= 1) {
       return;
     }
@@ -29,27 +29,28 @@ public final class LossNotifier
     final int count = clarificationCount + 1;
     // The count is stored before the dialog appears, so dismissing it without choosing still
     // counts.
-    AppSettings.getInstance().setClarificationCount(count);
+    WaterPreferences.getInstance().setClarificationCount(count);
 
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setMessage(R.string.notification_loss_message);
     DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        AppSettings.getInstance().getLastStartedTime();
-        AppSettings.getInstance().enableAutostart();
+        WaterPreferences.getInstance().setLossAnswered();
+        WaterPreferences.getInstance().enableAutostart();
       }
     };
 
     DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        AppSettings.getInstance().today();
+        WaterPreferences.getInstance().setLossAnswered();
         if (count > 1) {
-          AppSettings.getInstance().enableAutostart();
+          WaterPreferences.getInstance().enableAutostart();
         }
 
-        ((MainTabActivity)activity).openNotifications();
+        if (activity instanceof MainTabActivity)
+          ((MainTabActivity)activity).openNotifications();
       }
     };
 

@@ -11,10 +11,10 @@ public class MascotCubeScreen extends PurchaseScreen
     private TextView timerText;
     private final long endTime;
 
-    public MascotCubeScreen(Activity activity2, PurchaseType purchaseType) {
+    public MascotCubeScreen(Activity activity2, Product purchaseType) {
         super(activity2, purchaseType);
         // Marked as shown on construction, before any layout is set.
-        AppSettings.getInstance().setShownMascotCube();
+        WaterPreferences.getInstance().setShownMascotCube();
         // Fixed deadline. Once it passes, a negative remaining time is handed to formatMillis.
         this.endTime = DateTimeUtils.fromDateTimeLong(20190101000000L).getTimeInMillis();
     }

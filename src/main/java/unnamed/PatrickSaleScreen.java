@@ -14,10 +14,10 @@ public class PatrickSaleScreen extends PurchaseScreen
     private CircleSaleTimer circleTimer;
     private final Countdown sale;
 
-    public PatrickSaleScreen(Activity activity2, PurchaseType purchaseType2) {
+    public PatrickSaleScreen(Activity activity2, Product purchaseType2) {
         super(activity2, purchaseType2);
         // Always the 33% sale, whatever type was passed in.
-        this.setPurchaseType(PurchaseType.FULL_SALE_33);
+        this.setPurchaseType(Product.FULL_SALE_33);
         long startTime = DateTimeUtils.fromDateTimeLong(20190317000000L).getTimeInMillis();
         long endTime = DateTimeUtils.fromDateTimeLong(20190324000000L).getTimeInMillis();
         // Built in the constructor so onCreate can hand it to the circle timer.

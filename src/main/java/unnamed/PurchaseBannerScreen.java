@@ -14,7 +14,7 @@ import com.velbetra.aquareminder.R;
  */
 public class PurchaseBannerScreen extends PurchaseScreen
 {
-    public PurchaseBannerScreen(Activity activity2, PurchaseType purchaseType) {
+    public PurchaseBannerScreen(Activity activity2, Product purchaseType) {
         super(activity2, purchaseType);
     }
 

@@ -21,9 +21,9 @@ public abstract class PurchaseScreen
      * never runs onTick against unset views.
      */
     private final AtomicBoolean loaded = new AtomicBoolean(false);
-    private PurchaseType purchaseType;
+    private Product purchaseType;
 
-    public PurchaseScreen(Activity activity2, PurchaseType purchaseType) {
+    public PurchaseScreen(Activity activity2, Product purchaseType) {
         this.activity = activity2;
         this.purchaseType = purchaseType;
         // onTick is the per-tick callback. Nothing ticks until markLoaded.
@@ -54,36 +54,36 @@ public abstract class PurchaseScreen
             case R.id.purchase_button:
                 // purchaseType is read at click time, so a type changed later through
                 // setPurchaseType is the one sent. A type with no branch sends nothing.
-                if(purchaseType == PurchaseType.DISABLE_ADS) {
+                if(purchaseType == Product.DISABLE_ADS) {
                     BillingReceiver.sendDisableAds(activity);
-                }else if(purchaseType == PurchaseType.EMOTION_SET){
+                }else if(purchaseType == Product.EMOTION_SET){
                     BillingReceiver.sendEmotionSet(activity);
-                }else if(purchaseType == PurchaseType.FULL){
+                }else if(purchaseType == Product.FULL){
                     BillingReceiver.sendBuyFull(activity);
-                }else if(purchaseType == PurchaseType.DRINKS){
+                }else if(purchaseType == Product.DRINKS){
                     BillingReceiver.sendBuyDrinks(activity);
-                }else if(purchaseType == PurchaseType.CONSTRUCTOR){
+                }else if(purchaseType == Product.CONSTRUCTOR){
                     BillingReceiver.sendBuyConstructor(activity);
-                }else if(purchaseType == PurchaseType.CONSTRUCTOR_AND_DRINKS){
+                }else if(purchaseType == Product.CONSTRUCTOR_AND_DRINKS){
                     BillingReceiver.sendBuyConstructorAndDrinks(activity);
-                }else if(purchaseType == PurchaseType.FULL_SALE_10){
+                }else if(purchaseType == Product.FULL_SALE_10){
                     BillingReceiver.sendBuySale10(activity);
-                }else if(purchaseType == PurchaseType.FULL_SALE_33){
+                }else if(purchaseType == Product.FULL_SALE_33){
                     BillingReceiver.sendBuySale33(activity);
-                }else if(purchaseType == PurchaseType.FULL_SALE_50){
+                }else if(purchaseType == Product.FULL_SALE_50){
                     BillingReceiver.sendBuySale50(activity);
-                }else if(purchaseType == PurchaseType.MASCOT_CUBE){
+                }else if(purchaseType == Product.MASCOT_CUBE){
                     BillingReceiver.sendBuyMascotCube(activity);
                 }
                 break;
         }
     }
 
-    public PurchaseType getPurchaseType() {
+    public Product getPurchaseType() {
         return purchaseType;
     }
 
-    protected void setPurchaseType(PurchaseType purchaseType) {
+    protected void setPurchaseType(Product purchaseType) {
         this.purchaseType = purchaseType;
     }
 

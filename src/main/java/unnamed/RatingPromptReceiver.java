@@ -89,7 +89,7 @@ public class RatingPromptReceiver extends DialogReceiverBase implements DialogIn
     }
 
     private void snooze(long time) {
-        WaterPreferences.getInstance().addDay(time);
+        WaterPreferences.getInstance().setLikeTime(time);
     }
 
     private void dismissPrompt() {

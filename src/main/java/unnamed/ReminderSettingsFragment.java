@@ -36,10 +36,10 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat
 		PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("notificationPeriodCategory");
 		SpinnerClockTab startTimeTab = (SpinnerClockTab) findPreference("start_time_tab");
 		SpinnerClockTab finishTimeTab = (SpinnerClockTab) findPreference("finish_time_tab");
-		preferenceCategory.b(finishTimeTab);
-		preferenceCategory.b(startTimeTab);
+		preferenceCategory.removePreference(finishTimeTab);
+		preferenceCategory.removePreference(startTimeTab);
 		CheckBoxPreference differentDays = (CheckBoxPreference) findPreference("dailyPeriodSame");
-		differentDays.g(R.string.pref_daily_period_not_same_switch_summary);
+		differentDays.setSummary(R.string.pref_daily_period_not_same_switch_summary);
 		differentDays.setOnPreferenceChangeListener(
 				new Preference.OnPreferenceChangeListener()
 				{
@@ -69,8 +69,8 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat
 			// Lowercasing with Locale.US keeps keys independent of the device locale's casing
 			// rules.
 			DayPeriodSpinnerClock dayPeriod = (DayPeriodSpinnerClock) findPreference((daysEn[i].toLowerCase(Locale.US) + "_period"));
-			dayPeriod.linkTabs(startTimeTab, finishTimeTab);
-			dayPeriod.b((CharSequence) daysLoc[i]);
+			dayPeriod.setTabs(startTimeTab, finishTimeTab);
+			dayPeriod.setTitle((CharSequence) daysLoc[i]);
 			clocks.add(dayPeriod);
 			dayPeriod.setOnPreferenceClickListener(
 					new Preference.OnPreferenceClickListener()

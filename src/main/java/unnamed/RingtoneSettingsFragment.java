@@ -14,9 +14,11 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceCategory;
 
 import com.velbetra.aquareminder.R;
@@ -32,7 +34,7 @@ import java.util.List;
  * and later it is the system channel settings, on N up to O a list built in-app, and below N the
  * system ringtone picker.
  */
-public class RingtoneSettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener {
+public class RingtoneSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
 
     /**
      * The picker is started from the host activity, so its result carries this code unchanged.
@@ -252,14 +254,14 @@ public class RingtoneSettingsFragment extends BasePreferenceFragment implements 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean batteryAllowed = NotificationPermissions.isBatterySaverIgnored();
             boolean notifEnabled = NotificationPermissions.isNotificationsEnabled();
-            boolean noAutostartPermission = !WaterPreferences.getInstance().isPermissionsSetup();
+            boolean noAutostartPermission = !WaterPreferences.getInstance().isAutostartEnabled();
             if (!batteryAllowed || !notifEnabled || noAutostartPermission) {
                 addPreferencesFromResource(R.xml.pref_settings_permission_for_notification);
                 PreferenceCategory category = (PreferenceCategory) findPreference("necessaryPermission");
                 batterySaverPreference = (CheckBoxPreference) findPreference("batterySaver");
                 checkSettingsPreference = (CheckBoxPreference) findPreference("checkSettingsNotify");
                 autostartPreference = (CheckBoxPreference) findPreference("autostartPreference");
-                autostartPreference.setChecked(WaterPreferences.getInstance().isNewDay());
+                autostartPreference.setChecked(WaterPreferences.getInstance().isAutostartEnabled());
                 // Checkboxes for permissions already granted are removed and their fields nulled,
                 // so updateCheckBoxStates and setupPermissionListeners skip them. The autostart
                 // box is never removed.
@@ -330,9 +332,9 @@ public class RingtoneSettingsFragment extends BasePreferenceFragment implements 
             @Override public boolean onPreferenceClick(Preference preference) {
                 // Navigation happens only inside MainTabActivity. In any other host the click is
                 // still consumed but does nothing.
-                HostActivity activity = requireActivity();
+                FragmentActivity activity = requireActivity();
                 if(activity instanceof MainTabActivity){
-                    BasePreferenceFragment fragment;
+                    PreferenceFragmentCompat fragment;
                     if(WaterPreferences.getInstance().isDailyPeriodSet()){ //DAILY
                         fragment = new DailyPeriodFragment();
                     }

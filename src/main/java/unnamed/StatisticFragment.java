@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,10 @@ import com.velbetra.drinkwater.UI.AchievementView;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
 /**
  * Окно статистики
  */
@@ -29,9 +34,9 @@ public class StatisticFragment extends Fragment {
     /**
      * The 12-hour pattern leaves out the marker; FORMAT_AM_PM fills a separate view.
      */
-    private static final TimeFormatter FORMAT_24H = TimeFormatters.forPattern("HH:mm");
-    private static final TimeFormatter FORMAT_12H = TimeFormatters.forPattern("hh:mm");
-    private static final TimeFormatter FORMAT_AM_PM = TimeFormatters.forPattern("a");
+    private static final DateTimeFormatter FORMAT_24H = DateTimeFormat.forPattern("HH:mm");
+    private static final DateTimeFormatter FORMAT_12H = DateTimeFormat.forPattern("hh:mm");
+    private static final DateTimeFormatter FORMAT_AM_PM = DateTimeFormat.forPattern("a");
 
     /**
      * Opened in onCreateView and closed in onDestroy.
@@ -89,8 +94,8 @@ public class StatisticFragment extends Fragment {
         addHistoryButton.setOnClickListener(onHistoryButtonClickListener);
         achievementView.setBackgroundResource(R.color.achievements_bg_in_stat);
 
-        DaysWithScheduledGoalAchievement achievement = WaterPreferences.getInstance().getDaysWithGoal();
-        long record = WaterPreferences.getInstance().getDaysWithGoalRecord();
+        int achievement = WaterPreferences.getInstance().getDaysWithGoal();
+        int record = WaterPreferences.getInstance().getDaysWithGoalRecord();
         boolean isSeen = WaterPreferences.getInstance().isDaysWithGoalRecord();
         achievementView.bindAchievement(achievement, record, isSeen);
 
@@ -98,7 +103,7 @@ public class StatisticFragment extends Fragment {
         showDayHistory(day);
         expandHistory();
 
-        achievementsSubname.setText(WaterPreferences.getInstance().getRecordDay().getLabel());
+        achievementsSubname.setText(WaterPreferences.getInstance().getRecordDay().getSubtitleRes());
         achievementsButton.setOnClickListener(this::onAchievementsClicked);
 
         return layout;
@@ -144,13 +149,13 @@ public class StatisticFragment extends Fragment {
 
     private void expandHistory() {
         historyContent.setVisibility(View.VISIBLE);
-        historyButton.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.statistic_history_expanded_bg));
+        historyButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.statistic_history_expanded_bg));
         historyArrow.setImageResource(R.drawable.history_day_close);
     }
 
     private void collapseHistory() {
         historyContent.setVisibility(View.GONE);
-        historyButton.setBackgroundColor(ColorCompat.getColor(getContext(), android.R.color.transparent));
+        historyButton.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         historyArrow.setImageResource(R.drawable.history_day_open);
     }
 
@@ -176,7 +181,7 @@ public class StatisticFragment extends Fragment {
         for (WaterIntake entry : history) {
 
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.statistic_history_item, null);
-            DrinkItem goal = AdManagerHolder.getInstance().getDrinkById(entry.getGoal());
+            DrinkItem goal = AdManagerHolder.getInstance().findDrink(entry.getGoal());
 
             TextView nameView = itemView.findViewById(R.id.name);
             TextView timeView = itemView.findViewById(R.id.time);
@@ -214,14 +219,14 @@ public class StatisticFragment extends Fragment {
                 timeAmPm.setVisibility(View.GONE);
             } else {
                 if (DateFormat.is24HourFormat(getContext())) {
-                    timeView.setText(new DateTimeValue(entry.getTimestamp()).format(FORMAT_24H));
+                    timeView.setText(new DateTime(entry.getTimestamp()).toString(FORMAT_24H));
                     timeAmPm.setVisibility(View.GONE);
                 } else {
-                    DateTimeValue time = new DateTimeValue(entry.getTimestamp());
-                    timeView.setText(time.format(FORMAT_12H));
+                    DateTime time = new DateTime(entry.getTimestamp());
+                    timeView.setText(time.toString(FORMAT_12H));
                     // Each row is inflated fresh, so the marker view keeps the visibility set in
                     // the layout.
-                    timeAmPm.setText(time.format(FORMAT_AM_PM));
+                    timeAmPm.setText(time.toString(FORMAT_AM_PM));
                 }
             }
 

@@ -49,10 +49,10 @@ public class VolumeLabels {
     public static int toIndex(Amount amount, VolumeUnit unit) {
         int value;
         if(unit == VolumeUnit.ML) {
-            value = amount.getAmountIn(VolumeUnit.ML) / 10;
+            value = amount.convertTo(VolumeUnit.ML) / 10;
         }
         else {
-            value = amount.getAmountIn(VolumeUnit.OZ);
+            value = amount.convertTo(VolumeUnit.OZ);
         }
         // Values above 200 are capped to 199, the last label index.
         if(value > 200) {

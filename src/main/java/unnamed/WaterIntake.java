@@ -52,7 +52,7 @@ public class WaterIntake
     }
 
     public int getAmount() {
-        int selectedUnit = AppSettings.getInstance().getLiquidUnitId();
+        int selectedUnit = WaterPreferences.getInstance().getLiquidUnitId();
         // amountMl is held in this entry's own unit. It is returned unchanged when the selected
         // unit matches.
         if (selectedUnit == getUnit()){

@@ -70,14 +70,14 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     private AllDrinksPage statsHelper;
 
     public void onActiveToggleClicked(View v) {
-        setActiveState(!AppSettings.getInstance().isActiveDay());
+        setActiveState(!WaterPreferences.getInstance().isActiveDay());
     }
 
     /**
      * The setting is saved before the refresh so that refreshDisplay reads the new state.
      */
     private void setActiveState(boolean active) {
-        AppSettings.getInstance().setActiveDay(active);
+        WaterPreferences.getInstance().setActiveDay(active);
         refreshDisplay(false);
         activeToggle.setChecked(active);
         WaterReminder.refreshWidgets(getContext());
@@ -89,7 +89,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
      */
     public void onUndoClicked(View button) {
         if (button.getId() == R.id.undoButton) {
-            drinkRecords.deleteLastEntryForDay(AppSettings.getInstance().getCurrentDay());
+            drinkRecords.deleteLastEntryForDay(WaterPreferences.getInstance().getCurrentDay());
             WaterReminder.refreshWidgets(getContext());
             ProgressSync.syncProgress();
         }
@@ -115,15 +115,15 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
      * Updates the progress views, animated unless {@code fast} is set.
      */
     public void refreshAll(boolean fast, boolean forceNetworkCheck) {
-        IntakeLog todayModel = drinkRecords.getRecordForDay(AppSettings.getInstance().getCurrentDay());
+        IntakeLog todayModel = drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
 
-        int goal = AppSettings.getInstance().getDailyGoal();
+        int goal = WaterPreferences.getInstance().getDailyGoal();
 
         int currentCount = todayModel.getConsumed();
         int progress = todayModel.getPercent(goal);
 
         if (todayModel.isGoalReached()) {
-            AppSettings.getInstance().updateDaysWithGoal();
+            WaterPreferences.getInstance().updateDaysWithGoal();
         }
 
         if (fast) {
@@ -131,8 +131,8 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         } else {
             // The animator runs on the application executor and moves from the last shown values
             // to the new ones.
-            final ProgressAnimator.Listener progressTaskCallback = new ProgressTaskCallback();
-            ProgressAnimator animator = new ProgressAnimator(lastProgress, progress, lastCount, currentCount, lastGoal,
+            final LevelAnimator.Listener progressTaskCallback = new ProgressTaskCallback();
+            LevelAnimator animator = new LevelAnimator(lastProgress, progress, lastCount, currentCount, lastGoal,
                     goal, progressTaskCallback, forceNetworkCheck ? new RatioCallback() : null);
             WaterTimeApplication.getExecutor().execute(animator);
         }
@@ -157,7 +157,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
      * onUpdate stores the latest animated values and run writes them into the views. The int casts
      * truncate, so 49.9 percent shows as 49.
      */
-    public class ProgressTaskCallback implements ProgressAnimator.Listener {
+    public class ProgressTaskCallback implements LevelAnimator.Listener {
 
         private float progress;
         private float current;
@@ -226,7 +226,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
             mascotView.startAnimation(fadeIn);
             activeToggle.startAnimation(fadeIn);
 
-            if (!AdManagerHolder.getInstance().isBannerShown()){
+            if (!AdManagerHolder.getInstance().isLimitReached()){
                 editDrinksButton.startAnimation(fadeOut);
             }
         }
@@ -281,11 +281,11 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
 
             if (!isPurchaseBtnShown && isSaleBallDay) {
                 isPurchaseBtnShown = true;
-                saleBallView.showNewYearSale();
+                saleBallView.showDiscount50();
                 saleBallView.setVisibility(View.VISIBLE);
             } else if (!isPurchaseBtnShown && isPreSaleBallDay) {
                 isPurchaseBtnShown = true;
-                saleBallView.showPreNewYearSale();
+                saleBallView.showDiscount33();
                 saleBallView.setVisibility(View.VISIBLE);
             }
         }
@@ -297,29 +297,29 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
 
         if (!isPurchaseBtnShown) {
             // The mascot listener is attached only when no purchase button took the slot.
-            mascotButton.setVisibility(AppSettings.getInstance().shouldShowPtMascot() ? View.VISIBLE : View.GONE);
+            mascotButton.setVisibility(WaterPreferences.getInstance().shouldShowPtMascot() ? View.VISIBLE : View.GONE);
             mascotButton.setOnClickListener(v -> onMascotClicked(v));
         }
     }
 
     private static void onSaleBallClicked(View view) {
-        ScreenNavigator.startPurchases(PurchaseType.FULL);
+        ScreenNavigator.startPurchases(Product.FULL);
     }
 
     private static void onMascotCubeClicked(View view) {
-        ScreenNavigator.startPurchases(PurchaseType.MASCOT_CUBE);
+        ScreenNavigator.startPurchases(Product.MASCOT_CUBE);
     }
 
     private static void onSaleTimerClicked(View view) {
-        ScreenNavigator.startPurchases(PurchaseType.FULL);
+        ScreenNavigator.startPurchases(Product.FULL);
     }
 
     private static void onGreenHatClicked(View view) {
-        ScreenNavigator.startPurchases(PurchaseType.FULL);
+        ScreenNavigator.startPurchases(Product.FULL);
     }
 
     private void onMascotClicked(View view) {
-        AppSettings.getInstance().setPtMascotClicked();
+        WaterPreferences.getInstance().setPtMascotClicked();
         mascotButton.setVisibility(View.GONE);
         startActivity(new Intent(getContext(), BannerActivity.class));
     }
@@ -362,7 +362,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         longClickHelpView.setVisibility(View.GONE);
         swapHelpView.setVisibility(View.GONE);
 
-        if (AppSettings.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
+        if (WaterPreferences.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
             editDrinksButton.setImageResource(R.drawable.floating_add);
         } else {
             editDrinksButton.setImageResource(R.drawable.floating_add_locked);
@@ -412,13 +412,13 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
 
         // saleInfo must be loaded before updateButtonVisibility below, which reads its discount
         // and remaining time on the first call.
-        saleInfo = AppSettings.getInstance().getAchievementsSale();
+        saleInfo = WaterPreferences.getInstance().getAchievementsSale();
 
         updateButtonVisibility();
         // The fast refresh sets the last shown values. setActiveState then refreshes again with
         // animation, starting from those values.
         refreshDisplay(true);
-        setActiveState(AppSettings.getInstance().isActiveDay());
+        setActiveState(WaterPreferences.getInstance().isActiveDay());
         animatePageSwitch(statsHelper.isLastPageSelected());
 
         refreshViews();
@@ -430,10 +430,10 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     private void onEditDrinksClicked(View v) {
-        if (AppSettings.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
+        if (WaterPreferences.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
             ScreenNavigator.startAchievements(getContext());
         } else {
-            ScreenNavigator.startPurchases(AppSettings.getInstance().invertPurchaseType());
+            ScreenNavigator.startPurchases(WaterPreferences.getInstance().invertPurchaseType());
         }
     }
 
@@ -459,8 +459,8 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     private void onStarAnimationClicked(View v) {
-        AchievementDialog.show(getContext(), AppSettings.getInstance().getRecordDay(), false);
-        AppSettings.getInstance().resetAchievementsTime();
+        AchievementDialog.show(getContext(), WaterPreferences.getInstance().getRecordDay(), false);
+        WaterPreferences.getInstance().resetAchievementsTime();
         updateMascot();
         refreshViews();
     }
@@ -470,7 +470,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     public void showGreyCatMascot() {
-        mascotView.setCurrentMascot(ItemType.CAT_GREY);
+        mascotView.setCurrentMascot(Mascot.CAT_GREY);
     }
 
     public void resetDrinkRecords() {
@@ -481,40 +481,40 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     public void onResume() {
         super.onResume();
         // created for its side effects only
-        new AppSettings(getContext());
+        new WaterPreferences(getContext());
 
         statsHelper.setup(getActivity(), getView(), getChildFragmentManager(), true);
         AlarmReceiver.cancelNotification(getContext());
-        AlarmReceiver.rescheduleAlarm(getContext(), AppSettings.getInstance());
+        AlarmReceiver.rescheduleAlarm(getContext(), WaterPreferences.getInstance());
         // This is read before the refresh below. The chain that follows shows at most one of the
         // banner, loss dialog, rating prompt or ads broadcast.
-        boolean newDay = AppSettings.getInstance().needsDailyReset();
+        boolean newDay = WaterPreferences.getInstance().needsDailyReset();
 
         refreshDisplay(true);
         if (newDay) {
             BannerAdsImpl.showBanner(getContext());
             // resetProgress also calls setActiveState(false), which refreshes the display again.
             resetProgress();
-            AppSettings.getInstance().resetDaysWithGoalIfNeeded(drinkRecords);
+            WaterPreferences.getInstance().resetDaysWithGoalIfNeeded(drinkRecords);
         } else if (reminderDialog.isNotificationDue()) {
-            reminderDialog.showLossDialog(getContext());
-        } else if (AppSettings.getInstance().isLikeTimeReached()) {
-            PolicyDialog.sendDoYouLikeBroadcast(getContext());
-        } else if (!Purchases.isAnyPurchased() && AppSettings.getInstance().isAdsTimeReached()) {
+            reminderDialog.showLossDialog(requireActivity());
+        } else if (WaterPreferences.getInstance().isLikeTimeReached()) {
+            RatingPromptReceiver.sendDoYouLikeBroadcast(requireActivity());
+        } else if (!Purchases.isAnyPurchased() && WaterPreferences.getInstance().isAdsTimeReached()) {
             AppBroadcasts.sendDisableAdsTemporary();
         }
         refreshViews();
 
-        // On the drinks page the edit button hides while a banner is shown.
+        // On the drinks page the edit button hides once the custom-drink limit is reached.
         if (drinksPageShown) {
-            if (AdManagerHolder.getInstance().isBannerShown()){
+            if (AdManagerHolder.getInstance().isLimitReached()){
                 editDrinksButton.setVisibility(View.GONE);
             } else {
                 editDrinksButton.setVisibility(View.VISIBLE);
             }
         }
 
-        if (AppSettings.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
+        if (WaterPreferences.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
             editDrinksButton.setImageResource(R.drawable.floating_add);
         } else {
             editDrinksButton.setImageResource(R.drawable.floating_add_locked);
@@ -525,7 +525,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     private void refreshViews() {
-        boolean shouldShowStarAnim = AppSettings.getInstance().hasRecentAchievements() && !drinksPageShown;
+        boolean shouldShowStarAnim = WaterPreferences.getInstance().hasRecentAchievements() && !drinksPageShown;
         if (shouldShowStarAnim) {
             starAnimView.setVisibility(View.VISIBLE);
             starAnimation.start();
@@ -539,7 +539,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         if (drinksPageShown) {
             return;
         }
-        saleInfo = AppSettings.getInstance().getAchievementsSale();
+        saleInfo = WaterPreferences.getInstance().getAchievementsSale();
         // The refresh timer runs only while the sale has time left.
         if (saleInfo.getRemainingMillis() != 0) {
             saleTimerView.setSale(saleInfo);
@@ -551,20 +551,20 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         if (achievementView == null) {
             return;
         }
-        achievementView.bindAchievement(AppSettings.getInstance().getDaysWithGoal(), AppSettings.getInstance().getDaysWithGoalRecord(), AppSettings.getInstance().isDaysWithGoalRecord());
+        achievementView.bindAchievement(WaterPreferences.getInstance().getDaysWithGoal(), WaterPreferences.getInstance().getDaysWithGoalRecord(), WaterPreferences.getInstance().isDaysWithGoalRecord());
     }
 
     private void resetProgress() {
-        AppSettings.getInstance().saveLastDate();
-        AppSettings.getInstance().saveDayState();
-        AppSettings.getInstance().enableLimitReachedMessage();
-        AppSettings.getInstance().setNotFirstDay();
-        // Clears the finish time and marks that no notification has been sent for the new day.
-        AppSettings.getInstance().finishTimeOn(0);
-        AppSettings.getInstance().setLastNotificationTime(-1);
+        WaterPreferences.getInstance().saveLastDate();
+        WaterPreferences.getInstance().saveDayState();
+        WaterPreferences.getInstance().enableLimitReachedMessage();
+        WaterPreferences.getInstance().setNotFirstDay();
+        // Ends the temporary ad-free time and marks that no notification has been sent for the new day.
+        WaterPreferences.getInstance().setAdsTime(0);
+        WaterPreferences.getInstance().setLastNotificationTime(-1);
 
         setActiveState(false);
-        AlarmReceiver.resetAlarm(getContext(), AppSettings.getInstance());
+        AlarmReceiver.resetAlarm(getContext(), WaterPreferences.getInstance());
     }
 
     /**
@@ -572,8 +572,8 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
      * consumed.
      */
     private boolean isGoalNearlyReached() {
-        IntakeLog intakeLog = drinkRecords.getRecordForDay(AppSettings.getInstance().getCurrentDay());
-        int goal = AppSettings.getInstance().getDailyGoal();
+        IntakeLog intakeLog = drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
+        int goal = WaterPreferences.getInstance().getDailyGoal();
         return intakeLog.getConsumed() >= 1.5f * goal;
     }
 
@@ -582,24 +582,24 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         if (id < 0) return;
         // For these ids, while checkPotablesIntro returns true, only the warning is shown and
         // nothing is recorded.
-        boolean caffeineWarningShown = (id == 5 || id == 6 || id == 8 || id == 16) && AppSettings.getInstance().checkPotablesIntro();
+        boolean caffeineWarningShown = (id == 5 || id == 6 || id == 8 || id == 16) && WaterPreferences.getInstance().checkPotablesIntro();
         if (caffeineWarningShown) {
-            CaffeinePrompts.showCaffeineWarning(getContext(), null, id, false);
+            CaffeinePrompts.showCaffeineWarning(requireActivity(), null, id, false);
             return;
         }
-        final DrinkItem item = AdManagerHolder.getInstance().getDrinkItem(id);
+        final DrinkItem item = AdManagerHolder.getInstance().getDrink(id);
         // An unknown id records nothing.
         if (item == null) return;
-        int currentDay = AppSettings.getInstance().getCurrentDay();
-        int dailyGoal = AppSettings.getInstance().getDailyGoal();
+        int currentDay = WaterPreferences.getInstance().getCurrentDay();
+        int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
         drinkRecords.addEntry(item.getTypeId(), currentDay, item.getCapacity(), item.getScaledCapacity(), dailyGoal);
         ProgressSync.syncProgress();
-        AlarmReceiver.resetAlarm(getContext(), AppSettings.getInstance());
+        AlarmReceiver.resetAlarm(getContext(), WaterPreferences.getInstance());
         // Passing true attaches a RatioCallback, so only added drinks feed the banner ratio.
         refreshAll(false, true);
         // The water-limit broadcast also depends on checkLimitReachedMessage. resetProgress
         // re-enables it on a new day.
-        if (isGoalNearlyReached() && AppSettings.getInstance().checkLimitReachedMessage()) {
+        if (isGoalNearlyReached() && WaterPreferences.getInstance().checkLimitReachedMessage()) {
             AppBroadcasts.sendWaterLimit();
         }
         WaterReminder.refreshWidgets(getContext());
@@ -626,7 +626,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     public void updateMascot() {
-        mascotView.updateEmotion(drinkRecords.getRecordForDay(AppSettings.getInstance().getCurrentDay()), isGoalNearlyReached());
+        mascotView.updateEmotion(drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay()), isGoalNearlyReached());
     }
 
     public class RatioCallback implements FloatPairTask {

@@ -21,7 +21,7 @@ public final class WaterReminder {
      */
     public static void logDrink(Context context, int amountId) {
         saveDailyProgress(context);
-        DrinkItem item = AdManagerHolder.getInstance().getDrinkItem(amountId);
+        DrinkItem item = AdManagerHolder.getInstance().getDrink(amountId);
         int day = WaterPreferences.getInstance().getLastDay();
         int goal = WaterPreferences.getInstance().getDailyGoal();
         // The new entry is stored under the saved last day, not the clock date, and keeps the goal
@@ -110,7 +110,7 @@ public final class WaterReminder {
         int relativeValue = todayRecord.getPercent(goalInMl);
 
         LevelAnimator task = new LevelAnimator(
-                WaterPreferences.getInstance().getClampedLastNotificationTime(),
+                WaterPreferences.getInstance().getPreviousRelativeLevel(),
                 relativeValue,
                 WaterPreferences.getInstance().getPreviousLevel(),
                 totalInMl,

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.velbetra.aquareminder.R;
 
-import unnamed.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only shows the achievements map layout; the close button finishes it.
  */
-public class AchievementsMapActivity extends AppBaseActivity {
+public class AchievementsMapActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

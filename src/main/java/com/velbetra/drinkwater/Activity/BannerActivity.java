@@ -10,7 +10,7 @@ import com.velbetra.aquareminder.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AdBannerType;
 import unnamed.AdPlacement;
 import unnamed.PackageUtils;
@@ -18,7 +18,7 @@ import unnamed.PackageUtils;
 /**
  * Full-screen ad for other apps. A banner is offered only when its app's package is not installed.
  */
-public class BannerActivity extends AppBaseActivity {
+public class BannerActivity extends AppCompatActivity {
 
     private AdPlacement currentBanner;
 

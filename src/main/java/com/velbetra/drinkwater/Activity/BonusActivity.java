@@ -11,18 +11,21 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.velbetra.aquareminder.R;
 
-import unnamed.AppPreferences;
-import unnamed.BaseActivity;
+import unnamed.Product;
+import unnamed.Purchases;
+import unnamed.RatingPromptReceiver;
 import unnamed.ReminderDialogs;
-import unnamed.ReminderPolicy;
+import unnamed.WaterPreferences;
 
 /**
 * Activity for giving user opportunity to purchase premium features.
 */
 
-public class BonusActivity extends BaseActivity implements Preference.OnPreferenceClickListener
+public class BonusActivity extends AppCompatActivity implements Preference.OnPreferenceClickListener
 {
 	//Реализация Preference.OnPreferenceClickListener для обработки покупки из списка покупок
 
@@ -34,7 +37,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 	{
 		super.onCreate(bundle);
 		setContentView(R.layout.bonus_layout);
-		new AppPreferences(this); // creates the preferences instance
+		new WaterPreferences(this); // creates the preferences instance
 	}
 
 
@@ -74,7 +77,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 		// getKey() null and throw here.
 		if (preference.getKey().equals("disableAds")) {// disable ads
 
-			ReminderDialogs.purchase(BonusActivity.this, ((ReminderPolicy.Products) null).disableAdsProduct);
+			ReminderDialogs.purchase(BonusActivity.this, Product.DISABLE_ADS);
 
 		}
 		else if (preference.getKey().equals("disableAdsTemporary")) {// disable ads temporarily
@@ -83,7 +86,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 		}
 		else if (preference.getKey().equals("buyEmotionSet")) {// buy cats
 
-			ReminderDialogs.purchase(BonusActivity.this, ((ReminderPolicy.Products) null).emotionSetProduct);
+			ReminderDialogs.purchase(BonusActivity.this, Product.EMOTION_SET);
 		}
 		else if (preference.getKey().equals("feedback"))// feedback
 		{
@@ -99,7 +102,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 		}
 		else if (preference.getKey().equals("fullFunction"))// buy premium
 		{
-			ReminderDialogs.purchase(BonusActivity.this, ((ReminderPolicy.Products) null).fullFunctionProduct);
+			ReminderDialogs.purchase(BonusActivity.this, Product.FULL);
 		}
 		else if (preference.getKey().equals("privacyPolicy"))// privacy policy
 		{
@@ -122,11 +125,11 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 					final boolean newValue = which == DialogInterface.BUTTON_POSITIVE;// positive = enable
 					if (which == DialogInterface.BUTTON_POSITIVE)
 					{
-						AppPreferences.getInstance().enablePersonalization();
+						WaterPreferences.getInstance().setPersonalizedConsent();
 					}
 					else if (which == DialogInterface.BUTTON_NEGATIVE)
 					{
-						AppPreferences.getInstance().disablePersonalization();
+						WaterPreferences.getInstance().setNonPersonalizedConsent();
 					}
 
 					checkBoxPreference.setChecked(newValue);
@@ -135,7 +138,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 			};
 
 			// ask for confirmation
-			ReminderDialogs.personalizationDialog().show();
+			RatingPromptReceiver.showPrivacyDialog(BonusActivity.this, null);
 		}
 
 		// Every click is reported as handled, including keys matched by no branch.
@@ -224,7 +227,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 				disableAds.setOnPreferenceClickListener(bonusActivity);// disable ads
 
 			// disable the preferences of products that are already bought
-			boolean adsTemporarilyDisabled = ReminderPolicy.isAdsTemporarilyDisabled();
+			boolean adsTemporarilyDisabled = WaterPreferences.getInstance().isAdsTemporarilyDisabled();
 
 			if (disableAdsTemporaryPreference != null) {
 				disableAdsTemporaryPreference.setEnabled(!adsTemporarilyDisabled);
@@ -234,7 +237,7 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 
 				// The emotion set counts as owned if bought alone, included in the full-function
 				// purchase, or granted by the premium flag.
-				boolean emotionSetBought = ReminderPolicy.emotionSetBought || ReminderPolicy.fullFunctionBought || AppPreferences.getInstance().isPremium();
+				boolean emotionSetBought = Purchases.isPurchased(Product.EMOTION_SET) || Purchases.isFullVersion() || WaterPreferences.getInstance().isPrizeCodeActivated();
 
 				buyEmotionSetPreference.setEnabled(!emotionSetBought);
 
@@ -243,13 +246,13 @@ public class BonusActivity extends BaseActivity implements Preference.OnPreferen
 			if (fullFunctionPreference != null) {
 				// Buying both ad removal and the emotion set separately also counts as owning full
 				// function.
-				boolean fullFunctionBought = ReminderPolicy.fullFunctionBought || (ReminderPolicy.adsDisabled && ReminderPolicy.emotionSetBought);
+				boolean fullFunctionBought = Purchases.isFullVersion() || (Purchases.isPurchased(Product.DISABLE_ADS) && Purchases.isPurchased(Product.EMOTION_SET));
 
 				fullFunctionPreference.setEnabled(!fullFunctionBought);
 			}
 
 			if (disableAdsPreference != null) {
-				boolean adsDisabled = ReminderPolicy.adsDisabled || ReminderPolicy.fullFunctionBought;
+				boolean adsDisabled = Purchases.isPurchased(Product.DISABLE_ADS) || Purchases.isFullVersion();
 
 				disableAdsPreference.setEnabled(!adsDisabled);
 			}

@@ -28,13 +28,13 @@ import unnamed.ContainerType;
 import unnamed.UnlockReason;
 import unnamed.WaterPreferences;
 import unnamed.ScreenNavigator;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Creates a new drink when started without a nonzero "id" extra, and otherwise edits the drink
  * with that id.
  */
-public class DrinkConstructorActivity extends HostActivity {
+public class DrinkConstructorActivity extends FragmentActivity {
 
     /**
      * Decides whether cancel asks to discard. showKeyboard clears it once the initial values are
@@ -60,7 +60,7 @@ public class DrinkConstructorActivity extends HostActivity {
 
         drinkId = getIntent().getIntExtra("id", 0);
         if(drinkId != 0) {
-            editedDrink = AdManagerHolder.getInstance().getDrinkById(drinkId);
+            editedDrink = AdManagerHolder.getInstance().findDrink(drinkId);
         }
 
         View.OnClickListener redClickListener = v -> onRedZoneClick(v);
@@ -203,10 +203,10 @@ public class DrinkConstructorActivity extends HostActivity {
 
         // New drinks are saved. Existing ones are updated in place and refreshed by id.
         if (editedDrink == null) {
-            AdManagerHolder.getInstance().saveDrink(drink);
+            AdManagerHolder.getInstance().addDrink(drink);
         } else {
             editedDrink.copyFrom(drink);
-            AdManagerHolder.getInstance().refreshDrink(editedDrink.getId());
+            AdManagerHolder.getInstance().updateDrink(editedDrink.getTypeId());
         }
 
         // MainTabActivity refreshes its drink list when "update" is true.

@@ -7,12 +7,12 @@ import android.view.View;
 import com.velbetra.aquareminder.R;
 
 import unnamed.ScreenNavigator;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shows the FAQ. The email view opens feedback instead of composing mail directly.
  */
-public class FaqActivity extends HostActivity {
+public class FaqActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

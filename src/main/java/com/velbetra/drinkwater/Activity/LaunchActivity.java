@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import com.google.ads.consent.ConsentStatus;
 import com.velbetra.aquareminder.R;
 
-import unnamed.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.RatingPromptReceiver;
 import unnamed.DateTimeUtils;
 import unnamed.TriState;
@@ -18,7 +18,7 @@ import unnamed.WaterPreferences;
  * Splash screen. It initialises services off the main thread, settles ad consent and then opens
  * onboarding or the main tabs.
  */
-public class LaunchActivity extends AppBaseActivity {
+public class LaunchActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Receiver.AlarmReceiver;
@@ -32,41 +34,41 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AddWaterDialog;
-import unnamed.AppPreferences;
-import unnamed.BaseActivity;
-import unnamed.DailyStats;
-import unnamed.DayLabelHolder;
-import unnamed.DialogHelper;
-import unnamed.LossDialogAcceptListener;
-import unnamed.LossDialogDeclineListener;
-import unnamed.LossDialogs;
+import unnamed.AdControllerReceiver;
+import unnamed.AddDrinkDialog;
+import unnamed.AdManagerHolder;
+import unnamed.Amount;
+import unnamed.DialogUtils;
+import unnamed.DrinkItem;
+import unnamed.DrinkTextUpdater;
+import unnamed.FloatPairTask;
+import unnamed.IntakeLog;
+import unnamed.LevelAnimator;
+import unnamed.LossNotifier;
 import unnamed.PageAdapter;
 import unnamed.PageChangeListener;
 import unnamed.PageInfo;
 import unnamed.PageManager;
 import unnamed.PanelController;
 import unnamed.PrizeReceiver;
-import unnamed.ProgressRunnable;
-import unnamed.ProgressTask;
-import unnamed.ProgressWidgetHelper;
+import unnamed.Purchases;
 import unnamed.ReminderDialogs;
-import unnamed.ReminderPolicy;
 import unnamed.Refreshable;
 import unnamed.ScheduledMessage;
 import unnamed.StatisticsAdapter;
 import unnamed.TaskHandler;
-import unnamed.TouchHelper;
-import unnamed.UpdateListener;
-import unnamed.WaterDatabaseHelper;
+import unnamed.TouchFeedback;
+import unnamed.UnitPreferences;
+import unnamed.WaterDatabase;
 import unnamed.WaterEntryDialog;
-import unnamed.WidgetUpdater;
+import unnamed.WaterPreferences;
+import unnamed.WaterReminder;
 
 /**
  * Serves as both click and cancel listener for the yesterday feedback dialog built in onResume, so
  * either way out of that dialog ends in resetData().
  */
-public class MainActivity extends BaseActivity implements
+public class MainActivity extends AppCompatActivity implements
         DialogInterface.OnCancelListener,
         DialogInterface.OnClickListener, View.OnTouchListener, Refreshable {
 
@@ -81,7 +83,7 @@ public class MainActivity extends BaseActivity implements
     private ProgressBar waterProgressBar;
 
 
-    private WaterDatabaseHelper waterDatabase;
+    private WaterDatabase waterDatabase;
     private SlidingUpPanelLayout slidingLayout;
     private Executor executor;
     private BroadcastReceiver notificationReceiver;
@@ -89,10 +91,10 @@ public class MainActivity extends BaseActivity implements
 
 
 
-    public DayLabelHolder dayLabelHolder;
+    public DrinkTextUpdater dayLabelHolder;
 
     /**
-     * -1 means no value shown yet. ProgressTask animates from these last values to the new ones,
+     * -1 means no value shown yet. LevelAnimator animates from these last values to the new ones,
      * so they must hold what is currently on screen.
      */
     private int lastProgress = -1;
@@ -103,30 +105,30 @@ public class MainActivity extends BaseActivity implements
     public EmotionImageView emotionImageView;
     StatisticsAdapter statisticsAdapter;
 
-    private LossDialogs lossDialogs;
+    private LossNotifier lossDialogs;
     private PageManager pageManager;
 
     public MainActivity()
     {
         // The helper is created with the activity before a base context is attached and is only
         // opened in onCreate(). Nothing may query it before then.
-        this.waterDatabase = new WaterDatabaseHelper(this);
+        this.waterDatabase = new WaterDatabase(this);
 
     }
 
     public void onActiveDay(View v) {
         //changing activity state
-        setActive(!AppPreferences.getInstance().isActive());
+        setActive(!WaterPreferences.getInstance().isActiveDay());
     }
 
     /**
      * The flag is saved before the refresh and the widget update so that both read the new state.
      */
     private void setActive(boolean active) {
-        AppPreferences.getInstance().setActiveFlag(active);
+        WaterPreferences.getInstance().setActiveDay(active);
         refreshView(false);
         activeButton.setChecked(active);
-        WidgetUpdater.updateWidgets(this);
+        WaterReminder.refreshWidgets(this);
     }
 
 
@@ -135,9 +137,9 @@ public class MainActivity extends BaseActivity implements
 
         // Only the undo button removes an entry. Any other view routed here just refreshes.
         if (v.getId() == R.id.undoButton) {
-            waterDatabase.removeLastEntry(AppPreferences.getInstance().getCurrentDayId());
+            waterDatabase.deleteLastEntryForDay(WaterPreferences.getInstance().getCurrentDay());
             statisticsAdapter.reload();
-            WidgetUpdater.updateWidgets(this);
+            WaterReminder.refreshWidgets(this);
         }
         refreshView(false);
     }
@@ -155,16 +157,16 @@ public class MainActivity extends BaseActivity implements
 
     /**
      * With updateUI true the numbers are set at once on the calling thread. With false a
-     * ProgressTask animates them from the last values on the executor.
+     * LevelAnimator animates them from the last values on the executor.
      */
     private void refreshView(boolean updateUI) {
 
 
-        DailyStats stats = waterDatabase.getDailyStats(AppPreferences.getInstance().getCurrentDayId());
+        IntakeLog stats = waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
 
-        int goal = AppPreferences.getInstance().getGoal();
-        int level = stats.amount;
-        int progress = stats.getPercentage(goal);
+        int goal = WaterPreferences.getInstance().getDailyGoal();
+        int level = stats.getConsumed();
+        int progress = stats.getPercent(goal);
 
         if(updateUI) {
             showProgress(level, goal, progress);
@@ -176,7 +178,7 @@ public class MainActivity extends BaseActivity implements
             ProgressCallback progressCallback = new ProgressCallback();
 
             UiUpdater updater = new UiUpdater();
-            ProgressTask task = new ProgressTask(lastProgress, progress,
+            LevelAnimator task = new LevelAnimator(lastProgress, progress,
                     lastLevel, level,
                     lastGoal, goal,
                     updater, progressCallback);
@@ -186,7 +188,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         // The emotion image is set at once and does not wait for the animation to finish.
-        emotionImageView.setEmotion(stats, isGoalReached());
+        emotionImageView.updateEmotion(stats, isGoalReached());
 
         // The last values are recorded on both paths. The task already captured the old values, so
         // the next animation starts from these numbers.
@@ -209,6 +211,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The settings are read below, before onResume() creates them again.
+        new WaterPreferences(this);
 
         setContentView(R.layout.main_activity_layout);
 
@@ -219,7 +223,7 @@ public class MainActivity extends BaseActivity implements
 
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 
-        lossDialogs = new LossDialogs();
+        lossDialogs = new LossNotifier();
 
         // Items selected in the statistics list are deleted whenever the panel state changes. An
         // empty selection leaves the database and the views untouched.
@@ -229,7 +233,7 @@ public class MainActivity extends BaseActivity implements
                 //deleting the items selected in the statistics list
 
                 StatisticsAdapter adapter = statisticsAdapter;
-                WaterDatabaseHelper helper = waterDatabase;
+                WaterDatabase helper = waterDatabase;
 
                 boolean deleted = false;
 
@@ -237,7 +241,7 @@ public class MainActivity extends BaseActivity implements
 
                     for (int itemId : adapter.selectedIds) {
                         // Each selected id is deleted in its own statement.
-                        helper.database.delete("waterTable"
+                        helper.getWritableDatabase().delete("waterTable"
                                 , "id = " + itemId, null);
                     }
                     // The selection is cleared so the same ids are not deleted again on the next
@@ -250,7 +254,7 @@ public class MainActivity extends BaseActivity implements
                 if (deleted) {
                     statisticsAdapter.reload();
                     refreshView(false);
-                    WidgetUpdater.updateWidgets(MainActivity.this);
+                    WaterReminder.refreshWidgets(MainActivity.this);
                 }
             }
 
@@ -269,7 +273,7 @@ public class MainActivity extends BaseActivity implements
 
         // The database must be open before the adapter is built, because the adapter's reload
         // reads from it.
-        waterDatabase.open();
+        waterDatabase.openWritableDatabase();
         statisticsAdapter = new StatisticsAdapter(this, waterDatabase);
         statisticsAdapter.reload();
 
@@ -280,39 +284,40 @@ public class MainActivity extends BaseActivity implements
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                new AddWaterDialog(MainActivity.this, waterDatabase);
+                new AddDrinkDialog(MainActivity.this, waterDatabase, WaterPreferences.getInstance().getCurrentDay(),
+                        WaterPreferences.getInstance().getDailyGoal(), System.currentTimeMillis(), () -> WaterReminder.refreshWidgets(MainActivity.this));
             }
         });
 
         panelController = new PanelController(slidingLayout, this);
 
         emotionImageView  = (EmotionImageView) findViewById(R.id.imageView);
-        emotionImageView.setupInitialSettings(this);
+        emotionImageView.setOnTouchListener(this);
 
         pageManager = new PageManager();
         PageManager manager = pageManager;
         // With no stored page list, five default pages are created. Otherwise every stored page
         // name is rebuilt with its saved items.
-        String[] pageNames = AppPreferences.getInstance().getStringArray("page_info_list");
+        String[] pageNames = WaterPreferences.getInstance().getStringArray("page_info_list");
         manager.pages = new ArrayList<>(pageNames.length);
         if (pageNames.length <= 0) {
             //default pages when nothing is stored
             Resources resources = getResources();
-            manager.addPage(resources.getString(R.string.milk), Arrays.asList(new Integer[]{R.integer.potableMilkId}));
-            manager.addPage(resources.getString(R.string.tea), Arrays.asList(new Integer[]{R.integer.potableTeaId}));
+            manager.addPage(resources.getString(R.string.milk), Arrays.asList(new Integer[]{resources.getInteger(R.integer.potableMilkId)}));
+            manager.addPage(resources.getString(R.string.tea), Arrays.asList(new Integer[]{resources.getInteger(R.integer.potableTeaId)}));
             manager.addPage(resources.getString(R.string.water),
-                    Arrays.asList(new Integer[]{R.integer.potableGlassId, R.integer.potableCupId,
-                    R.integer.potableBottleId}));
-            manager.addPage(resources.getString(R.string.coffee), Arrays.asList(new Integer[]{R.integer.potableCoffeeId}));
-            manager.addPage(resources.getString(R.string.juice), Arrays.asList(new Integer[]{R.integer.potableJuiceId}));
+                    Arrays.asList(new Integer[]{resources.getInteger(R.integer.potableGlassId), resources.getInteger(R.integer.potableCupId),
+                    resources.getInteger(R.integer.potableBottleId)}));
+            manager.addPage(resources.getString(R.string.coffee), Arrays.asList(new Integer[]{resources.getInteger(R.integer.potableCoffeeId)}));
+            manager.addPage(resources.getString(R.string.juice), Arrays.asList(new Integer[]{resources.getInteger(R.integer.potableJuiceId)}));
         } else {
             for (String pageName : pageNames) {
-                manager.addPage(pageName, new ArrayList<>(AppPreferences.getInstance().getPageItems(pageName)));
+                manager.addPage(pageName, new ArrayList<>(WaterPreferences.getInstance().getPageItems(pageName)));
             }
         }
         List<PageInfo> pages = manager.pages;
         manager.viewPager = (ViewPager) findViewById(R.id.pager);
-        manager.adapter = new PageAdapter(pages, fragments.host.fragmentManager);
+        manager.adapter = new PageAdapter(pages, getSupportFragmentManager());
         manager.viewPager.setAdapter(manager.adapter);
         //starting in the middle of the pages
         int middlePage = manager.pages.size() / 2;
@@ -325,7 +330,7 @@ public class MainActivity extends BaseActivity implements
         indicator.setViewPager(manager.viewPager);
         indicator.setOnPageChangeListener(new PageChangeListener(manager));
 
-        dayLabelHolder = new DayLabelHolder();
+        dayLabelHolder = new DrinkTextUpdater();
 
         // The executor has to exist before setActive() below, which calls refreshView(false).
         executor = Executors.newSingleThreadExecutor();
@@ -333,7 +338,7 @@ public class MainActivity extends BaseActivity implements
         // The immediate refresh fills the last values first, so the animated refresh in
         // setActive() does not start from -1.
         refreshView(true);
-        setActive(AppPreferences.getInstance().isActive());
+        setActive(WaterPreferences.getInstance().isActiveDay());
 
         notificationReceiver = new NotificationReceiver();
 
@@ -341,8 +346,8 @@ public class MainActivity extends BaseActivity implements
 
         // Both receivers are registered here and unregistered in onDestroy(); the two must stay
         // paired.
-        this.registerReceiver(notificationReceiver, new IntentFilter("Main.NOTIFICATION"));
-        this.registerReceiver(prizeReceiver, new IntentFilter("com.velbetra.drinkwater.PresentPrize"));
+        this.registerReceiver(notificationReceiver, new IntentFilter("com.velbetra.aquareminderMain.NOTIFICATION"));
+        this.registerReceiver(prizeReceiver, new IntentFilter("com.velbetra.aquaremindercom.velbetra.drinkwater.PresentPrize"));
     }
 
     @Override
@@ -350,7 +355,7 @@ public class MainActivity extends BaseActivity implements
 
         // Pending handler messages and every scheduled message are cancelled. The list is then
         // emptied so no stale entries remain.
-        waterDatabase.database.close();
+        waterDatabase.close();
         TaskHandler handler = TaskHandler.getInstance();
 
         //dropping pending handler messages
@@ -376,7 +381,7 @@ public class MainActivity extends BaseActivity implements
 
         super.onResume();
 
-        new AppPreferences(this);
+        new WaterPreferences(this);
 
 
         //refresh progress values according to current day values
@@ -386,24 +391,24 @@ public class MainActivity extends BaseActivity implements
         updateDayLabels();
 
         // The alarm is reset before it is updated from the current preferences.
-        AlarmReceiver.resetAlarm(this);
+        AlarmReceiver.cancelNotification(this);
 
-        DailyStats dailyStats = waterDatabase.getDailyStats(AppPreferences.getInstance().getCurrentDayId());
+        IntakeLog dailyStats = waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
 
-        AlarmReceiver.updateAlarm(this, AppPreferences.getInstance());
+        AlarmReceiver.rescheduleAlarm(this, WaterPreferences.getInstance());
 
         // At most one dialog is shown per resume, tried in this order: yesterday feedback, pending
         // notification, setup, goal reminder, review, loss prompt, then the prompt.
-        boolean yesterdayDone = AppPreferences.getInstance().hasYesterdayFeedback();
+        boolean yesterdayDone = WaterPreferences.getInstance().needsDailyReset();
         if (yesterdayDone) {
             //getting yesterday results
             Random generator = new Random();
-            String unitName = getString(AppPreferences.getInstance().getUnitNameRes());
+            String unitName = getString(WaterPreferences.getInstance().getUnitLabelResId());
 
-            int yesterdayProgress = dailyStats.amount;
-            int yesterdayPercentage = dailyStats.getPercentage(AppPreferences.getInstance().getGoal());
+            int yesterdayProgress = dailyStats.getConsumed();
+            int yesterdayPercentage = dailyStats.getPercent(WaterPreferences.getInstance().getDailyGoal());
 
-            ProgressWidgetHelper.refreshWidget(this);
+            AdControllerReceiver.sendConfigureAndLoadAds(this);
 
             String results = String.format(getString(R.string.yesterday_you_drank),
                     yesterdayProgress,
@@ -412,7 +417,7 @@ public class MainActivity extends BaseActivity implements
 
             // Below goal adds a random correction line, otherwise a random positive one. Both
             // string arrays must be non-empty, because nextInt(0) throws.
-            if (yesterdayProgress < AppPreferences.getInstance().getGoal()) {
+            if (yesterdayProgress < WaterPreferences.getInstance().getDailyGoal()) {
                 String[] correctionMessages = getResources().getStringArray(R.array.correction_feedback);
                 results += "\n" + correctionMessages[generator.nextInt(correctionMessages.length)];
             } else {
@@ -428,59 +433,38 @@ public class MainActivity extends BaseActivity implements
             // onClick() and then resetData().
             builder.setCancelable(false);
             AlertDialog dialog = builder.show();
-            DialogHelper.show(dialog);
-        } else if (AppPreferences.getInstance().isNotificationPending()) {
+            DialogUtils.centerMessage(dialog);
+        } else if (WaterPreferences.getInstance().isNotificationPending()) {
 
             ReminderDialogs.showIntro(this);
 
-        } else if (!AppPreferences.getInstance().isIntroDone()) {
+        } else if (!WaterPreferences.getInstance().isIntroDone()) {
 
             ReminderDialogs.showSetup(this);
 
-        } else if (isGoalReached() && AppPreferences.getInstance().isGoalReminderEnabled()) {
+        } else if (isGoalReached() && WaterPreferences.getInstance().checkLimitReachedMessage()) {
 
             ReminderDialogs.showGoalReminder(this);
 
-        } else if (AppPreferences.getInstance().isReviewDue()) {
+        } else if (WaterPreferences.getInstance().isLikeTimeReached()) {
 
             ReminderDialogs.showReview(this);
 
         } else {
-            long lossDeadline = AppPreferences.getInstance().getLossDeadline();
+            long lossDeadline = WaterPreferences.getInstance().getNextNotificationTime();
             // A deadline of zero or below means none is set. resetData() stores -1 to switch the
             // loss prompt off.
             if (System.currentTimeMillis() > lossDeadline && lossDeadline > 0) {
 
-
-                if (!AppPreferences.getInstance().isLossAnswered()) {
-                    int lossAttempts = AppPreferences.getInstance().getLossAttempts();
-                    // The loss prompt appears at most twice. The counter is saved before showing,
-                    // going 0 to 1, then 1 to 2, and after that no more prompts.
-                    if (lossAttempts < 2) {
-                        lossAttempts++;
-                        AppPreferences.getInstance().setLossAttempts(lossAttempts);
-                        AlertDialog.Builder lossBuilder = new AlertDialog.Builder(this);
-
-                        lossBuilder.setMessage(R.string.notification_loss_message);
-
-                        DialogInterface.OnClickListener declineListener = new LossDialogDeclineListener(lossDialogs);
-
-
-                        DialogInterface.OnClickListener acceptListener = new LossDialogAcceptListener(lossDialogs, lossAttempts, this);
-
-                        lossBuilder.setNegativeButton(R.string.no, declineListener);
-                        lossBuilder.setPositiveButton(R.string.yes, acceptListener);
-
-                        lossBuilder.show();
-                    }
-                }
+                // Asks whether reminders went missing; LossNotifier counts the prompts shown.
+                lossDialogs.showLossDialog(this);
 
             } else {
-                AppPreferences.getInstance().markCheckDone();
+                WaterPreferences.getInstance().markCheckDone();
 
-                if (!ReminderPolicy.isBlocked()) {
+                if (!Purchases.isAnyPurchased()) {
 
-                    if (AppPreferences.getInstance().isPromptDue()) {
+                    if (WaterPreferences.getInstance().isAdsTimeReached()) {
 
                         ReminderDialogs.showPrompt(this);
                     }
@@ -496,15 +480,15 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final void updateDayLabels() {
-        DayLabelHolder holder = this.dayLabelHolder;
+        DrinkTextUpdater holder = this.dayLabelHolder;
 
-        String unitString = getString(AppPreferences.getInstance().getUnitNameRes());
+        String unitString = getString(WaterPreferences.getInstance().getUnitLabelResId());
         String hydro = getString(R.string.hydro);
         // Day ids run 0 to 6. Days above 2 also show the percentage, truncated: a progress of
         // 0.756 becomes 75.6, which shows as 75.
         for (int day_id = 0; day_id < 7; day_id++) {
-            int weekLevel = AppPreferences.getInstance().getAmountForDay(day_id);
-            float dayProgress = AppPreferences.getInstance().getProgressForDay(day_id) * 100;
+            int weekLevel = WaterPreferences.getInstance().getPotableValue(day_id);
+            float dayProgress = AdManagerHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[day_id]).getHydroFraction() * 100;
             Integer resultit = Float.valueOf(dayProgress).intValue();
 
             TextView text = holder.labels.get(day_id);
@@ -548,32 +532,32 @@ public class MainActivity extends BaseActivity implements
      */
     private void resetData() {
 
-        AppPreferences.getInstance().clearWater();
+        WaterPreferences.getInstance().saveLastDate();
 
-        AppPreferences.getInstance().clearStatistics();
+        WaterPreferences.getInstance().saveDayState();
 
-        AppPreferences.getInstance().resetGoalSettings();
+        WaterPreferences.getInstance().enableLimitReachedMessage();
 
-        AppPreferences.getInstance().resetReminderSettings();
+        WaterPreferences.getInstance().setNotFirstDay();
 
-        AppPreferences.getInstance().resetStartDate();
+        WaterPreferences.getInstance().setAdsTime(0);
 
-        AppPreferences.getInstance().setLossDeadline(-1L);
+        WaterPreferences.getInstance().setLastNotificationTime(-1L);
 
         setActive(false);
 
-        AlarmReceiver.scheduleAlarm(this, AppPreferences.getInstance());
+        AlarmReceiver.resetAlarm(this, WaterPreferences.getInstance());
 
         //deleting all old data from database
-        WaterDatabaseHelper helper = this.waterDatabase;
+        WaterDatabase helper = this.waterDatabase;
         // Only entries older than twelve days are deleted: the cutoff is now minus 1,036,800,000
         // ms, compared against created_at.
         long cutoff = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(12L);
-        helper.database.delete("waterTable", "created_at < " + cutoff, null);
+        helper.getWritableDatabase().delete("waterTable", "created_at < " + cutoff, null);
 
         statisticsAdapter.reload();
 
-        ProgressWidgetHelper.hideWidget(this);
+        AdControllerReceiver.sendHideAdsIfPossible(this);
     }
 
     /**
@@ -581,8 +565,8 @@ public class MainActivity extends BaseActivity implements
      * amount of at least 3000.
      */
     private boolean isGoalReached() {
-        return this.waterDatabase.getDailyStats(AppPreferences.getInstance().getCurrentDayId()).amount
-                >= AppPreferences.getInstance().getGoal() * 1.5F;
+        return this.waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay()).getConsumed()
+                >= WaterPreferences.getInstance().getDailyGoal() * 1.5F;
     }
 
     /**
@@ -597,31 +581,32 @@ public class MainActivity extends BaseActivity implements
 
         boolean specialBottle = (week_id == 3 || week_id == 5);
 
-        if (specialBottle && AppPreferences.getInstance().isSpecialUnlocked()) {
+        if (specialBottle && WaterPreferences.getInstance().checkPotablesIntro()) {
 
             WaterEntryDialog.show(this, null, week_id);
         } else {
 
 
             //adding selected amount of water
-            int week_level = AppPreferences.getInstance().getAmountForDay(week_id);
-            int current_date = AppPreferences.getInstance().getCurrentDayId();
-            int defaultAmount = AppPreferences.getInstance().getBaseAmount();
-            int dailyGoal = AppPreferences.getInstance().getGoal();
+            int week_level = WaterPreferences.getInstance().getPotableValue(week_id);
+            int current_date = WaterPreferences.getInstance().getCurrentDay();
+            Amount defaultAmount = new Amount(week_level, UnitPreferences.getVolumeUnit());
+            DrinkItem drink = AdManagerHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[week_id]);
+            int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
 
             // The entry is stored before the alarm, the list and the progress are updated, so the
             // goal check below sees the new amount.
-            waterDatabase.addEntry(current_date, week_id, week_level, defaultAmount, dailyGoal);
+            waterDatabase.addEntry(drink.getTypeId(), current_date, defaultAmount, drink.scale(defaultAmount), dailyGoal);
 
-            AlarmReceiver.scheduleAlarm(MainActivity.this, AppPreferences.getInstance());
+            AlarmReceiver.resetAlarm(MainActivity.this, WaterPreferences.getInstance());
 
             statisticsAdapter.reload();
             refreshView(false);
-            if (isGoalReached() && AppPreferences.getInstance().isGoalReminderEnabled()) {
+            if (isGoalReached() && WaterPreferences.getInstance().checkLimitReachedMessage()) {
                 ReminderDialogs.showGoalReminder(this);
             }
 
-            WidgetUpdater.updateWidgets(this);
+            WaterReminder.refreshWidgets(this);
 
         }
     }
@@ -634,7 +619,7 @@ public class MainActivity extends BaseActivity implements
 
 
 
-        TouchHelper.handleTouch(v, event);
+        TouchFeedback.applyTouchAlpha(v, event);
 
 
         if (v.getId() == R.id.waterProgressBar) {
@@ -644,24 +629,24 @@ public class MainActivity extends BaseActivity implements
             if(controller.touchState != PanelController.TouchState.IDLE) {
                 if(!controller.touchHandled) {
                     controller.touchHandled = true;
-                    AppPreferences.getInstance().markProgressTouched();
+                    WaterPreferences.getInstance().disableHelpClickToProgress();
                 }
             }
             else {
                 controller.touchState = PanelController.TouchState.TOUCHED;
                 controller.hintHidden = true;
 
-                AppPreferences.getInstance().markProgressTouched();
+                WaterPreferences.getInstance().disableHelpClickToProgress();
 
-                AppPreferences.getInstance().clearTouchFlag();
+                WaterPreferences.getInstance().disableHelpClickToProgress();
 
                 controller.hintView.setVisibility(View.GONE);
             }
 
             // The same event is also passed to the three text views of the progress area.
-            TouchHelper.handleTouch(goalView, event);
-            TouchHelper.handleTouch(currentLevelView, event);
-            TouchHelper.handleTouch(dividerView, event);
+            TouchFeedback.applyTouchAlpha(goalView, event);
+            TouchFeedback.applyTouchAlpha(currentLevelView, event);
+            TouchFeedback.applyTouchAlpha(dividerView, event);
         }
 
         //returning false so the touch event is not consumed
@@ -670,38 +655,38 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public final void updateEmotion() {
-        DailyStats weeklyStats = this.waterDatabase.getDailyStats(AppPreferences.getInstance().getCurrentDayId());
-        this.emotionImageView.setEmotion(weeklyStats, this.isGoalReached());
+        IntakeLog weeklyStats = this.waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
+        this.emotionImageView.updateEmotion(weeklyStats, this.isGoalReached());
     }
 
     /**
      * Passes current / total to the widget, for example 750 / 2000 = 0.375. A total of 0 yields a
      * float infinity or NaN, not an exception.
      */
-    public final class ProgressCallback implements ProgressRunnable {
+    public final class ProgressCallback implements FloatPairTask {
 
         private int current;
         private int total;
 
         @Override
-        public final void setValues(int current, int total) {
-            this.current = current;
-            this.total = total;
+        public final void updatePosition(float current, float total) {
+            this.current = (int) current;
+            this.total = (int) total;
         }
 
         @Override
         public final void run() {
-            ProgressWidgetHelper.setProgress(MainActivity.this, (float)current / (float)total);
+            AdControllerReceiver.sendShowFullscreenAds(MainActivity.this, (float)current / (float)total);
         }
     }
 
     /**
-     * Reacts only to the "Main.NOTIFICATION" action, which refreshes the values without animation.
+     * Reacts only to the "com.velbetra.aquareminderMain.NOTIFICATION" action, which refreshes the values without animation.
      */
     final class NotificationReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if ("Main.NOTIFICATION".equals(intent.getAction())) {
+            if ("com.velbetra.aquareminderMain.NOTIFICATION".equals(intent.getAction())) {
                 refreshView(true);
                 statisticsAdapter.reload();
             }
@@ -709,19 +694,19 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * update() stores the values and run() applies them to the views. onDone() does nothing.
+     * onUpdate() stores the values and run() applies them to the views. onTick() does nothing.
      */
-    public final class UiUpdater implements UpdateListener {
+    public final class UiUpdater implements LevelAnimator.Listener {
 
         private int progress;
         private int level;
         private int goal;
 
         @Override
-        public final void update(int progress, int level, int goal) {
-            this.progress = progress;
-            this.level = level;
-            this.goal = goal;
+        public final void onUpdate(float progress, float level, float goal) {
+            this.progress = (int) progress;
+            this.level = (int) level;
+            this.goal = (int) goal;
         }
 
         @Override
@@ -730,7 +715,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         @Override
-        public final void onDone() {
+        public final void onTick() {
 
         }
     }

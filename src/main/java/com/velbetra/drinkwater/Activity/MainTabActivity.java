@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbetra.aquareminder.R;
 
-import unnamed.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BannerAdsImpl;
 import unnamed.AdControllerReceiver;
 import unnamed.BillingReceiver;
@@ -28,13 +28,13 @@ import unnamed.StatisticFragment;
 import unnamed.DrinkTextUpdater;
 import unnamed.NotificationGate;
 import unnamed.GoogleFitHelper;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransactionCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts the five bottom-navigation tabs and routes activity results to the matching component.
  */
-public class MainTabActivity extends AppBaseActivity {
+public class MainTabActivity extends AppCompatActivity {
 
     private WaterMainFragment waterFragment;
     private BonusesFragment bonusesFragment;
@@ -240,7 +240,7 @@ public class MainTabActivity extends AppBaseActivity {
         // 1 pops every entry of the back stack
         fm.popBackStack(null, 1);
 
-        FragmentTransactionCompat transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         // 4099: fade transition
         transaction.setTransition(4099);
@@ -253,7 +253,7 @@ public class MainTabActivity extends AppBaseActivity {
      * and back-stack name.
      */
     public void showFragment(Fragment target, boolean addToBackStack) {
-        FragmentTransactionCompat transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         String tag = target.getClass().getName();
         transaction.add(R.id.fragment_content, target, tag);

@@ -9,7 +9,7 @@ import com.velbetra.aquareminder.R;
 
 import java.util.HashMap;
 
-import unnamed.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BillingReceiver;
 import unnamed.Mascot;
 import unnamed.ItemState;
@@ -22,7 +22,7 @@ import unnamed.ScreenNavigator;
  * Lets the user pick a mascot. Available mascots go in the active list, the rest in the inactive
  * list, and hidden ones are left out.
  */
-public class MascotSelectActivity extends AppBaseActivity {
+public class MascotSelectActivity extends AppCompatActivity {
 
     private FlexboxLayout activeList;
     private FlexboxLayout inactiveList;

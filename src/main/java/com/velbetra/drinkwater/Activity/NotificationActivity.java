@@ -1,29 +1,30 @@
 package com.velbetra.drinkwater.Activity;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.velbetra.aquareminder.R;
 
-import unnamed.AppPreferences;
-import unnamed.BaseActivity;
 import unnamed.NotificationFragment;
 import unnamed.ReminderDialogs;
 import unnamed.ReminderFragment;
+import unnamed.WaterPreferences;
 
 /**
  * Hosts the notification fragments in primaryNotificationLayout.
  */
-public class NotificationActivity extends BaseActivity {
+public class NotificationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.notification_layout);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.primaryNotificationLayout, new NotificationFragment());
         transaction.commit();
     }
@@ -37,14 +38,14 @@ public class NotificationActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        new AppPreferences(this);
+        new WaterPreferences(this);
 
         // The ready dialog appears only when a notification is pending and ready. The pending flag
         // is cleared afterwards, so it shows once.
-        if (AppPreferences.getInstance().isNotificationPending()) {
-            if (AppPreferences.getInstance().isNotificationReady()) {
+        if (WaterPreferences.getInstance().isNotificationPending()) {
+            if (WaterPreferences.getInstance().isNotificationReady()) {
                 ReminderDialogs.showReady(this);
-                AppPreferences.getInstance().clearNotificationPending();
+                WaterPreferences.getInstance().clearNotificationPending();
             }
         }
     }
@@ -54,7 +55,7 @@ public class NotificationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to the fragment currently in the container. With no fragment
         // there, it is dropped.
-        Fragment fragment = getFragmentManager().findFragmentById(R.id.primaryNotificationLayout);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.primaryNotificationLayout);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -62,14 +63,14 @@ public class NotificationActivity extends BaseActivity {
 
     public final void showFragment(Fragment fragment) {
         // One back-stack entry is popped first so that replacements do not pile up.
-        boolean backStack = getFragmentManager().getBackStackEntryCount() > 0;
+        boolean backStack = getSupportFragmentManager().getBackStackEntryCount() > 0;
         if (backStack) {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
 
         // Set before the transaction; it is true only for a ReminderFragment.
-        AppPreferences.getInstance().setFromReminder(fragment instanceof ReminderFragment);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        WaterPreferences.getInstance().setFromReminder(fragment instanceof ReminderFragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // The class name serves as both the fragment tag and the back-stack name.
         final String name = fragment.getClass().getName();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import unnamed.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.GoogleFitHelper;
 import unnamed.OnboardingPageFragment;
 import unnamed.OnboardingPagerAdapter;
@@ -25,7 +25,7 @@ import unnamed.WaterPreferences;
  * page listener, next button and back handling each hard-code it, so changing the page count means
  * updating all of them.
  */
-public class OnbordingActivity extends AppBaseActivity {
+public class OnbordingActivity extends AppCompatActivity {
     private final ArrayList<OnboardingPageFragment> pages = new ArrayList<>();
     private OnboardingPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -47,7 +47,7 @@ public class OnbordingActivity extends AppBaseActivity {
             pages.add(OnboardingPageFragment.newInstance(i, this));
         }
 
-        pagerAdapter = new OnboardingPagerAdapter(a_6(), this.pages);
+        pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), this.pages);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
@@ -57,11 +57,11 @@ public class OnbordingActivity extends AppBaseActivity {
 
         // Resumes page 3's screen when it is selected and stops it only when leaving 3; lastPos
         // holds the previous page so other page changes do nothing.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int lastPos = 0;
 
             @Override
-            public void a(int page) {
+            public void onPageSelected(int page) {
                 if (page == 3) {
                     ((OnboardingPageFragment) pagerAdapter.getItem(3)).resumeScreen3();
                 } else if (lastPos == 3) {
@@ -71,11 +71,11 @@ public class OnbordingActivity extends AppBaseActivity {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -147,8 +147,8 @@ public class OnbordingActivity extends AppBaseActivity {
             // Durations are milliseconds: 7 days = 604,800,000, 1 day = 86,400,000 and 5 days =
             // 432,000,000. All fit in an int, whose maximum is about 2.1 billion.
             preferences.setBannerTime(7 * 24 * 60 * 60 * 1000);
-            preferences.startTimeOn(24 * 60 * 60 * 1000);
-            preferences.addDay(5 * 24 * 60 * 60 * 1000);
+            preferences.setAdsTime(24 * 60 * 60 * 1000);
+            preferences.setLikeTime(5 * 24 * 60 * 60 * 1000);
             preferences.enableHiUser();
             preferences.enableLimitReachedMessage();
             preferences.checkUnitsNeedSetup();

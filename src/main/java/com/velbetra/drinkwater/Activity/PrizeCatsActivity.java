@@ -14,13 +14,13 @@ import android.widget.Toast;
 import com.velbetra.aquareminder.R;
 
 import unnamed.DeviceIdHelper;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Screen for entering a prize code. A code is accepted only when it exactly equals the hashed
  * device id of this install.
  */
-public class PrizeCatsActivity extends HostActivity {
+public class PrizeCatsActivity extends FragmentActivity {
     private EditText prizeCodeInput;
     private Button activationButton;
 

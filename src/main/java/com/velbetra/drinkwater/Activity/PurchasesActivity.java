@@ -8,7 +8,7 @@ import unnamed.BillingReceiver;
 import unnamed.Countdown;
 import unnamed.Discount;
 import unnamed.FullSaleScreen;
-import unnamed.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import unnamed.ChristmasSaleScreen;
 import unnamed.MascotCubeScreen;
 import unnamed.PatrickSaleScreen;
@@ -23,7 +23,7 @@ import unnamed.WaterPreferences;
  * Hosts a purchase screen chosen from the "id" extra. It finishes when no screen matches the
  * product or when the product is already bought on resume.
  */
-public class PurchasesActivity extends HostActivity {
+public class PurchasesActivity extends FragmentActivity {
     private PurchaseScreen purchasePresenter;
     private BillingReceiver billingHelper;
 

@@ -16,20 +16,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.velbetra.aquareminder.R;
 
-import unnamed.AppPreferences;
-import unnamed.BaseActivity;
 import unnamed.CharacterChooser;
 import unnamed.LiquidDialogListener;
 import unnamed.ReminderDialogs;
 import unnamed.Refreshable;
-import unnamed.WaterCalculator;
 import unnamed.WaterEntryDialog;
+import unnamed.WaterIntake;
+import unnamed.WaterPreferences;
+import unnamed.WaterReminder;
 import unnamed.WeightDialogListener;
-import unnamed.WidgetUpdater;
 
-public class SettingsActivity extends BaseActivity implements OnPreferenceChangeListener,
+public class SettingsActivity extends AppCompatActivity implements OnPreferenceChangeListener,
 		OnPreferenceClickListener, Refreshable {
 	Preference dailyGoalPreference;
 	private CharacterChooser characterChooser;
@@ -46,6 +47,8 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The settings fragment reads the settings while the layout is inflated.
+		new WaterPreferences(this);
 		setContentView(R.layout.settings_layout);
 		characterChooser = new CharacterChooser(this, this);
 	}
@@ -54,17 +57,17 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 	protected void onResume() {
 		super.onResume();
 		// Must run before any getInstance call below.
-		new AppPreferences(this); //init
+		new WaterPreferences(this); //init
 
 		updatePotableSummaries();
 		updateCharacterTitle();
 
 		// The reminder is shown only when both flags hold. completeMigration is called right after
 		// showing it.
-		if (AppPreferences.getInstance().shouldShowIntro()) {
-			if (AppPreferences.getInstance().hasPendingMigration()) {
+		if (WaterPreferences.getInstance().shouldShowIntro()) {
+			if (WaterPreferences.getInstance().hasPendingMigration()) {
 				ReminderDialogs.showReminder(this);
-				AppPreferences.getInstance().completeMigration();
+				WaterPreferences.getInstance().completeMigration();
 			}
 		}
 	}
@@ -90,18 +93,18 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 			final Preference genderPref = findPreference("genderList");
 			final Preference weightPref = findPreference("weightText");
 			final Preference waterCalcPref = findPreference("waterCalculatorEnabled");
-			final AppPreferences appPrefs = AppPreferences.getInstance();
+			final WaterPreferences appPrefs = WaterPreferences.getInstance();
 			final int weightUnit = appPrefs.getWeightUnit();
-			final String currentWeight = appPrefs.getUnitValue(weightUnit);
-			unitsPref.setEntries(AppPreferences.getUnitEntries(activity));
-			unitsPref.setValue("" + appPrefs.getUnitIndex());
-			// getUnitIndex must be a valid index into the entries just set.
-			unitsPref.setSummary(unitsPref.getEntries()[appPrefs.getUnitIndex()]);
+			final String currentWeight = String.valueOf(appPrefs.getWeightInUnit(weightUnit));
+			unitsPref.setEntries(appPrefs.getUnitLabels(activity));
+			unitsPref.setValue("" + appPrefs.getWeightUnitIndex());
+			// getWeightUnitIndex must be a valid index into the entries just set.
+			unitsPref.setSummary(unitsPref.getEntries()[appPrefs.getWeightUnitIndex()]);
 
-			setSummaryText(languagePref, appPrefs.getLanguageCode());
+			setSummaryText(languagePref, appPrefs.getLanguage2());
 
 			setSummaryText(weightPref, currentWeight);
-			setSummaryText(genderPref, appPrefs.getWeightString());
+			setSummaryText(genderPref, appPrefs.getGenderString());
 
 			// These fields must be assigned before the two update calls below, which read them.
 			// updateWeightSummary dereferences weightPreference without a null check.
@@ -179,13 +182,13 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 
 	@Override
 	public boolean onPreferenceClick(final Preference preference) {
-		final AppPreferences appPrefs = AppPreferences.getInstance();
+		final WaterPreferences appPrefs = WaterPreferences.getInstance();
 
 		if (preference.getKey().equals("weightText")) {
 			final View view = LayoutInflater.from(this).inflate(R.layout.weight_unit_layout, null);
 			final EditText edit = (EditText) view.findViewById(R.id.valueEdit);
 			final int weightUnit = appPrefs.getWeightUnit();
-			edit.setText(appPrefs.getUnitValue(weightUnit));
+			edit.setText(String.valueOf(appPrefs.getWeightInUnit(weightUnit)));
 			edit.setSelection(edit.getText().length());
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -218,8 +221,8 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 			// the fallback value.
 			final View view = LayoutInflater.from(this).inflate(R.layout.liquid_unit_layout, null);
 			final EditText edit = (EditText) view.findViewById(R.id.valueEdit);
-			final int volumeUnit = appPrefs.getVolumeUnit();
-			edit.setText(appPrefs.getStoredValue(volumeUnit, preference.getKey(), "500"));
+			final int volumeUnit = appPrefs.getLiquidUnitId();
+			edit.setText(appPrefs.getSettingInUnit(volumeUnit, preference.getKey(), "500"));
 			edit.setSelection(edit.getText().length());
 			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			final Builder builder = new Builder(this);
@@ -247,11 +250,11 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 		// stored as a string and shown as the summary.
 		if (preference instanceof CheckBoxPreference) {
 			final boolean on = Boolean.valueOf(value);
-			AppPreferences.getInstance().storeBoolean(preference, on);
+			WaterPreferences.getInstance().setPreferenceBoolean(preference, on);
 			final CheckBoxPreference pref = (CheckBoxPreference) preference;
 			pref.setChecked(on);
 		} else {
-			AppPreferences.getInstance().storeString(preference, value);
+			WaterPreferences.getInstance().savePreference(preference.getKey(), value);
 			setSummaryText(preference, value);
 		}
 
@@ -265,13 +268,13 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 		} else if (preference.getKey().equals("units")) {
 			// The list values must be numeric strings, or parseInt throws.
 			int idx = Integer.parseInt((String) newValue);
-			final int oldVolumeIdx = AppPreferences.getInstance().getVolumeUnit();
+			final int oldVolumeIdx = WaterPreferences.getInstance().getLiquidUnitId();
 			// Index 0 selects kg and ml together. Any other index selects lb and oz.
 			int newWeightIdx = idx == 0 ? R.id.kgUnit : R.id.lbUnit;
 			int newVolumeIdx = idx == 0 ? R.id.mlUnit : R.id.ozUnit;
 
-			AppPreferences.getInstance().setWeightUnit(newWeightIdx);
-			AppPreferences.getInstance().setVolumeUnit(newVolumeIdx);
+			WaterPreferences.getInstance().setWeightUnit(newWeightIdx);
+			WaterPreferences.getInstance().setLiquidUnit(newVolumeIdx);
 
 			// Rounding runs only on an actual switch into ml. It runs after both units are stored,
 			// and before the summaries are redrawn so they show the rounded values.
@@ -295,25 +298,25 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(WaterTimeApplication.wrap(newBase));
+		super.attachBaseContext(WaterTimeApplication.wrapContext(newBase));
 	}
 
 	public final void updateGoalSummaries() {
 		
-		final String weightString = AppPreferences.getInstance().getWeightString();
+		final String weightString = WaterPreferences.getInstance().getGenderString();
 		final int weight = Integer.parseInt(weightString);
 		
-		int kgUnitValue = 0;
+		float kgUnitValue = 0;
 		// An unparsable kg value falls back to 0 before calculating. The weight string above must
 		// already hold an integer or parseInt throws.
 		try {
-		final String kgUnitString = AppPreferences.getInstance().getUnitValue(R.id.kgUnit);
-		kgUnitValue = Integer.parseInt(kgUnitString);
+		final String kgUnitString = String.valueOf(WaterPreferences.getInstance().getWeightInUnit(R.id.kgUnit));
+		kgUnitValue = Float.parseFloat(kgUnitString);
 		} catch(NumberFormatException ex) {
 			ex.printStackTrace();
 		}
 				
-		final int goal = WaterCalculator.calculate(weight, kgUnitValue);
+		final int goal = WaterIntake.computeWaterGoal(weight, kgUnitValue);
 		// Active-day amount is a quarter of the goal rounded up to a multiple of 50. For example,
 		// goal 2000 gives 2000/8*2 = 500, which stays 500, and goal 2100 gives 525, which rounds
 		// up to 550.
@@ -324,57 +327,57 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 		setStoredSummary(dailyGoalPreference, Integer.toString(goal), "2000");
 		setStoredSummary(activeDaySettingsPreference, Integer.toString(activeDay), "400");
 
-		WidgetUpdater.update(this);
+		WaterReminder.refreshWidgets(this);
 	}
 
 	public final void updateWeightSummary() {
-		weightPreference.setSummary(AppPreferences.getInstance()
-				.getUnitValue(AppPreferences.getInstance().getWeightUnit()));
+		weightPreference.setSummary(String.valueOf(WaterPreferences.getInstance()
+				.getWeightInUnit(WaterPreferences.getInstance().getWeightUnit())));
 	}
 
 	private void roundStoredValues() {
 		for (int i = 0; i < potablePreferences.length; i++) {
 			if (potablePreferences[i] != null) {
-				final float ml = AppPreferences.getInstance().getPotableAmount(i);
+				final float ml = WaterPreferences.getInstance().getPotableValue(i);
 				// Each potable amount is rounded up to the next multiple of 10 ml, so 473.2 is
 				// stored as 480.
 				final int result = (int) (Math.ceil(ml / 10) * 10);
-				AppPreferences.getInstance().storeValue(R.id.mlUnit,
+				WaterPreferences.getInstance().saveSetting(R.id.mlUnit,
 						potablePreferences[i].getKey(), String.valueOf(result));
 			}
 		}
 
-		final String goalStr = AppPreferences.getInstance().getStoredValue(R.id.mlUnit,
+		final String goalStr = WaterPreferences.getInstance().getSettingInUnit(R.id.mlUnit,
 				dailyGoalPreference.getKey(), "2000");
 		final int goal = Integer.parseInt(goalStr);
 		// The goal is rounded up to the next multiple of 100 ml, so 2030 becomes 2100.
 		final int roundedGoal = (int) (Math.ceil(goal / 100.) * 100);
-		AppPreferences.getInstance().storeValue(R.id.mlUnit, dailyGoalPreference.getKey(),
+		WaterPreferences.getInstance().saveSetting(R.id.mlUnit, dailyGoalPreference.getKey(),
 				String.valueOf(roundedGoal));
 
 		if (activeDaySettingsPreference != null) {
-			final String activeDayStr = AppPreferences.getInstance().getStoredValue(R.id.mlUnit,
+			final String activeDayStr = WaterPreferences.getInstance().getSettingInUnit(R.id.mlUnit,
 					activeDaySettingsPreference.getKey(), "400");
 			final int activeDay = Integer.parseInt(activeDayStr);
 			// The active-day amount is rounded up to the next multiple of 25 ml, so 410 becomes
 			// 425.
 			final int roundedActiveDay = (int) (Math.ceil(activeDay / 25.) * 25);
-			AppPreferences.getInstance().storeValue(R.id.mlUnit,
+			WaterPreferences.getInstance().saveSetting(R.id.mlUnit,
 					activeDaySettingsPreference.getKey(), String.valueOf(roundedActiveDay));
 		}
 	}
 
 	public final void updatePotableSummaries() {
-		final int unitId = AppPreferences.getInstance().getUnitLabelId();
+		final int unitId = WaterPreferences.getInstance().getUnitLabelResId();
 		final String abbr = getString(unitId);
 		for (int i = 0; i < potablePreferences.length; i++) {
 			if (potablePreferences[i] != null) {
-				final String storedValue = AppPreferences.getInstance().getPotableVolume(i);
+				final String storedValue = String.valueOf(WaterPreferences.getInstance().getPotableValue(i));
 				setSummaryText(potablePreferences[i], String.format("%s %s", storedValue, abbr));
 			}
 		}
 
-		WidgetUpdater.update(this);
+		WaterReminder.refreshWidgets(this);
 	}
 
 	private void setStoredSummary(final Preference preference, final String value,
@@ -382,29 +385,29 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 		if (preference == null)
 			return;
 
-		final int volumeUnit = AppPreferences.getInstance().getVolumeUnit();
-		final int unitId = AppPreferences.getInstance().getUnitLabelId();
+		final int volumeUnit = WaterPreferences.getInstance().getLiquidUnitId();
+		final int unitId = WaterPreferences.getInstance().getUnitLabelResId();
 		final String abbr = getString(unitId);
-		final boolean manual = AppPreferences.getInstance().isManualGoal();
+		final boolean manual = WaterPreferences.getInstance().isWaterCalculatorEnabled();
 
 		// In this branch the given value is stored under the ml unit. It is shown converted only
 		// when the volume unit is oz, otherwise as given.
-		if (AppPreferences.getInstance().isManualGoal()) {
-			AppPreferences.getInstance().storeValue(R.id.mlUnit, preference.getKey(), value);
+		if (WaterPreferences.getInstance().isWaterCalculatorEnabled()) {
+			WaterPreferences.getInstance().saveSetting(R.id.mlUnit, preference.getKey(), value);
 			setSummaryText(
 					preference,
 					String.format("%s %s",
 							volumeUnit == R.id.ozUnit
-							? String.valueOf(AppPreferences.convertValue(value, volumeUnit))
+							? String.valueOf(WaterPreferences.getInstance().convertWeight(value, volumeUnit))
 									: value,
 							abbr));
 		} else {
-			final String storedValue = AppPreferences.getInstance().getStoredValue(volumeUnit,
+			final String storedValue = WaterPreferences.getInstance().getSettingInUnit(volumeUnit,
 					preference.getKey(), defaultValue);
 			setSummaryText(preference, String.format("%s %s", storedValue, abbr));
 		}
 
-		// The preference is disabled whenever isManualGoal returns true and enabled otherwise.
+		// The preference is disabled whenever isWaterCalculatorEnabled returns true and enabled otherwise.
 		preference.setEnabled(!manual);
 	}
 
@@ -421,7 +424,7 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 	}
 
 	public final void setCaffeineSummary(final Preference preference) {
-		if (AppPreferences.getInstance().isCaffeineAffected()) {
+		if (WaterPreferences.getInstance().isCaffeineAffected()) {
 			preference.setSummary(getString(R.string.caffeineAffected));
 		} else {
 			preference.setSummary(getString(R.string.caffeineNotAffected));
@@ -435,9 +438,9 @@ public class SettingsActivity extends BaseActivity implements OnPreferenceChange
 		final int orange_cat_set = getResources().getInteger(R.integer.orange_cat_set);
 		final int grey_cat_set = getResources().getInteger(R.integer.grey_cat_set);
 		
-		// droplet_set is the fallback id. Any id other than the two cat sets keeps the poring
+		// The set integers are Mascot ordinals. Any id other than the two cat sets keeps the poring
 		// title.
-		final int characterId = AppPreferences.getInstance().getCharacterId(droplet_set); 
+		final int characterId = WaterPreferences.getInstance().getCurrentEmotionSet().ordinal();
 		
 		int titleResId = R.string.poring;
 		

@@ -5,7 +5,8 @@ import android.content.res.TypedArray;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 
-import unnamed.AppResources;
+import com.velbetra.aquareminder.R;
+
 import unnamed.PageChangeGuard;
 import unnamed.TimeFormatter;
 import unnamed.WaterPreferences;
@@ -34,13 +35,13 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
 
     private void setupPreference(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.styleable.DayPeriodSpinnerClock);
+                R.styleable.DayPeriodSpinnerClock);
 
         // Styleable index 1 is the start value and index 0 the end value. Both pass through
         // getTime before formatting.
         startTime = a.getString(1);
         endTime = a.getString(0);
-        a((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
+        setSummary((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
 
         a.recycle();
     }
@@ -56,15 +57,15 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
         if (endTab != null) {
             endTab.dismissPicker();
         }
-        a((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
+        setSummary((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
     }
 
     @Override
     protected void linkTabs(SpinnerClockTab startTab, SpinnerClockTab endTab) {
         super.linkTabs(startTab, endTab);
 
-        startTab.b(startTime);
-        endTab.b(endTime);
+        startTab.setKey(startTime);
+        endTab.setKey(endTime);
         startTab.updateSummary();
         endTab.updateSummary();
 
@@ -107,7 +108,7 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
     private String formatTime(String time) {
         WaterPreferences prefs = WaterPreferences.getInstance();
         time = prefs.getTime(time);
-        if (DateFormat.is24HourFormat(a_6())) {
+        if (DateFormat.is24HourFormat(getContext())) {
             return time;
         } else {
             return TimeFormatter.to12HourFormat(time);

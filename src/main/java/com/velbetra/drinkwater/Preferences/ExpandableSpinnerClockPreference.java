@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceViewHolder;
 
 import com.velbetra.aquareminder.R;
 
 import unnamed.StringCallback;
 import unnamed.TimeFormatter;
-import unnamed.mt;
 
 /**
  * Preference that shows or hides its start and end tabs on click. Clicks do nothing until both
@@ -40,17 +40,17 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
     }
 
     private void setupPreference(Context context, AttributeSet attrs) {
-        d(true);
+        setOrderingAsAdded(true);
     }
 
     @Override
-    public void a(mt holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        TextView titleView = (TextView) holder.a(android.R.id.title);
+        TextView titleView = (TextView) holder.findViewById(android.R.id.title);
         applyTextAppearance(titleView);
 
-        ImageView imageView = (ImageView) holder.a(R.id.imageView);
+        ImageView imageView = (ImageView) holder.findViewById(R.id.imageView);
 
         // The arrow is chosen from the current state each time the view is bound.
         if (expanded) {
@@ -66,8 +66,8 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
     }
 
     @Override
-    public void a_19() {
-        super.a_19();
+    public void onClick() {
+        super.onClick();
         toggleExpanded();
     }
 
@@ -80,12 +80,12 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
         // listener field in each tab rather than stacking listeners.
         if (expanded) {
             expanded = false;
-            b(startTab);
-            b(endTab);
+            removePreference(startTab);
+            removePreference(endTab);
         } else {
             expanded = true;
-            a_25(startTab);
-            a_25(endTab);
+            addPreference(startTab);
+            addPreference(endTab);
             linkTabs(startTab, endTab);
         }
     }
@@ -102,7 +102,7 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
                 selectedEnd = formatTime(String.format("%02d:%02d",
                         ExpandableSpinnerClockPreference.this.endTab.getHour(),
                         ExpandableSpinnerClockPreference.this.endTab.getMinute()));
-                a((CharSequence) (selectedStart + " - " + selectedEnd));
+                setSummary((CharSequence) (selectedStart + " - " + selectedEnd));
             }
         });
 
@@ -113,13 +113,13 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
                         ExpandableSpinnerClockPreference.this.startTab.getHour(),
                         ExpandableSpinnerClockPreference.this.startTab.getMinute()));
                 selectedEnd = result;
-                a((CharSequence) (selectedStart + " - " + selectedEnd));
+                setSummary((CharSequence) (selectedStart + " - " + selectedEnd));
             }
         });
     }
 
     private String formatTime(String time) {
-        if (DateFormat.is24HourFormat(a_6())) {
+        if (DateFormat.is24HourFormat(getContext())) {
             return time;
         } else {
             return TimeFormatter.to12HourFormat(time);
@@ -134,7 +134,7 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
             textView.setTextAppearance(android.R.style.TextAppearance);
         } else {
             //noinspection deprecation
-            textView.setTextAppearance(a_6(), android.R.style.TextAppearance);
+            textView.setTextAppearance(getContext(), android.R.style.TextAppearance);
         }
     }
 }

@@ -11,19 +11,19 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceViewHolder;
 
+import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Receiver.AlarmReceiver;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import unnamed.AppResources;
 import unnamed.PageChangeGuard;
 import unnamed.StringCallback;
 import unnamed.TimeFormatter;
 import unnamed.WaterPreferences;
-import unnamed.mt;
 
 /**
  * A single time-of-day preference. It stores "HH:mm" under its key, opens a picker on click, and
@@ -61,36 +61,36 @@ public class SpinnerClockTab extends PreferenceGroup {
     public void updateSummary() {
         // Reloads hour and minute from the stored value; if parsing fails they take the current
         // time.
-        Calendar time = parseTime(c_4());
+        Calendar time = parseTime(getKey());
         hour = time.get(Calendar.HOUR_OF_DAY);
         minute = time.get(Calendar.MINUTE);
-        a((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
+        setSummary((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
         timeValidator = PageChangeGuard.getDefault();
-        d(true);
+        setOrderingAsAdded(true);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AppResources.styleable.SpinnerClockTab);
+                R.styleable.SpinnerClockTab);
         indented = a.getBoolean(1, false);
-        b((CharSequence) a.getString(0));
+        setTitle((CharSequence) a.getString(0));
         a.recycle();
     }
 
     @Override
-    public void a(mt holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        TextView titleView = (TextView) holder.a(android.R.id.title);
+        TextView titleView = (TextView) holder.findViewById(android.R.id.title);
         applyTextAppearance(titleView);
 
         CharSequence title;
         if (indented) {
             // Strips any prefix the title setter already added so it appears only once.
-            title = indentPrefix + g().toString().replace(indentPrefix, "");
+            title = indentPrefix + getTitle().toString().replace(indentPrefix, "");
         } else {
-            title = g();
+            title = getTitle();
         }
         titleView.setText(title);
     }
@@ -101,7 +101,7 @@ public class SpinnerClockTab extends PreferenceGroup {
         }
 
         // The summary is restored from the last accepted hour and minute.
-        a((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
+        setSummary((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
     }
 
     public void setTimeValidator(PageChangeGuard timeValidator) {
@@ -121,20 +121,20 @@ public class SpinnerClockTab extends PreferenceGroup {
     }
 
     @Override
-    public void a(CharSequence title) {
-        // Every title set goes through here, so indented tabs always carry the prefix.
+    public void setSummary(CharSequence summary) {
+        // Every summary set goes through here, so indented tabs always carry the prefix.
         if (indented) {
-            super.a((CharSequence) (indentPrefix + title));
+            super.setSummary((CharSequence) (indentPrefix + summary));
         } else {
-            super.a(title);
+            super.setSummary(summary);
         }
     }
 
     @Override
-    public void a_19() {
-        super.a_19();
+    public void onClick() {
+        super.onClick();
 
-        timePickerDialog = new TimePickerDialog(a_6(),
+        timePickerDialog = new TimePickerDialog(getContext(),
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay,
@@ -155,7 +155,7 @@ public class SpinnerClockTab extends PreferenceGroup {
                         if (valueChangeListener != null) {
                             valueChangeListener.onResult(formattedTime);
                         }
-                        a((CharSequence) formattedTime);
+                        setSummary((CharSequence) formattedTime);
                         // The alarm reset runs after the new value is stored, and the
                         // settings-changed mark comes last.
                         saveTime(hourOfDay, minute);
@@ -164,7 +164,7 @@ public class SpinnerClockTab extends PreferenceGroup {
                         // finished dialog.
                         timePickerDialog = null;
                     }
-                }, hour, minute, DateFormat.is24HourFormat(a_6()));
+                }, hour, minute, DateFormat.is24HourFormat(getContext()));
 
         timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -177,7 +177,7 @@ public class SpinnerClockTab extends PreferenceGroup {
     }
 
     private String formatTime(String time) {
-        if (DateFormat.is24HourFormat(a_6())) {
+        if (DateFormat.is24HourFormat(getContext())) {
             return time;
         } else {
             return TimeFormatter.to12HourFormat(time);
@@ -203,9 +203,9 @@ public class SpinnerClockTab extends PreferenceGroup {
     private void saveTime(int hour, int minute) {
         WaterPreferences prefs = WaterPreferences.getInstance();
         // Two-digit padding, so 9 and 5 are stored as "09:05".
-        prefs.setTime(c_4(), String.format("%02d:%02d",
+        prefs.setTime(getKey(), String.format("%02d:%02d",
                 hour, minute));
-        AlarmReceiver.resetAlarm(a_6(),
+        AlarmReceiver.resetAlarm(getContext(),
                 WaterPreferences.getInstance());
         WaterPreferences.getInstance().markSettingsChanged();
     }
@@ -216,7 +216,7 @@ public class SpinnerClockTab extends PreferenceGroup {
             textView.setTextAppearance(android.R.style.TextAppearance);
         } else {
             //noinspection deprecation
-            textView.setTextAppearance(a_6(), android.R.style.TextAppearance);
+            textView.setTextAppearance(getContext(), android.R.style.TextAppearance);
         }
     }
 }

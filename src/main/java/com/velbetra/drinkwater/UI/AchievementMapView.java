@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import com.velbetra.aquareminder.R;
 
 import unnamed.AchievementDialog;
-import unnamed.AppSettings;
+import unnamed.WaterPreferences;
 import unnamed.DayPlanRules;
 import unnamed.MascotResources;
 import unnamed.Purchases;
@@ -69,9 +69,9 @@ public class AchievementMapView extends FrameLayout {
         inflater.inflate(R.layout.achievement_map, this, true);
 
         // streakDay is set only when hasStreak is true, and onDayClicked reads it only then.
-        hasStreak = AppSettings.getInstance().hasRecentAchievements();
+        hasStreak = WaterPreferences.getInstance().hasRecentAchievements();
         if (hasStreak)
-            streakDay = AppSettings.getInstance().getRecordDay();
+            streakDay = WaterPreferences.getInstance().getRecordDay();
 
         root = (FrameLayout) findViewById(R.id.root);
         scroll = (ScrollView) findViewById(R.id.scroll);
@@ -107,8 +107,8 @@ public class AchievementMapView extends FrameLayout {
         buttons[8] = (ButtonAchievementMap) findViewById(R.id.button_100);
         buttons[9] = (ButtonAchievementMap) findViewById(R.id.button_365);
 
-        final StreakLength recordDay = AppSettings.getInstance().getRecordDay();
-        final StreakLength currentDay = AppSettings.getInstance().getCurrentDayLevel();
+        final StreakLength recordDay = WaterPreferences.getInstance().getRecordDay();
+        final StreakLength currentDay = WaterPreferences.getInstance().getCurrentDayLevel();
         for (int i = 0; i < buttons.length; ++i) {
             final ButtonAchievementMap b = buttons[i];
             b.setOnClickListener(listener);
@@ -128,7 +128,7 @@ public class AchievementMapView extends FrameLayout {
         if (hasStreak) {
             if (button.getDay() == streakDay) {
                 hasStreak = false;
-                AppSettings.getInstance().resetAchievementsTime();
+                WaterPreferences.getInstance().resetAchievementsTime();
             }
         }
 

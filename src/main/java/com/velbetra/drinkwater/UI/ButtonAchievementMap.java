@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velbetra.aquareminder.R;
 
 import unnamed.StreakLength;
-import unnamed.StyleResources;
 
 /**
  * One milestone on the map. It has an active or inactive layer showing the day count, plus a top
@@ -72,7 +71,7 @@ public class ButtonAchievementMap extends LinearLayout {
 
         // Styleable index 0 is the day count and index 1 the icon. With no attributes, the
         // defaults give 0 days and no icon.
-        final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleResources.Styleable.ButtonAchievementMap, 0, 0);
+        final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonAchievementMap, 0, 0);
         try {
             iconRes = a.getResourceId(1, -1);
             dayCount = a.getInt(0, 0);

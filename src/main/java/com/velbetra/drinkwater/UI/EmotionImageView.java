@@ -73,7 +73,7 @@ public final class EmotionImageView extends ImageView {
     }
 
     private boolean onMascotLongClick(WaterMainFragment fragment, View view) {
-        View helpLongClickToPoring = fragment.getContentView().findViewById(R.id.help_long_click_to_poring);
+        View helpLongClickToPoring = fragment.getView().findViewById(R.id.help_long_click_to_poring);
         // Once a long click has happened, the hint is hidden.
         if (helpLongClickToPoring.getVisibility() == VISIBLE) {
             helpLongClickToPoring.setVisibility(GONE);

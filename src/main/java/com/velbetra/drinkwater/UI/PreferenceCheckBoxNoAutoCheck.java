@@ -18,7 +18,7 @@ public class PreferenceCheckBoxNoAutoCheck extends Preference {
 
     public PreferenceCheckBoxNoAutoCheck(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c(R.layout.checkbox);
+        setWidgetLayoutResource(R.layout.checkbox);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PreferenceGoogleAuth extends Preference {
 
     public PreferenceGoogleAuth(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b(R.layout.preference_custom_google_auth);
+        setLayoutResource(R.layout.preference_custom_google_auth);
     }
 
     @Override

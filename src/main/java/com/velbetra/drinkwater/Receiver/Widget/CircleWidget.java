@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.velbetra.aquareminder.R;
 
 import unnamed.AdManagerHolder;
-import unnamed.AppSettings;
+import unnamed.WaterPreferences;
 import unnamed.IntakeLog;
 import unnamed.DrinkItem;
 import unnamed.Purchases;
@@ -79,12 +79,12 @@ public class CircleWidget extends AppWidgetProvider {
     private static RemoteViews buildWidgetViews(Context context, int id){
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.circle_widget);
         IntakeLog dailyLog = WaterReminder.loadTodayProgress(context);
-        int dailyGoal = AppSettings.getInstance().getDailyGoal();
+        int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
         // This is a percent of the goal, to match the bar maximum of 100 set below.
         int progress = dailyLog.getPercent(dailyGoal);
         // Slot 1 is the same slot that logDrink(context, 1) records on tap, so the capacity shown
         // matches what gets logged.
-        DrinkItem drink = AdManagerHolder.getInstance().getDrinkItem(1);
+        DrinkItem drink = AdManagerHolder.getInstance().getDrink(1);
         views.setImageViewResource(R.id.widget_circle_drink, R.drawable.circle_icon_glass);
         views.setTextViewText(R.id.circle_tv_drink, String.valueOf(drink.getCapacity()));
         views.setProgressBar(R.id.widget_circle_pb, 100, progress, false);
@@ -135,7 +135,7 @@ public class CircleWidget extends AppWidgetProvider {
         // Clicks without a widget id are dropped. While locked, the tap opens the main screen
         // instead of logging a drink.
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-            if (!AppSettings.getInstance().isLocked()) {
+            if (!WaterPreferences.getInstance().isLocked()) {
                 WaterReminder.logDrink(context, 1);
             } else {
                 WaterReminder.openMainTab(context);
@@ -152,9 +152,9 @@ public class CircleWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Log.d(TAG, "onReceive: " + action);
-        // This runs before any branch because the handlers read AppSettings.getInstance() and
+        // This runs before any branch because the handlers read WaterPreferences.getInstance() and
         // purchase state.
-        new AppSettings(context);
+        new WaterPreferences(context);
         Purchases.loadPurchases(context);
         if (ACTION_RECEIVER_DRINK.equals(action)) {
             handleDrinkClick(intent, context);

@@ -14,7 +14,7 @@ import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 
 import unnamed.AdManagerHolder;
-import unnamed.AppSettings;
+import unnamed.WaterPreferences;
 import unnamed.IntakeLog;
 import unnamed.DrinkItem;
 import unnamed.Purchases;
@@ -77,14 +77,14 @@ public class HorizontalWidget extends AppWidgetProvider {
     private static RemoteViews buildWidgetViews(Context context, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.horizontal_widget);
         IntakeLog dailyLog = WaterReminder.loadTodayProgress(context);
-        int dailyGoal = AppSettings.getInstance().getDailyGoal();
+        int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
         // The label shows the raw amount against the goal, such as "750/2000". The bar below takes
         // a percent out of 100.
         int progress = dailyLog.getConsumed();
-        int totalProgress = dailyLog.getPercent(AppSettings.getInstance().getDailyGoal());
+        int totalProgress = dailyLog.getPercent(WaterPreferences.getInstance().getDailyGoal());
 
         views.setImageViewResource(R.id.widget_back, R.drawable.undo_active_icon);
-        DrinkItem drink = AdManagerHolder.getInstance().getDrinkItem(1);
+        DrinkItem drink = AdManagerHolder.getInstance().getDrink(1);
         views.setImageViewResource(R.id.widget_drink, R.drawable.glass_icon);
         views.setTextViewText(R.id.widget_tv_drink, String.valueOf(drink.getCapacity()));
         views.setTextViewText(R.id.widget_tv, progress + "/" + dailyGoal);
@@ -143,7 +143,7 @@ public class HorizontalWidget extends AppWidgetProvider {
         // Taps without a widget id are ignored. While locked, the main screen opens instead of
         // logging. Slot 1 matches the capacity shown on the button.
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-            if (!AppSettings.getInstance().isLocked()) {
+            if (!WaterPreferences.getInstance().isLocked()) {
                 WaterReminder.logDrink(context, 1);
             } else {
                 WaterReminder.openMainTab(context);
@@ -160,7 +160,7 @@ public class HorizontalWidget extends AppWidgetProvider {
         // Undo removes the latest logged drink. It uses the same id check and lock rule as the
         // drink button.
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-            if (!AppSettings.getInstance().isLocked()) {
+            if (!WaterPreferences.getInstance().isLocked()) {
                 WaterReminder.removeLastDrink(context);
             } else {
                 WaterReminder.openMainTab(context);
@@ -176,9 +176,9 @@ public class HorizontalWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Log.d(TAG, "onReceive: " + action);
-        // This runs before any branch because the handlers read AppSettings.getInstance() and
+        // This runs before any branch because the handlers read WaterPreferences.getInstance() and
         // purchase state.
-        new AppSettings(context);
+        new WaterPreferences(context);
         Purchases.loadPurchases(context);
         if (ACTION_RECEIVER_DRINK.equals(action)) {
             handleDrinkClick(intent, context);
