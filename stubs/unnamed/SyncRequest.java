@@ -14,6 +14,10 @@ public class SyncRequest {
         return new SyncRequest(path);
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public DataMap getDataMap() {
         return dataMap;
     }

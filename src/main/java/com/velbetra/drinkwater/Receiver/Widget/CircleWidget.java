@@ -101,14 +101,14 @@ public class CircleWidget extends AppWidgetProvider {
     }
 
     /**
-     * updateAppWidget replaces the widget's whole layout, so views must already be a full layout.
-     * Only the bar is changed here, and the same object goes to every id.
+     * Only the bar is changed here, merged into each widget's layout (or ignored by the paywall),
+     * and the same object goes to every id.
      */
     public static void updateProgress(int progress, int[] widgetId, RemoteViews views,
                                       AppWidgetManager widgetManager) {
         views.setProgressBar(R.id.widget_circle_pb, 100, progress, false);
         for (int id : widgetId) {
-            widgetManager.updateAppWidget(id, views);
+            widgetManager.partiallyUpdateAppWidget(id, views);
         }
     }
 

@@ -62,7 +62,7 @@ public class HorizontalWidget extends AppWidgetProvider {
     }
 
     /**
-     * updateAppWidget replaces the whole layout, so views must already be a full layout. progress
+     * The label and bar are merged into each widget's layout (the paywall ignores them). progress
      * is the raw amount for the label and totalProgress the percent for the bar. The same object
      * goes to every id.
      */
@@ -70,7 +70,7 @@ public class HorizontalWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_tv, progress + "/" + dailyGoal);
         views.setProgressBar(R.id.widget_pb, 100, totalProgress, false);
         for (int id : widgetId) {
-            widgetManager.updateAppWidget(Integer.valueOf(id), views);
+            widgetManager.partiallyUpdateAppWidget(Integer.valueOf(id), views);
         }
     }
 
