@@ -65,6 +65,7 @@ public class MainTabActivity extends AppCompatActivity {
         ratingPromptReceiver = new RatingPromptReceiver(this);
         actionReceiver = new ActionReceiver(this);
         actionReceiver.register();
+        billingReceiver = new BillingReceiver(this);
 
         WaterPreferences.getInstance().setLanguage(this,
             WaterPreferences.getInstance().getLanguage()
