@@ -44,6 +44,8 @@ import unnamed.DrinkTextUpdater;
 import unnamed.FloatPairTask;
 import unnamed.IntakeLog;
 import unnamed.LevelAnimator;
+import unnamed.LossDialogAcceptListener;
+import unnamed.LossDialogDeclineListener;
 import unnamed.LossNotifier;
 import unnamed.PageAdapter;
 import unnamed.PageChangeListener;
@@ -211,8 +213,6 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The settings are read below, before onResume() creates them again.
-        new WaterPreferences(this);
 
         setContentView(R.layout.main_activity_layout);
 
@@ -393,7 +393,8 @@ public class MainActivity extends AppCompatActivity implements
         // The alarm is reset before it is updated from the current preferences.
         AlarmReceiver.cancelNotification(this);
 
-        IntakeLog dailyStats = waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
+        // The day the last reset started, i.e. yesterday's results until resetData() moves it on.
+        IntakeLog dailyStats = waterDatabase.getRecordForDay(WaterPreferences.getInstance().getLastDay());
 
         AlarmReceiver.rescheduleAlarm(this, WaterPreferences.getInstance());
 
@@ -456,8 +457,29 @@ public class MainActivity extends AppCompatActivity implements
             // loss prompt off.
             if (System.currentTimeMillis() > lossDeadline && lossDeadline > 0) {
 
-                // Asks whether reminders went missing; LossNotifier counts the prompts shown.
-                lossDialogs.showLossDialog(this);
+
+                if (!WaterPreferences.getInstance().isLossAnswered()) {
+                    int lossAttempts = WaterPreferences.getInstance().getClarificationCount();
+                    // The loss prompt appears at most twice. The counter is saved before showing,
+                    // going 0 to 1, then 1 to 2, and after that no more prompts.
+                    if (lossAttempts < 2) {
+                        lossAttempts++;
+                        WaterPreferences.getInstance().setClarificationCount(lossAttempts);
+                        AlertDialog.Builder lossBuilder = new AlertDialog.Builder(this);
+
+                        lossBuilder.setMessage(R.string.notification_loss_message);
+
+                        DialogInterface.OnClickListener declineListener = new LossDialogDeclineListener(lossDialogs);
+
+
+                        DialogInterface.OnClickListener acceptListener = new LossDialogAcceptListener(lossDialogs, lossAttempts, this);
+
+                        lossBuilder.setNegativeButton(R.string.no, declineListener);
+                        lossBuilder.setPositiveButton(R.string.yes, acceptListener);
+
+                        lossBuilder.show();
+                    }
+                }
 
             } else {
                 WaterPreferences.getInstance().markCheckDone();

@@ -47,8 +47,6 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The settings fragment reads the settings while the layout is inflated.
-		new WaterPreferences(this);
 		setContentView(R.layout.settings_layout);
 		characterChooser = new CharacterChooser(this, this);
 	}
@@ -187,6 +185,9 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 		if (preference.getKey().equals("weightText")) {
 			final View view = LayoutInflater.from(this).inflate(R.layout.weight_unit_layout, null);
 			final EditText edit = (EditText) view.findViewById(R.id.valueEdit);
+			// The layout is shared with the pickers of the newer weight dialog; this one types the value.
+			view.findViewById(R.id.weight_pickers).setVisibility(View.GONE);
+			edit.setVisibility(View.VISIBLE);
 			final int weightUnit = appPrefs.getWeightUnit();
 			edit.setText(String.valueOf(appPrefs.getWeightInUnit(weightUnit)));
 			edit.setSelection(edit.getText().length());
