@@ -2,21 +2,17 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-
-import com.velbetra.drinkwater.Activity.NotificationActivity;
 
 /**
  * "Yes" on the older main screen's question whether reminders went missing: the question is
- * answered and the reminder settings open; asked the second time, autostart is turned on too.
+ * answered; asked the second time, autostart is turned on too. Nothing opens the older reminder
+ * screen from here.
  */
 public class LossDialogAcceptListener implements DialogInterface.OnClickListener {
     private final int attempts;
-    private final Activity activity;
 
     public LossDialogAcceptListener(LossNotifier lossDialogs, int attempts, Activity activity) {
         this.attempts = attempts;
-        this.activity = activity;
     }
 
     @Override
@@ -25,6 +21,5 @@ public class LossDialogAcceptListener implements DialogInterface.OnClickListener
         if (attempts > 1) {
             WaterPreferences.getInstance().enableAutostart();
         }
-        activity.startActivity(new Intent(activity, NotificationActivity.class));
     }
 }

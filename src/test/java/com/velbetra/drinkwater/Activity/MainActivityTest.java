@@ -151,7 +151,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void lossPromptAtMostTwiceAndYesOpensReminderSettings() {
+    public void lossPromptAtMostTwiceAndYesTurnsAutostartOn() {
         // A planned reminder long overdue: the app was not running to send it.
         WaterPreferences.getInstance().setLastNotificationTime(1);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -165,7 +165,6 @@ public class MainActivityTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(NotificationActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(WaterPreferences.getInstance().isAutostartEnabled());
     }
 }
