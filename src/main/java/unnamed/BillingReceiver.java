@@ -108,18 +108,18 @@ public class BillingReceiver extends BroadcastReceiver {
 
             if (purchase.getSku().equals("disable.ads")) {
                 Log.d("DISABLE_AD", "Purchase for disabling ads done. Congratulating user.");
-                Toast.makeText(activity, "Purchase for disabling ads done.", Toast.LENGTH_SHORT);
+                Toast.makeText(activity, "Purchase for disabling ads done.", Toast.LENGTH_SHORT).show();
 
                 Purchases.savePurchase(activity, Product.DISABLE_ADS, true, purchase.getPurchaseTime());
             } else if (purchase.getSku().equals("emotion.set")) {
                 Log.d("DISABLE_AD", "Purchase for a new emotion set done. Congratulating user.");
-                Toast.makeText(activity, "Purchase for new emotion sets done.", Toast.LENGTH_SHORT);
+                Toast.makeText(activity, "Purchase for new emotion sets done.", Toast.LENGTH_SHORT).show();
 
                 Purchases.savePurchase(activity, Product.EMOTION_SET, true, purchase.getPurchaseTime());
                 BonusesFragment.sendCatsUpdate(activity);
             } else if (purchase.getSku().equals("buy.all")) {
                 Log.d("DISABLE_AD", "Purchase for a full version done. Congratulating user.");
-                Toast.makeText(activity, "Purchase for full version done.", Toast.LENGTH_SHORT);
+                Toast.makeText(activity, "Purchase for full version done.", Toast.LENGTH_SHORT).show();
                 Purchases.savePurchase(activity, Product.FULL, true, purchase.getPurchaseTime());
                 BonusesFragment.sendCatsUpdate(activity);
             } else if (purchase.getSku().equals("buy.all_sale_33")) {
