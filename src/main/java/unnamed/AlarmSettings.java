@@ -626,8 +626,8 @@ public class AlarmSettings implements Serializable {
         String[] weekdays = dfs.getWeekdays();
         for (int i = 1; i <= 7; i++) {
             String day = weekdays[i];
-            String dayStart = day.toLowerCase() + "_period_start";
-            String dayFinish = day.toLowerCase() + "_period_finish";
+            String dayStart = getStartPeriodKey(day.toLowerCase());
+            String dayFinish = getFinishPeriodKey(day.toLowerCase());
             this.saveString(dayStart, "08:00");
             this.saveString(dayFinish, "23:00");
         }

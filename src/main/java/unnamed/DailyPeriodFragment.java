@@ -31,7 +31,9 @@ public class DailyPeriodFragment extends PreferenceFragmentCompat {
                 FragmentActivity act = getActivity();
                 if (act instanceof MainTabActivity) {
                     WaterPreferences.getInstance().setDailyPeriodSame(true);
-                    ((MainTabActivity) act).showFragment(new ReminderSettingsFragment(), false);
+                    // The other mode takes this screen's place, Back still leading to the tab.
+                    getParentFragmentManager().popBackStack();
+                    ((MainTabActivity) act).showFragment(new ReminderSettingsFragment(), true);
                 }
 
                 return true;

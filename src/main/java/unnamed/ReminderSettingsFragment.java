@@ -53,7 +53,9 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat
 							// Stores false regardless of newValue before opening the per-day
 							// screen.
 							WaterPreferences.getInstance().setDailyPeriodSame(false);
-							((MainTabActivity) host).showFragment(new DailyPeriodFragment(), false);
+							// The other mode takes this screen's place, Back still leading to the tab.
+							getParentFragmentManager().popBackStack();
+							((MainTabActivity) host).showFragment(new DailyPeriodFragment(), true);
 						}
 						// Returning true lets the checkbox keep its new value.
 						return true;

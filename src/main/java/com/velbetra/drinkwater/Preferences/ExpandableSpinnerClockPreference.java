@@ -83,6 +83,11 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
             removePreference(startTab);
             removePreference(endTab);
         } else {
+            // The tabs are shared: the row still holding them collapses first, as a preference
+            // takes only one parent.
+            if (startTab.getParent() instanceof ExpandableSpinnerClockPreference) {
+                ((ExpandableSpinnerClockPreference) startTab.getParent()).toggleExpanded();
+            }
             expanded = true;
             addPreference(startTab);
             addPreference(endTab);

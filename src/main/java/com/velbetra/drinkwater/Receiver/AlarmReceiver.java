@@ -81,7 +81,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private static AlarmManager getAlarmManager(Context context) {
-        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        // Callers pass screens' and the application's contexts; the application's serves them all.
+        return (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
     }
 
     private static PendingIntent getAlarmIntent(Context context) {
