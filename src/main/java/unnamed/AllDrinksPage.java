@@ -112,13 +112,15 @@ public final class AllDrinksPage {
         if (adapter.getSelectedPosition() == pageIndex) {
             return;
         }
-        this.programmaticChange = true;
+        this.programmaticChange = pager.getCurrentItem() != pageIndex;
         adapter.setSelectedPosition(pageIndex);
         this.pager.setCurrentItem(pageIndex);
     }
 
     private void bindPager(View root, FragmentManager fragmentManager) {
         this.pager = (ViewPager) root.findViewById(R.id.pager);
+        // Each setup binds anew: a listener left from the last one would take this change for a swipe.
+        this.pager.clearOnPageChangeListeners();
         this.adapter = new DrinkPagerAdapter(items, fragmentManager);
         this.pager.setAdapter(adapter);
         // Keeps up to 10 pages on each side alive instead of recreating them.
@@ -149,8 +151,6 @@ public final class AllDrinksPage {
             public void onPageScrollStateChanged(int i) {}
         });
 
-        selectPage(initialPage, adapter);
-
         final View swapHint = root.findViewById(R.id.help_swap_to_drinks);
 
 
@@ -180,6 +180,9 @@ public final class AllDrinksPage {
 
             }
         });
+
+        // After the listener above, so that it sees (and clears) the flag of this change.
+        selectPage(initialPage, adapter);
     }
 
 }

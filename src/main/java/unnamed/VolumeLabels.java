@@ -54,9 +54,9 @@ public class VolumeLabels {
         else {
             value = amount.convertTo(VolumeUnit.OZ);
         }
-        // Values above 200 are capped to 199, the last label index.
+        // Values above 200 are capped to 200, the last label (picker values run 1 to 200).
         if(value > 200) {
-            value = 199;
+            value = 200;
         }
         return value;
     }

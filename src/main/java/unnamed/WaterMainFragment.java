@@ -431,7 +431,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
 
     private void onEditDrinksClicked(View v) {
         if (WaterPreferences.getInstance().getPurchaseState() != UnlockReason.DRINKS) {
-            ScreenNavigator.startAchievements(getContext());
+            ScreenNavigator.startDrinkConstructorNew(getActivity());
         } else {
             ScreenNavigator.startPurchases(WaterPreferences.getInstance().invertPurchaseType());
         }
@@ -466,7 +466,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     private void onAchievementClicked(View v) {
-        ScreenNavigator.startDrinkConstructorNew(getActivity());
+        ScreenNavigator.startAchievements(getContext());
     }
 
     public void showGreyCatMascot() {

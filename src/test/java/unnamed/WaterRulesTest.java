@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.velbetra.aquareminder.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the water tab's totals, pickers and hints rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class WaterRulesTest {
+    private static final int DAY = 20240105;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WaterPreferences prefs;
+    private WaterDatabase db;
+
+    @Before
+    public void open() {
+        prefs = new WaterPreferences(app);
+        db = new WaterDatabase(app);
+        db.openWritableDatabase();
+    }
+
+    @Test
+    public void hydrationFollowsTheDrinkAndTheCaffeineAnswer() {
+        log(1, 300);  // water 100 %
+        log(4, 400);  // milk 80 %
+        log(6, 200);  // coffee: -50 % if caffeine affects the user, else 10 %
+        log(9, 300);  // herbal tea 80 %, whatever the answer
+        prefs.setCaffeineAffected(true);
+        assertEquals(300 + 320 - 100 + 240, db.getRecordForDay(DAY).getConsumed());
+        prefs.setCaffeineAffected(false);
+        assertEquals(300 + 320 + 20 + 240, db.getRecordForDay(DAY).getConsumed());
+        assertEquals(10, AdManagerHolder.getInstance().getDrink(16).getHydroAmount());  // mate
+    }
+
+    @Test
+    public void totalsAreKeptInTheUnitOfEachDrinkAndShownInTheChosenOne() {
+        log(1, 300);  // stored as 300 ml
+        prefs.setLiquidUnit(R.id.ozUnit);
+        log(1, 300);  // stored as 10 oz
+        assertEquals(20, db.getRecordForDay(DAY).getConsumed());
+        assertEquals(68, prefs.getDailyGoal());
+        prefs.setLiquidUnit(R.id.mlUnit);
+        assertEquals(300 + 296, db.getRecordForDay(DAY).getConsumed());
+    }
+
+    @Test
+    public void pickerIndexesStopAtTheLastLabel() {
+        String[] ml = VolumeLabels.getLabels(app, VolumeUnit.ML);
+        assertEquals(25, VolumeLabels.toIndex(new Amount(250), VolumeUnit.ML));
+        assertEquals("2000 ml", ml[VolumeLabels.toIndex(new Amount(2500), VolumeUnit.ML) - 1]);
+        assertEquals(8, VolumeLabels.toIndex(new Amount(250), VolumeUnit.OZ));
+        assertEquals(200, VolumeLabels.toIndex(new Amount(9000), VolumeUnit.OZ));
+        assertEquals(250, VolumeLabels.fromAmount(25, VolumeUnit.ML).convertTo(VolumeUnit.ML));
+    }
+
+    @Test
+    public void hintsComeOneAfterAnother() {
+        NotificationGate.clearBusy();
+        prefs.initStartDate();
+        assertTrue(NotificationGate.canRemind());  // tap a tile
+        assertFalse(NotificationGate.canRemindLater());
+        prefs.disableHelpClickToCapacity();
+        assertFalse(NotificationGate.canRemind());
+        assertTrue(NotificationGate.canRemindLater());  // long-press a tile
+        prefs.disableHelpLongClickToCapacity();
+        assertFalse(NotificationGate.canRemindIdle(80));  // not before a whole day
+        setFirstStart(2);
+        assertFalse(NotificationGate.canRemindIdle(59));
+        assertTrue(NotificationGate.canRemindIdle(60));  // tap the progress bar
+        prefs.disableHelpClickToProgress();
+        assertFalse(NotificationGate.canRemindDaily());  // not before five days
+        setFirstStart(5);
+        assertTrue(NotificationGate.canRemindDaily());  // long-press the mascot
+        assertFalse(NotificationGate.canRemindEvening());
+        prefs.disableHelpLongClickToPoring();
+        assertTrue(NotificationGate.canRemindEvening());  // swipe the drinks
+        assertFalse(NotificationGate.canRemindDaily());
+    }
+
+    private void log(int drink, int ml) {
+        db.addEntry(drink, DAY, new Amount(ml), new Amount(ml), 2000);
+    }
+
+    private void setFirstStart(int daysAgo) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong("firstStartTime", System.currentTimeMillis() - daysAgo * 86400000L).apply();
+    }
+}
