@@ -97,7 +97,7 @@ public class WaterTabTest {
         assertEquals("[4:" + milk + ", 2:" + cup + "]", entries());
         long next = prefs.getNextNotificationTime();
         assertTrue(next > System.currentTimeMillis());
-        assertEquals(next, shadowOf((AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(next, shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
