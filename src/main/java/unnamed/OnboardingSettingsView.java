@@ -324,7 +324,7 @@ public class OnboardingSettingsView {
         // This comparison must run before setWeight() below overwrites the stored weight. Fit is
         // written only when the weight changed.
         if (GoogleFitHelper.isFitInstalled(activity) && GoogleFitHelper.isFitEnabled(activity) && WaterPreferences.getInstance().getWeight() != getWeight()) {
-            GoogleFitHelper.writeWeight(getWeight(), activity);
+            GoogleFitHelper.writeWeight(WaterPreferences.getInstance().getWeightUnit() == R.id.kgUnit ? getWeight() : getWeight() / 2.205f, activity);
         }
         WaterPreferences.getInstance().setWeight(WaterPreferences.getInstance().getWeightUnit(), getWeight());
     }

@@ -53,9 +53,9 @@ public class WeightUnitDialog {
                 if (value == weight)
                     return;
 
-                // Saved under the unit read when the dialog opened.
+                // Saved under the unit read when the dialog opened; Fit takes it in kg.
                 WaterPreferences.getInstance().setWeight(unit, value);
-                GoogleFitHelper.writeWeight(value, fragment.getContext());
+                GoogleFitHelper.writeWeight(WaterPreferences.getInstance().getWeightInUnit(R.id.kgUnit), fragment.getContext());
                 preference.setSummary(String.valueOf(value));
                 fragment.updateGoals();
             }

@@ -3,11 +3,9 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.android.gms.common.api.Scope;
 
@@ -37,8 +35,9 @@ public class GoogleSignIn {
     }
 
     /**
-     * Signs in (if no one is) and grants the extension's scopes, then hands the activity
-     * RESULT_OK for the request code through onActivityResult, as the consent screen would.
+     * Signs in (if no one is) and grants the extension's scopes, then opens the consent request
+     * for the request code; its answer reaches the activity's onActivityResult, as from the
+     * consent screen.
      */
     public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
                                           GoogleSignInOptionsExtension extension) {
@@ -48,12 +47,7 @@ public class GoogleSignIn {
         }
         for (Scope scope : extension.getImpliedScopes()) scopes.add(scope.getScopeUri());
         getPrefs(activity).edit().putBoolean("signed_in", true).putStringSet("granted_scopes", scopes).apply();
-        PendingIntent result = activity.createPendingResult(requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT);
-        try {
-            if (result != null) result.send(Activity.RESULT_OK);
-        } catch (PendingIntent.CanceledException e) {
-            Log.e("GoogleSignIn", "permission result not delivered", e);
-        }
+        activity.startActivityForResult(new Intent(GoogleSignIn.class.getName() + ".CONSENT"), requestCode);
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
