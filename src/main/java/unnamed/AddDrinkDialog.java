@@ -134,7 +134,7 @@ public final class AddDrinkDialog {
             final DrinkItem drink) {
         // The entry stores both the raw amount and the amount scaled by the drink.
         Amount hydroAmount = drink.scale(amount);
-        drinkHistory.addEntry(typeId, profileId, amount, hydroAmount, mode);
+        drinkHistory.insertEntry(typeId, profileId, amount, hydroAmount, mode, timestamp, true);
 
         // Receivers of this action are told about the change before the listener and the progress
         // sync run.

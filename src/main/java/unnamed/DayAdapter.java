@@ -41,10 +41,10 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
         int lastDay = WaterPreferences.getInstance().getLastDay();
         Calendar lastDayDate = DateTimeUtils.fromDateInt(lastDay);
         long daysSinceStart = lastDayDate.getTimeInMillis() - firstDayDate.getTimeInMillis();
-        // Dividing the millisecond gap by a day and rounding up absorbs DST hours: 4 days minus
-        // one hour gives ceil(3.96) = 4. If lastDay is 3 days after the earliest day, the gap is 4
-        // days and there are 5 items.
-        daysSinceStart = (long) Math.ceil((float) daysSinceStart / DateUtils.DAY_IN_MILLIS);
+        // Dividing the millisecond gap by a day and rounding absorbs DST hours and the moments
+        // between the two calendars: 4 days minus one hour gives round(3.96) = 4. If lastDay is 3
+        // days after the earliest day, the gap is 4 days and there are 5 items.
+        daysSinceStart = Math.round((float) daysSinceStart / DateUtils.DAY_IN_MILLIS);
         this.totalDays = (int) daysSinceStart + 1;
         // The newest day is selected first.
         selectedPosition = totalDays - 1;
@@ -67,10 +67,9 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
             DayViewHolder prevHolder = (DayViewHolder) rootView.getChildViewHolder(startView);
             prevHolder.setSelected(false);
         }
-        // Deletions queued by earlier clicks run before the old selection is queued. A left
-        // position is therefore handled on the next click.
+        // Leaving a day deletes the entries marked on it, then refreshes that day's bar.
         clearNotifications();
-        markScheduled(selectedPosition);
+        notifyDayChanged(selectedPosition, true);
         selectedPosition = rootView.getChildAdapterPosition(v);
         holder.setSelected(true);
         if (listener != null) {
