@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,11 +49,15 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsFragmentTest {
+    private ActivityController<MainTabActivity> controller;
     private MainTabActivity activity;
     private GeneralSettingsFragment settings;
 
+    /** A restart (CLEAR_TOP) or a new start replaces the tabs shown before. */
     private void openSettings(Intent intent) {
-        activity = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+        activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.navigation_menu)).setSelectedItemId(R.id.nav_settings);
         idle();
         settings = activity.getSettingsFragment();
@@ -236,8 +241,7 @@ public class GeneralSettingsFragmentTest {
         typeWeight(180, 0);
         assertEquals(90.7f, readFit(), 0.01f);
         writeFit(60f);
-        Robolectric.buildActivity(MainTabActivity.class).setup();
-        idle();
+        openSettings(null);
         assertEquals(180f, WaterPreferences.getInstance().getWeight(), 0f);
     }
 
