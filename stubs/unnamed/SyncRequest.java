@@ -4,7 +4,6 @@ package unnamed;
 public class SyncRequest {
     private final String path;
     private final DataMap dataMap = new DataMap();
-    private boolean urgent = false;
 
     private SyncRequest(String path) {
         this.path = path;
@@ -22,8 +21,10 @@ public class SyncRequest {
         return dataMap;
     }
 
+    /**
+     * Nothing here holds requests back to send them together, so every request goes at once.
+     */
     public void setUrgent() {
-        urgent = true;
     }
 
     /**

@@ -49,8 +49,7 @@ public final class LossNotifier
           WaterPreferences.getInstance().enableAutostart();
         }
 
-        if (activity instanceof MainTabActivity)
-          ((MainTabActivity)activity).openNotifications();
+        ((MainTabActivity)activity).openNotifications();
       }
     };
 

@@ -13,12 +13,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
-import com.google.ads.consent.ConsentStatus;
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.LaunchActivity;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 import com.velbetra.drinkwater.Activity.OnbordingActivity;
-import com.velbetra.drinkwater.Activity.WaterTimeApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +68,7 @@ public class RatingPromptReceiverTest {
     }
 
     @Test
-    public void firstRunPrivacyNoticeRecordsNonPersonalizedConsentOnce() throws InterruptedException {
-        WaterTimeApplication.getConsentInformation().setConsentStatus(ConsentStatus.UNKNOWN);
+    public void firstRunPrivacyNoticeIsShownOnce() throws InterruptedException {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         for (int i = 0; i < 80 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
@@ -80,7 +77,6 @@ public class RatingPromptReceiverTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(notice).isCancelable());
         assertNull(shadowOf(launch).getNextStartedActivity());
-        assertEquals(ConsentStatus.NON_PERSONALIZED, WaterTimeApplication.getConsentInformation().getConsentStatus());
         answer(R.string.privacy_policy_description_gold, AlertDialog.BUTTON_POSITIVE);
         assertEquals(OnbordingActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 

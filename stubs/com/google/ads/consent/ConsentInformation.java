@@ -20,13 +20,6 @@ public class ConsentInformation {
         return instance;
     }
 
-    /**
-     * UNKNOWN until a status is set.
-     */
-    public ConsentStatus getConsentStatus() {
-        return ConsentStatus.valueOf(prefs.getString("consent_status", ConsentStatus.UNKNOWN.name()));
-    }
-
     public void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString("consent_status", status.name()).apply();
     }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FitnessOptions implements GoogleSignInOptionsExtension {
-    public static final int ACCESS_READ = 0;
     public static final int ACCESS_WRITE = 1;
 
     private final List<Scope> scopes;

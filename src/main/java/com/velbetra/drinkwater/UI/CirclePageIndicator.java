@@ -5,40 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
-
-import androidx.viewpager.widget.ViewPager;
 
 /**
- * One dot per page of a ViewPager, the current page's dot drawn solid. Page changes of the pager
- * are passed on to the listener set with setOnPageChangeListener.
+ * One dot per page of a ViewPager, the current page's dot drawn solid.
  */
-public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+public class CirclePageIndicator extends PageIndicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius = 4 * getResources().getDisplayMetrics().density;
-    private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener listener;
-    private int currentPage;
-
-    public CirclePageIndicator(Context context) {
-        super(context);
-    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setViewPager(ViewPager viewPager) {
-        // Binding again (on every resume) must not leave this listening twice.
-        if (this.viewPager != null) this.viewPager.removeOnPageChangeListener(this);
-        this.viewPager = viewPager;
-        viewPager.addOnPageChangeListener(this);
-        currentPage = viewPager.getCurrentItem();
-        invalidate();
-    }
-
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.listener = listener;
     }
 
     @Override
@@ -62,22 +38,5 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             paint.setAlpha(i == currentPage ? 255 : 80);
             canvas.drawCircle(x + i * step, y, radius, paint);
         }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        currentPage = position;
-        invalidate();
-        if (listener != null) listener.onPageSelected(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (listener != null) listener.onPageScrollStateChanged(state);
     }
 }

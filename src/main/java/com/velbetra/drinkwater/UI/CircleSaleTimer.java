@@ -20,10 +20,6 @@ public class CircleSaleTimer extends View {
     private final RectF ring = new RectF();
     private Countdown sale;
 
-    public CircleSaleTimer(Context context) {
-        this(context, null);
-    }
-
     public CircleSaleTimer(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -20,10 +20,6 @@ public class ColorListView extends HorizontalScrollView {
     private int activeIndex = 0;
     private OnColorActiveChangedListener listener;
 
-    public ColorListView(Context context) {
-        this(context, null);
-    }
-
     public ColorListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         colorList = new LinearLayout(context);

@@ -31,10 +31,6 @@ public class SlidingUpPanelLayout extends FrameLayout {
     public final List<PanelListener> listeners = new ArrayList<>();
     private PanelState panelState = PanelState.COLLAPSED;
 
-    public SlidingUpPanelLayout(Context context) {
-        super(context);
-    }
-
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

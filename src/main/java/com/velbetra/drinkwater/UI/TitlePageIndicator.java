@@ -5,43 +5,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 /**
  * The current page's title of a ViewPager in the centre, the previous and next titles faded at
- * the left and right edges. Titles come from the adapter's getPageTitle. Page changes of the
- * pager are passed on to the listener set with setOnPageChangeListener.
+ * the left and right edges. Titles come from the adapter's getPageTitle.
  */
-public class TitlePageIndicator extends View implements ViewPager.OnPageChangeListener {
+public class TitlePageIndicator extends PageIndicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private ViewPager viewPager;
-    private ViewPager.OnPageChangeListener listener;
-    private int currentPage;
-
-    public TitlePageIndicator(Context context) {
-        this(context, null);
-    }
 
     public TitlePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
         paint.setColor(Color.DKGRAY);
-    }
-
-    public void setViewPager(ViewPager viewPager) {
-        // Binding again (on every resume) must not leave this listening twice.
-        if (this.viewPager != null) this.viewPager.removeOnPageChangeListener(this);
-        this.viewPager = viewPager;
-        viewPager.addOnPageChangeListener(this);
-        currentPage = viewPager.getCurrentItem();
-        invalidate();
-    }
-
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.listener = listener;
     }
 
     @Override
@@ -70,22 +47,5 @@ public class TitlePageIndicator extends View implements ViewPager.OnPageChangeLi
             paint.setFakeBoldText(i == currentPage);
             canvas.drawText(text, x, y, paint);
         }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        currentPage = position;
-        invalidate();
-        if (listener != null) listener.onPageSelected(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (listener != null) listener.onPageScrollStateChanged(state);
     }
 }

@@ -4,27 +4,24 @@ package com.google.android.gms.fitness.data;
 import android.content.Context;
 
 public class DataSource {
-    private final String appPackageName;
     private final DataType dataType;
-    private final int type;
 
     private DataSource(Builder builder) {
-        appPackageName = builder.appPackageName;
         dataType = builder.dataType;
-        type = builder.type;
     }
 
     public DataType getDataType() {
         return dataType;
     }
 
+    /**
+     * The history on this device is kept by data type alone, so the writing app and the kind of
+     * source are not kept.
+     */
     public static class Builder {
-        private String appPackageName;
         private DataType dataType;
-        private int type;
 
         public Builder setAppPackageName(Context context) {
-            appPackageName = context.getPackageName();
             return this;
         }
 
@@ -34,7 +31,6 @@ public class DataSource {
         }
 
         public Builder setType(int type) {
-            this.type = type;
             return this;
         }
 
