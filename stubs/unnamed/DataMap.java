@@ -28,6 +28,14 @@ public class DataMap {
     }
 
     /**
+     * The value put under the key, of the type it was put as; null when missing.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key) {
+        return (T) values.get(key);
+    }
+
+    /**
      * 0 when the key is missing or holds no int.
      */
     public int getInt(String key) {
