@@ -219,7 +219,7 @@ public class BonusesFragment extends PreferenceFragmentCompat
         mascotCube.setOnPreferenceClickListener(this);
         mascotPorringGreen.setOnPreferenceClickListener(this);
         achievementsPreference.setOnPreferenceClickListener(this);
-        achievementsPreference.setSummary(WaterPreferences.getInstance().getCurrentAchievement().getSubtitleRes());
+        achievementsPreference.setSummary(WaterPreferences.getInstance().getRecordDay().getSubtitleRes());
         hidePatrickPreferences();
     }
 

@@ -19,9 +19,9 @@ public class LiquidUnitDialog {
 
         final EditText editText = dialogLayout.findViewById(R.id.valueEdit);
         // The unit read at open time picks the stored value; "500" when nothing is stored.
-        final int unit = WaterPreferences.getInstance().getLiquidUnit();
+        final int unit = WaterPreferences.getInstance().getLiquidUnitId();
         String key = preference.getKey();
-        String val = WaterPreferences.getInstance().getSetting(unit, key, "500");
+        String val = WaterPreferences.getInstance().getSettingInUnit(unit, key, "500");
         editText.setText(val);
         editText.setSelection(editText.getText().length());
         // Number-only input: no sign and no decimal point.
@@ -33,7 +33,7 @@ public class LiquidUnitDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // The unit is read again on confirm, so the value is saved under the unit current
                 // at that moment.
-                final int unit = WaterPreferences.getInstance().getLiquidUnit();
+                final int unit = WaterPreferences.getInstance().getLiquidUnitId();
                 String val = editText.getText().toString();
                 // Empty input is saved as "0", never as an empty string.
                 if (val.isEmpty())

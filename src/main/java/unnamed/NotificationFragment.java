@@ -20,7 +20,7 @@ public class NotificationFragment extends RingtoneSettingsFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 NotificationActivity activity = (NotificationActivity) requireActivity();
-                if (WaterPreferences.getInstance().isDailyPeriodSet()) {
+                if (WaterPreferences.getInstance().isDailyPeriodDifferent()) {
                     activity.showFragment(new DailyPeriodFragment());
                 } else {
                     activity.showFragment(new ReminderFragment());

@@ -31,7 +31,7 @@ public class NotificationGate {
      * Counts whole days since getHelpFirstStartDate(), truncating: 47 hours gives 1.
      */
     private static int daysSinceLastDrink() {
-        long dayInMillis = System.currentTimeMillis() - WaterPreferences.getInstance().getHelpFirstStartDate();
+        long dayInMillis = System.currentTimeMillis() - WaterPreferences.getInstance().getFirstStartTime();
         return (int) (dayInMillis / (24 * 60 * 60 * 1000));
     }
 

@@ -102,7 +102,7 @@ public class OnboardingSettingsView {
         TextView unitWeight = rootView.findViewById(R.id.units_weight);
         TextView unitLiquid = rootView.findViewById(R.id.units_liquid);
         unitWeight.setText(WaterPreferences.getInstance().getWeightUnitLabelRes());
-        unitLiquid.setText(WaterPreferences.getInstance().getLiquidUnitLabelRes());
+        unitLiquid.setText(WaterPreferences.getInstance().getUnitLabelResId());
         // units[0] labels the kg/ml pairing and units[1] the other one, so the array needs at
         // least two entries.
         if (WaterPreferences.getInstance().getWeightUnit() == R.id.kgUnit)
@@ -127,7 +127,7 @@ public class OnboardingSettingsView {
             unitsLabel.setText(units[0]);
         }
         unitWeight.setText(WaterPreferences.getInstance().getWeightUnitLabelRes());
-        unitLiquid.setText(WaterPreferences.getInstance().getLiquidUnitLabelRes());
+        unitLiquid.setText(WaterPreferences.getInstance().getUnitLabelResId());
         refreshLiquidValues();
     }
 

@@ -103,12 +103,12 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
 
         list.setEntryValues(entryValues);
         list.setEntries(entries);
-        GeneralSettingsFragment.setSummaryValue(list, WaterPreferences.getInstance().getRingtoneUri());
+        GeneralSettingsFragment.setSummaryValue(list, WaterPreferences.getInstance().getRingtone());
         list.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String ringtone = (String) newValue;
-                WaterPreferences.getInstance().setRingtoneUri(ringtone);
+                WaterPreferences.getInstance().setRingtone(ringtone);
                 AlarmReceiver.showTestNotification(getContext(), (AlarmSettings) WaterPreferences.getInstance());
                 GeneralSettingsFragment.setSummaryValue(list, ringtone);
                 // Returning false stops the ListPreference from storing the value itself.
@@ -152,7 +152,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
                 String soundStr = "";
                 if (sound != null)
                     soundStr = sound.toString();
-                WaterPreferences.getInstance().setRingtoneUri(soundStr);
+                WaterPreferences.getInstance().setRingtone(soundStr);
                 Ringtone rt = RingtoneManager.getRingtone(getContext(), sound);
                 // If the sound cannot be resolved to a ringtone, the previous summary stays.
                 if(rt!=null){
@@ -181,7 +181,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
      * Used below N. The stored URI string is the only source of the summary here.
      */
     private void setupLegacyRingtonePreference(Preference preference) {
-        updateRingtoneSummary(preference, WaterPreferences.getInstance().getRingtoneUri());
+        updateRingtoneSummary(preference, WaterPreferences.getInstance().getRingtone());
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -194,7 +194,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
     private void openRingtonePicker() {
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
-        String currentUriStr = WaterPreferences.getInstance().getRingtoneUri();
+        String currentUriStr = WaterPreferences.getInstance().getRingtone();
         // An empty stored string means silent. A null existing URI makes the picker preselect its
         // silent entry.
         Uri currentRingtoneUri = TextUtils.isEmpty(currentUriStr) ? null : Uri.parse(currentUriStr);
@@ -223,7 +223,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
             if (ringtoneUri != null) {
                 ringtoneUrStr = ringtoneUri.toString();
             }
-            WaterPreferences.getInstance().setRingtoneUri(ringtoneUrStr);
+            WaterPreferences.getInstance().setRingtone(ringtoneUrStr);
             updateRingtoneSummary(ringtoneNewPreference, ringtoneUrStr);
         }
     }
@@ -283,7 +283,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
      * customizable week otherwise.
      */
     private void updateNotificationPeriodSummary() {
-        if(WaterPreferences.getInstance().isDailyPeriodSet()){
+        if(WaterPreferences.getInstance().isDailyPeriodDifferent()){
             notificationPeriodPreference.setSummary(formatTimeRange("dayStartedTime", "dayFinishedTime"));
 
         }
@@ -335,7 +335,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
                 FragmentActivity activity = requireActivity();
                 if(activity instanceof MainTabActivity){
                     PreferenceFragmentCompat fragment;
-                    if(WaterPreferences.getInstance().isDailyPeriodSet()){ //DAILY
+                    if(WaterPreferences.getInstance().isDailyPeriodDifferent()){ //DAILY
                         fragment = new DailyPeriodFragment();
                     }
                     else{ //CUSTOMIZABLE
@@ -407,8 +407,8 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
      * TimeFormatter first. Both are joined as "start - finish".
      */
     private String formatTimeRange(String dayStartKey, String dayFinishKey) {
-        String start = WaterPreferences.getInstance().getTimeString(dayStartKey);
-        String finish = WaterPreferences.getInstance().getTimeString(dayFinishKey);
+        String start = WaterPreferences.getInstance().getPeriodTime(dayStartKey);
+        String finish = WaterPreferences.getInstance().getPeriodTime(dayFinishKey);
 
         if (android.text.format.DateFormat.is24HourFormat(WaterTimeApplication.getAppContext())) {
             return start + " - " + finish;

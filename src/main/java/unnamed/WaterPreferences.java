@@ -56,18 +56,6 @@ public class WaterPreferences extends AlarmSettings {
         updateUnitPreferences();
     }
 
-    public int getLiquidUnit() {
-        return getLiquidUnitId();
-    }
-
-    public int getLiquidUnitLabelRes() {
-        return getUnitLabelResId();
-    }
-
-    public String getSetting(int unitId, String key, String defaultValue) {
-        return getSettingInUnit(unitId, key, defaultValue);
-    }
-
     /**
      * The inverse of getSettingInUnit: values are stored in ml, so "64" oz is stored as "1893".
      */
@@ -235,10 +223,6 @@ public class WaterPreferences extends AlarmSettings {
 
     // Language
 
-    public String getLanguage() {
-        return getLanguage2();
-    }
-
     /**
      * Stores the language and applies it to the context's resources.
      */
@@ -259,30 +243,6 @@ public class WaterPreferences extends AlarmSettings {
     }
 
     // Reminders
-
-    public String getTime(String key) {
-        return getPeriodTime(key);
-    }
-
-    public String getTimeString(String key) {
-        return getPeriodTime(key);
-    }
-
-    public void setTime(String key, String time) {
-        savePreference(key, time);
-    }
-
-    public String getRingtoneUri() {
-        return getRingtone();
-    }
-
-    public void setRingtoneUri(String uri) {
-        setRingtone(uri);
-    }
-
-    public boolean isDailyPeriodSet() {
-        return isDailyPeriodDifferent();
-    }
 
     public String getNotificationsFrequency() {
         return this.loadString("notificationsFrequency", "60");
@@ -333,18 +293,6 @@ public class WaterPreferences extends AlarmSettings {
      */
     public boolean isLocked() {
         return isNotificationDue();
-    }
-
-    public boolean isAwake() {
-        return isNowInPeriod();
-    }
-
-    public boolean isSportDay() {
-        return isActiveDay();
-    }
-
-    public float getAdjustedFraction(float fraction, int consumed) {
-        return getScaledAmount(fraction, consumed);
     }
 
     public boolean isFirstDay() {
@@ -463,10 +411,6 @@ public class WaterPreferences extends AlarmSettings {
         return getStreakLength(getDaysWithGoalRecord());
     }
 
-    public StreakLength getCurrentAchievement() {
-        return getRecordDay();
-    }
-
     public StreakLength getCurrentDayLevel() {
         return getStreakLength(getDaysWithGoal());
     }
@@ -556,14 +500,6 @@ public class WaterPreferences extends AlarmSettings {
 
     public long getFirstStartTime() {
         return this.loadLong("firstStartTime", 0);
-    }
-
-    public long getHelpFirstStartDate() {
-        return getFirstStartTime();
-    }
-
-    public void initDefaults() {
-        resetDefaults();
     }
 
     public void markSettingsChanged() {

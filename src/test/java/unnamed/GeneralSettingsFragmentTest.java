@@ -105,7 +105,7 @@ public class GeneralSettingsFragmentTest {
     public void languageIsStoredAndTheTabsReopenInIt() {
         openSettings(null);
         choose("language", "de");
-        assertEquals("de", WaterPreferences.getInstance().getLanguage());
+        assertEquals("de", WaterPreferences.getInstance().getLanguage2());
 
         openSettings(shadowOf(activity).getNextStartedActivity());
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());

@@ -129,7 +129,7 @@ public class NotificationsTabTest {
 
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
         activity.onActivityResult(9999, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
-        assertEquals(sound.toString(), WaterPreferences.getInstance().getRingtoneUri());
+        assertEquals(sound.toString(), WaterPreferences.getInstance().getRingtone());
         AlarmReceiver.showTestNotification(ctx, WaterPreferences.getInstance());
         assertEquals(sound, ctx.getSystemService(NotificationManager.class)
                 .getNotificationChannel("reminder_notification_channel_id2").getSound());

@@ -52,16 +52,16 @@ public class WaterPreferencesTest {
     public void nextReminderIsTheIntervalInsideThePeriodAndThePeriodStartOutsideIt() {
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         long now = System.currentTimeMillis();
-        prefs.setTime("dayStartedTime", hm.format(new Date(now - HOUR)));
-        prefs.setTime("dayFinishedTime", hm.format(new Date(now + HOUR)));
+        prefs.savePreference("dayStartedTime", hm.format(new Date(now - HOUR)));
+        prefs.savePreference("dayFinishedTime", hm.format(new Date(now + HOUR)));
         prefs.setNotificationsFrequency(60);
         WaterPreferences inPeriod = new WaterPreferences(ctx);
         assertTrue(inPeriod.isNowInPeriod());
         assertEquals(HOUR, inPeriod.getDefaultWaitTime());
         assertEquals(HOUR / 4, inPeriod.getWaitTime(now - 3 * HOUR / 4), 2000);
 
-        prefs.setTime("dayStartedTime", hm.format(new Date(now + 2 * HOUR)));
-        prefs.setTime("dayFinishedTime", hm.format(new Date(now + 3 * HOUR)));
+        prefs.savePreference("dayStartedTime", hm.format(new Date(now + 2 * HOUR)));
+        prefs.savePreference("dayFinishedTime", hm.format(new Date(now + 3 * HOUR)));
         WaterPreferences outside = new WaterPreferences(ctx);
         assertFalse(outside.isNowInPeriod());
         assertEquals(2 * HOUR, outside.getDefaultWaitTime(), 61000);

@@ -64,8 +64,8 @@ public class WaterTabTest {
         prefs.setAdsTime(DAY);
         prefs.setLikeTime(5 * DAY);
         prefs.enableLimitReachedMessage();
-        prefs.setTime("dayStartedTime", "00:00");
-        prefs.setTime("dayFinishedTime", "23:59");
+        prefs.savePreference("dayStartedTime", "00:00");
+        prefs.savePreference("dayFinishedTime", "23:59");
         today = DateTimeUtils.today();
     }
 

@@ -68,7 +68,7 @@ public class MainTabActivity extends AppCompatActivity {
         billingReceiver = new BillingReceiver(this);
 
         WaterPreferences.getInstance().setLanguage(this,
-            WaterPreferences.getInstance().getLanguage()
+            WaterPreferences.getInstance().getLanguage2()
         );
 
         GoogleFitHelper.syncIfEnabled(this);

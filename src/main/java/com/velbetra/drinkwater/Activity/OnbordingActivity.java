@@ -142,7 +142,7 @@ public class OnbordingActivity extends AppCompatActivity {
         if (preferences.checkAndClearFirstStart()) {
             setupDefaults(preferences);
             preferences.initStartDate();
-            preferences.initDefaults();
+            preferences.resetDefaults();
             preferences.markSettingsChanged();
             // Durations are milliseconds: 7 days = 604,800,000, 1 day = 86,400,000 and 5 days =
             // 432,000,000. All fit in an int, whose maximum is about 2.1 billion.

@@ -107,7 +107,7 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
 
     private String formatTime(String time) {
         WaterPreferences prefs = WaterPreferences.getInstance();
-        time = prefs.getTime(time);
+        time = prefs.getPeriodTime(time);
         if (DateFormat.is24HourFormat(getContext())) {
             return time;
         } else {

@@ -193,7 +193,7 @@ public class SpinnerClockTab extends PreferenceGroup {
         try {
             WaterPreferences prefs = WaterPreferences.getInstance();
             time2.setTime(new SimpleDateFormat("HH:mm")
-                    .parse(prefs.getTime(time)));
+                    .parse(prefs.getPeriodTime(time)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public class SpinnerClockTab extends PreferenceGroup {
     private void saveTime(int hour, int minute) {
         WaterPreferences prefs = WaterPreferences.getInstance();
         // Two-digit padding, so 9 and 5 are stored as "09:05".
-        prefs.setTime(getKey(), String.format("%02d:%02d",
+        prefs.savePreference(getKey(), String.format("%02d:%02d",
                 hour, minute));
         AlarmReceiver.resetAlarm(getContext(),
                 WaterPreferences.getInstance());

@@ -39,14 +39,14 @@ public final class EmotionImageView extends ImageView {
     public void updateEmotion(IntakeLog record, boolean isFat) {
         float fraction = record.getFraction(WaterPreferences.getInstance().getDailyGoal());
         int part = record.getConsumed();
-        float dailyGoalFraction = WaterPreferences.getInstance().getAdjustedFraction(fraction, part);
+        float dailyGoalFraction = WaterPreferences.getInstance().getScaledAmount(fraction, part);
         Mascot set = WaterPreferences.getInstance().getCurrentEmotionSet();
 
         // Checks run in priority order and the first match wins. Example: on the first day an
         // adjusted fraction of 0.05 skips TERRIBLE and BAD and lands on SPORT or NORMAL.
         if (WaterPreferences.getInstance().hasRecentAchievements()) {
             mood = MascotMood.ACHIEVEMENT;
-        } else if (!WaterPreferences.getInstance().isAwake()) {
+        } else if (!WaterPreferences.getInstance().isNowInPeriod()) {
             mood = MascotMood.SLEEP;
         } else if (isFat) {
             mood = MascotMood.FAT;
@@ -54,7 +54,7 @@ public final class EmotionImageView extends ImageView {
             mood = MascotMood.TERRIBLE;
         } else if (dailyGoalFraction < 0.5f && !WaterPreferences.getInstance().isFirstDay()) {
             mood = MascotMood.BAD;
-        } else if (WaterPreferences.getInstance().isSportDay() && fraction < 1.0f) {
+        } else if (WaterPreferences.getInstance().isActiveDay() && fraction < 1.0f) {
             mood = MascotMood.SPORT;
         } else if (dailyGoalFraction < 0.8f) {
             mood = MascotMood.NORMAL;

@@ -36,7 +36,7 @@ public class NotificationActivityTest {
         // The sound picker answers the activity, which hands the answer to the settings.
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
         activity.onActivityResult(9999, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
-        assertEquals(sound.toString(), WaterPreferences.getInstance().getRingtoneUri());
+        assertEquals(sound.toString(), WaterPreferences.getInstance().getRingtone());
 
         Preference period = ((PreferenceFragmentCompat) settings).findPreference("notificationPeriod");
         period.getOnPreferenceClickListener().onPreferenceClick(period);
