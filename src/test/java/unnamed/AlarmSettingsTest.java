@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * The reminder rules, with the clock's zone set so that it is just after noon (inside the default
@@ -22,19 +21,13 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private WaterPreferences prefs;
 
     @Before
     public void setUp() {
-        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
         prefs = new WaterPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     /** Milliseconds from now to hour:minute (seconds kept, as the rules keep them), days ahead. */

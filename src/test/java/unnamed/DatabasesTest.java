@@ -19,6 +19,7 @@ public class DatabasesTest {
 
     @Test
     public void drinkCatalogueIsCreatedWithItsPresets() {
+        Purchases.loadPurchases(ctx);  // what is shown depends on what is bought
         new WaterPreferences(ctx).saveSetting(R.id.mlUnit, "capacityMedium", "250");
         DrinkDatabase drinks = new DrinkDatabase(ctx);
         TreeMap<Integer, DrinkItem> all = drinks.loadDrinks();

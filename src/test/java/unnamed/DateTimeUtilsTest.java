@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Calendar;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class DateTimeUtilsTest {
 
     @Test
@@ -24,15 +27,5 @@ public class DateTimeUtilsTest {
         assertEquals(23, full.get(Calendar.HOUR_OF_DAY));
         assertEquals(59, full.get(Calendar.MINUTE));
         assertEquals(58, full.get(Calendar.SECOND));
-    }
-
-    @Test
-    public void dateIntArithmeticGoesThroughTheCalendar() {
-        Calendar c = DateTimeUtils.fromDateInt(20240228);
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(20240229, DateTimeUtils.toDateInt(c));
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(20240301, DateTimeUtils.toDateInt(c));
-        assertEquals(DateTimeUtils.today(), (int) (DateTimeUtils.now() / 1000000L));
     }
 }

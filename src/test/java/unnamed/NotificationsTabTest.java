@@ -29,8 +29,8 @@ import com.velbetra.drinkwater.Activity.FaqActivity;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 import com.velbetra.drinkwater.Receiver.AlarmReceiver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * The notifications tab, opened from the bottom navigation. The clock's zone is set so that it is
@@ -51,7 +50,8 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTabTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ActivityController<MainTabActivity> controller;
     private MainTabActivity activity;
@@ -59,14 +59,7 @@ public class NotificationsTabTest {
 
     @Before
     public void setUp() {
-        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
         alarms = shadowOf(ctx.getSystemService(AlarmManager.class));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
     }
 
     private RingtoneSettingsFragment openTab() {

@@ -41,10 +41,6 @@ public class PurchasesTest {
     @Test
     public void unpaidStoreLeavesEveryPaidCheckClosed() {
         syncWithStore();
-        BillingReceiver.sendBuyFull(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        Purchases.loadPurchases(activity);
-
         assertFalse(Purchases.isAnyPurchased());
         assertFalse(Purchases.isFullVersion());
         assertFalse(Purchases.isFullOrAdsDisabled());

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +13,7 @@ import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
 import com.velbetra.aquareminder.R;
-import com.velbetra.drinkwater.Activity.LaunchActivity;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
-import com.velbetra.drinkwater.Activity.OnbordingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,30 +62,5 @@ public class RatingPromptReceiverTest {
         while (shadowOf(app).peekNextStartedActivity() != null) store = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getString(R.string.link_gold), store.getDataString());
         assertFalse(WaterPreferences.getInstance().isLikeTimeReached());
-    }
-
-    @Test
-    public void firstRunPrivacyNoticeIsShownOnce() throws InterruptedException {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        for (int i = 0; i < 80 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(shadowOf(notice).isCancelable());
-        assertNull(shadowOf(launch).getNextStartedActivity());
-        answer(R.string.privacy_policy_description_gold, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(OnbordingActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
-
-        ShadowAlertDialog.reset();
-        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 80 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(again).getNextStartedActivity();
-        }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(OnbordingActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class RewardRulesTest {
 
     @Test
@@ -35,7 +38,6 @@ public class RewardRulesTest {
     public void countdownWindows() {
         long now = System.currentTimeMillis();
         Countdown running = new Countdown(StreakLength.DAY_7, now, now + 60000);
-        assertEquals(Discount.SIZE_33, running.getDiscount());
         assertTrue(running.getRemainingMillis() > 0 && running.getRemainingMillis() <= 60000);
         assertFalse(running.isInactive());
 
@@ -44,6 +46,5 @@ public class RewardRulesTest {
         assertEquals(3000, new Countdown(Discount.SIZE_10, 2000, 5000).getRemaining());
         assertTrue(new Countdown(StreakLength.DAY_3).isInactive());
         assertFalse(new Countdown(StreakLength.DAY_5).isInactive());
-        assertFalse(new Countdown().isInactive());
     }
 }

@@ -15,10 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
+import com.velbetra.drinkwater.Activity.WaterTimeApplication;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticFragmentTest {
-
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private WaterDatabase db;
     private MainTabActivity activity;
@@ -50,10 +54,13 @@ public class StatisticFragmentTest {
         return db.insertEntry(1, day(dayOffset), new Amount(ml), new Amount(ml), 2000, System.currentTimeMillis(), false);
     }
 
+    /** Runs the main looper and its clock until the app's executor has been idle for a while. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) WaterTimeApplication.getExecutor();
+        for (int i = 0, quiet = 0; quiet < 10 && i < 500; i++) {
             Thread.sleep(15);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 

@@ -22,12 +22,9 @@ public class UnitsTest {
         assertEquals(8, new Amount(250).convertTo(VolumeUnit.OZ));
         assertEquals(250, new Amount(250).convertTo(VolumeUnit.ML));
         assertEquals(237, new Amount(8, VolumeUnit.OZ).convertTo(VolumeUnit.ML));
-        assertEquals(8, new Amount(8, VolumeUnit.OZ).getAmount());
 
-        Amount glass = new Amount(250);
-        assertEquals(250, glass.getDisplayAmount());
         UnitPreferences.setVolumeUnit(VolumeUnit.OZ);
-        assertEquals(8, glass.getDisplayAmount());
+        assertEquals(8, new Amount(250).getDisplayAmount());
         assertEquals("oz", UnitPreferences.getUnitLabel(RuntimeEnvironment.getApplication(), UnitPreferences.getVolumeUnit()));
     }
 

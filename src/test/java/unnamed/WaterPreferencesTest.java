@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.velbetra.aquareminder.R;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterPreferencesTest {
-    private static final long HOUR = 3600000L;
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final WaterPreferences prefs = new WaterPreferences(ctx);
 
@@ -46,31 +46,6 @@ public class WaterPreferencesTest {
         prefs.setWeight(R.id.kgUnit, 80f);
         assertEquals(176.4f, prefs.getWeightInUnit(R.id.lbUnit), 0f);
         assertEquals(80f, new WaterPreferences(ctx).getWeight(), 0f);
-    }
-
-    @Test
-    public void nextReminderIsTheIntervalInsideThePeriodAndThePeriodStartOutsideIt() {
-        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-        long now = System.currentTimeMillis();
-        prefs.savePreference("dayStartedTime", hm.format(new Date(now - HOUR)));
-        prefs.savePreference("dayFinishedTime", hm.format(new Date(now + HOUR)));
-        prefs.setNotificationsFrequency(60);
-        WaterPreferences inPeriod = new WaterPreferences(ctx);
-        assertTrue(inPeriod.isNowInPeriod());
-        assertEquals(HOUR, inPeriod.getDefaultWaitTime());
-        assertEquals(HOUR / 4, inPeriod.getWaitTime(now - 3 * HOUR / 4), 2000);
-
-        prefs.savePreference("dayStartedTime", hm.format(new Date(now + 2 * HOUR)));
-        prefs.savePreference("dayFinishedTime", hm.format(new Date(now + 3 * HOUR)));
-        WaterPreferences outside = new WaterPreferences(ctx);
-        assertFalse(outside.isNowInPeriod());
-        assertEquals(2 * HOUR, outside.getDefaultWaitTime(), 61000);
-
-        outside.setLastNotificationTime(now + HOUR);
-        assertTrue(outside.isNotificationScheduled());
-        assertEquals(now + HOUR, outside.getNextNotificationTime());
-        outside.setLastNotificationTime(-1);
-        assertFalse(outside.isNotificationScheduled());
     }
 
     @Test

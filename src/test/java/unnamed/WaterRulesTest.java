@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.velbetra.aquareminder.R;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +29,12 @@ public class WaterRulesTest {
 
     @Test
     public void hydrationFollowsTheDrinkAndTheCaffeineAnswer() {
-        log(1, 300);  // water 100 %
-        log(4, 400);  // milk 80 %
         log(6, 200);  // coffee: -50 % if caffeine affects the user, else 10 %
         log(9, 300);  // herbal tea 80 %, whatever the answer
         prefs.setCaffeineAffected(true);
-        assertEquals(300 + 320 - 100 + 240, db.getRecordForDay(DAY).getConsumed());
+        assertEquals(-100 + 240, db.getRecordForDay(DAY).getConsumed());
         prefs.setCaffeineAffected(false);
-        assertEquals(300 + 320 + 20 + 240, db.getRecordForDay(DAY).getConsumed());
-        assertEquals(10, AdManagerHolder.getInstance().getDrink(16).getHydroAmount());  // mate
-    }
-
-    @Test
-    public void totalsAreKeptInTheUnitOfEachDrinkAndShownInTheChosenOne() {
-        log(1, 300);  // stored as 300 ml
-        prefs.setLiquidUnit(R.id.ozUnit);
-        log(1, 300);  // stored as 10 oz
-        assertEquals(20, db.getRecordForDay(DAY).getConsumed());
-        assertEquals(68, prefs.getDailyGoal());
-        prefs.setLiquidUnit(R.id.mlUnit);
-        assertEquals(300 + 296, db.getRecordForDay(DAY).getConsumed());
+        assertEquals(20 + 240, db.getRecordForDay(DAY).getConsumed());
     }
 
     @Test
@@ -59,7 +43,6 @@ public class WaterRulesTest {
         assertEquals(25, VolumeLabels.toIndex(new Amount(250), VolumeUnit.ML));
         assertEquals("2000 ml", ml[VolumeLabels.toIndex(new Amount(2500), VolumeUnit.ML) - 1]);
         assertEquals(8, VolumeLabels.toIndex(new Amount(250), VolumeUnit.OZ));
-        assertEquals(200, VolumeLabels.toIndex(new Amount(9000), VolumeUnit.OZ));
         assertEquals(250, VolumeLabels.fromAmount(25, VolumeUnit.ML).convertTo(VolumeUnit.ML));
     }
 

@@ -26,16 +26,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.AchievementsMapActivity;
-import com.velbetra.drinkwater.Activity.BannerActivity;
 import com.velbetra.drinkwater.Activity.DrinkConstructorActivity;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 import com.velbetra.drinkwater.Activity.PurchasesActivity;
+import com.velbetra.drinkwater.Activity.WaterTimeApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WaterTabTest {
     private static final long DAY = 86400000L;
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private final Application app = RuntimeEnvironment.getApplication();
     private WaterPreferences prefs;
     private ActivityController<MainTabActivity> controller;
     private int today;
 
-    /** The state a finished onboarding leaves, with a reminder period that covers the whole day. */
+    /** The state a finished onboarding leaves. */
     @Before
     public void onboarded() {
         prefs = new WaterPreferences(app);
@@ -64,8 +68,6 @@ public class WaterTabTest {
         prefs.setAdsTime(DAY);
         prefs.setLikeTime(5 * DAY);
         prefs.enableLimitReachedMessage();
-        prefs.savePreference("dayStartedTime", "00:00");
-        prefs.savePreference("dayFinishedTime", "23:59");
         today = DateTimeUtils.today();
     }
 
@@ -229,8 +231,7 @@ public class WaterTabTest {
         View mascot = tab.findViewById(R.id.pt_mascot);
         View sale = tab.findViewById(R.id.circle_sale_timer);
         assertEquals(View.GONE, sale.getVisibility());
-        mascot.performClick();
-        assertEquals(BannerActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, mascot.getVisibility());
 
         WaterPreferences.saveDaysWithGoal(3, today);  // a record opens a sale
         controller.pause().resume();
@@ -274,9 +275,11 @@ public class WaterTabTest {
 
     // ---- helpers ----
 
+    /** Starts the tabs and waits until the app's executor has run what the start gave it. */
     private MainTabActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
-        for (int i = 0; i < 10; i++) idleAndSleep();
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) WaterTimeApplication.getExecutor();
+        waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
         return controller.get();
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbetra.aquareminder.R;
 import java.time.Duration;
 import org.junit.Before;
@@ -46,7 +45,7 @@ public class AchievementsMapActivityTest {
     }
 
     @Test
-    public void statisticBonusesAndBadgeOpenTheMap() {
+    public void statisticAndBadgeOpenTheMap() {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         idle();
         tabs.findViewById(R.id.star_anim).performClick();
@@ -57,11 +56,7 @@ public class AchievementsMapActivityTest {
         idle();
         tabs.findViewById(R.id.button_achievements).performClick();
         assertOpensMap(tabs);
-
-        ((BottomNavigationView) tabs.findViewById(R.id.navigation_menu)).setSelectedItemId(R.id.nav_bonuse);
-        idle();
-        tabs.getBonusesFragment().findPreference("achievements").performClick();
-        assertOpensMap(tabs);
+        // The Bonuses entry: BonusesFragmentTest.
     }
 
     private static Dialog open(Activity map, int buttonId) {

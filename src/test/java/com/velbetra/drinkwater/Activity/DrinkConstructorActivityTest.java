@@ -20,6 +20,7 @@ import androidx.preference.PreferenceCategory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velbetra.aquareminder.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,8 +140,11 @@ public class DrinkConstructorActivityTest {
         while (!AdManagerHolder.getInstance().isLimitReached()) AdManagerHolder.getInstance().addDrink(made.toBuilder());
         tabs.pause().resume();
         assertFalse(settings.findPreference("create_drink").isVisible());
+    }
 
-        // The drink database outlives this test (a static holder), so the drinks go again.
+    /** The drink database outlives a test (a static holder), so the drinks made go again. */
+    @After
+    public void deleteCustomDrinks() {
         for (DrinkItem drink : new ArrayList<>(AdManagerHolder.getInstance().loadDrinks().values())) {
             if (drink.isCustom()) AdManagerHolder.getInstance().deleteDrink(drink.getTypeId());
         }

@@ -1,6 +1,7 @@
 package com.velbetra.drinkwater.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,9 @@ public class LaunchActivityTest {
         assertNull(waitForSplash(launch));
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
+        assertFalse(shadowOf(notice).isCancelable());
+        // Shown once: a later start goes on without it (laterStartOpensTheTabs).
+        assertTrue(WaterPreferences.getInstance().isPrivacyPolicyUnknown());
 
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.Amount;
 import unnamed.DateTimeUtils;
+import unnamed.NoonZone;
 import unnamed.WaterDatabase;
 import unnamed.WaterPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private WaterDatabase db;
 
     @Before

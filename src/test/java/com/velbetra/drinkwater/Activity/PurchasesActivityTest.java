@@ -2,7 +2,6 @@ package com.velbetra.drinkwater.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import unnamed.DateTimeUtils;
 import unnamed.Product;
 import unnamed.Purchases;
 import unnamed.ScreenNavigator;
-import unnamed.UnlockReason;
 import unnamed.WaterPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +75,8 @@ public class PurchasesActivityTest {
         BillingHelper.setOwnedForTest("buy.all", true);
         ActivityController<PurchasesActivity> controller = open(Product.DRINKS);
         assertEquals(activityText(controller, R.id.purchase_title), app.getString(R.string.sell_extra_drinks_title));
-        assertTrue(Purchases.isFullVersion() && Purchases.isFullOrAdsDisabled() && Purchases.isEmotionSetOrFull());
-        assertEquals(UnlockReason.BOUGHT, WaterPreferences.getInstance().getPurchaseState());
-        assertNull(WaterPreferences.getInstance().invertPurchaseType());
+        // The screen's sync saves the store's answer (the checks it opens: PurchasesTest).
+        assertTrue(Purchases.isFullVersion());
         assertFalse(Purchases.isPurchased(Product.DISABLE_ADS));
 
         BillingHelper.setOwnedForTest("buy.all", false);
@@ -88,7 +85,6 @@ public class PurchasesActivityTest {
         assertFalse(controller.get().isFinishing());
         open(Product.DRINKS);
         assertFalse(Purchases.isFullVersion());
-        assertEquals(Product.CONSTRUCTOR, WaterPreferences.getInstance().invertPurchaseType());
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
     }

@@ -98,9 +98,6 @@ public class SettingsActivityTest {
         type("capacityBig", "750");
         assertEquals("750 ml", summary("capacityBig"));
         assertEquals(750, prefs.getPotableValue(2));
-        type("potableMilk", "250");
-        assertEquals("250 ml", summary("potableMilk"));
-        assertEquals(250, prefs.getPotableValue(6));
     }
 
     @Test

@@ -12,17 +12,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
-import java.util.TimeZone;
-
+import unnamed.NoonZone;
 import unnamed.WaterPreferences;
 import unnamed.WaterReminder;
 
@@ -32,7 +30,8 @@ import unnamed.WaterReminder;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final NoonZone noon = new NoonZone();
     private Context ctx;
     private WaterPreferences prefs;
     private ShadowAlarmManager alarms;
@@ -40,21 +39,10 @@ public class AlarmReceiverTest {
 
     @Before
     public void setUp() {
-        TimeZone.setDefault(noonZone());
         ctx = RuntimeEnvironment.getApplication();
         prefs = new WaterPreferences(ctx);
         alarms = shadowOf(ctx.getSystemService(AlarmManager.class));
         notifications = ctx.getSystemService(NotificationManager.class);
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    static TimeZone noonZone() {
-        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
     }
 
     /** Fires the armed alarm; tells whether a reminder was posted, and checks the next one is armed. */

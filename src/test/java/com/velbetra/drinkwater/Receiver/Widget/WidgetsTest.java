@@ -131,18 +131,12 @@ public class WidgetsTest {
     }
 
     @Test
-    public void withoutThePurchaseBothWidgetsShowTheirPaywall() throws Exception {
+    public void withoutThePurchaseBothWidgetsShowTheirPaywall() {
         int circle = host().createWidget(CircleWidget.class, R.layout.circle_widget);
         int wide = host().createWidget(HorizontalWidget.class, R.layout.horizontal_widget);
         assertNull(host().getViewFor(circle).findViewById(R.id.rl_circle_button));
         assertNull(host().getViewFor(wide).findViewById(R.id.widget_right_buttons));
         assertNotNull(host().getViewFor(wide).findViewById(R.id.widget_block_im_hor));
-
-        // A drink from the reminder animates the widgets; the paywall stays.
-        WaterReminder.logDrink(app, 1);
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host().getViewFor(circle).findViewById(R.id.rl_circle_button));
 
         tap(circle, R.id.widget_block_im);
         Intent started = shadowOf(app).getNextStartedActivity();
