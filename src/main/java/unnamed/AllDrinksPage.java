@@ -35,9 +35,9 @@ public final class AllDrinksPage {
     private final View.OnClickListener arrowListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // savedPage is static and is only filled on the first click. The right arrow remembers
-            // the current page and jumps to the showcase; the left arrow returns to the remembered
-            // page.
+            // savedPage is static: the right arrow and each drink page selected fill it. The right
+            // arrow remembers the current page and jumps to the showcase; the left arrow returns to
+            // the remembered page.
             if (savedPage == -1) {
                 savedPage = adapter.getSelectedPosition();
             }
@@ -143,6 +143,7 @@ public final class AllDrinksPage {
                 if (adapter.getCount() - 1 == i) {
                     ScreenNavigator.showDrinksShowcase(true);
                 } else {
+                    savedPage = i;
                     ScreenNavigator.showDrinksShowcase(false);
                 }
             }

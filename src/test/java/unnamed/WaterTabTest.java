@@ -273,6 +273,19 @@ public class WaterTabTest {
         assertEquals(View.GONE, hint.getVisibility());
     }
 
+    @Test
+    public void theLeftArrowReturnsFromTheShowcaseToTheDrinkPageSwipedFrom() throws Exception {
+        MainTabActivity tab = start();
+        ViewPager pager = tab.findViewById(R.id.pager);
+        int showcase = pager.getAdapter().getCount() - 1;
+        while (pager.getCurrentItem() < showcase) pager.setCurrentItem(pager.getCurrentItem() + 1);  // swipes
+        idle();
+        View left = tab.findViewById(R.id.button_alldrinks_left);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        left.performClick();
+        assertEquals(showcase - 1, pager.getCurrentItem());
+    }
+
     // ---- helpers ----
 
     /** Starts the tabs and waits until the app's executor has run what the start gave it. */
