@@ -110,6 +110,7 @@ public class GeneralSettingsFragmentTest {
         openSettings(shadowOf(activity).getNextStartedActivity());
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("Deutsch", summary("language"));
+        assertEquals("Sprache", ((TextView) settings.getListView().getChildAt(1).findViewById(android.R.id.title)).getText().toString());
     }
 
     @Test
