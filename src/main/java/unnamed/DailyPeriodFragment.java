@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
@@ -45,6 +47,13 @@ public class DailyPeriodFragment extends PreferenceFragmentCompat {
 
         startTimeSpinner.updateSummary();
         endTimeSpinner.updateSummary();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Opaque: the screen is shown over the notifications tab.
+        getListView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.preferences_bg));
     }
 
     @Override

@@ -183,7 +183,12 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
     }
 
     public void reload() {
+        // The selected day stays selected, so leaving it still deletes its marked entries and
+        // refreshes its bar.
+        long selectedMillis = DateTimeUtils.fromDateInt(getSelectedDate()).getTimeInMillis();
         setProfile(profile);
+        long sinceStart = selectedMillis - DateTimeUtils.fromDateInt(startDate).getTimeInMillis();
+        selectedPosition = Math.max(0, Math.round((float) sinceStart / DateUtils.DAY_IN_MILLIS));
         notifyDataSetChanged();
     }
 

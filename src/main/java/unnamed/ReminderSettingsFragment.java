@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
@@ -91,6 +93,13 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat
 						}
 					});
 		}
+	}
+
+	@Override public void onViewCreated(final View view, final Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+		// Opaque: the screen is shown over the notifications tab.
+		getListView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.preferences_bg));
 	}
 
 	@Override public void onResume()

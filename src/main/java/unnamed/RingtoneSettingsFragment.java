@@ -139,6 +139,7 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
             // equal.
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, "reminder_notification_channel_id2");
             button.setIntent(intent);
+            AlarmReceiver.createChannel(getContext(), WaterPreferences.getInstance());
 
             NotificationManager notifyMgr =
                     (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);

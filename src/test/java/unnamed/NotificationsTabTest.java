@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -119,9 +118,12 @@ public class NotificationsTabTest {
         Intent channel = nextStarted();
         assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
         assertEquals("reminder_notification_channel_id2", channel.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        NotificationChannel made = ctx.getSystemService(NotificationManager.class).getNotificationChannel("reminder_notification_channel_id2");
+        assertEquals(Uri.parse(WaterPreferences.getInstance().getRingtone()), made.getSound());  // made before the first reminder
 
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
-        activity.onActivityResult(9999, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
+        made.setSound(sound, null);  // picked in the system settings
+        controller.pause().resume();
         assertEquals(sound.toString(), WaterPreferences.getInstance().getRingtone());
         AlarmReceiver.showTestNotification(ctx, WaterPreferences.getInstance());
         assertEquals(sound, ctx.getSystemService(NotificationManager.class)

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class StatisticFragmentTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private WaterDatabase db;
     private MainTabActivity activity;
+    private ActivityController<MainTabActivity> controller;
 
     @Before
     public void setUp() {
@@ -65,7 +67,7 @@ public class StatisticFragmentTest {
     }
 
     private RecyclerView openStatistic() throws InterruptedException {
-        if (activity == null) activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        if (activity == null) activity = (controller = Robolectric.buildActivity(MainTabActivity.class).setup()).get();
         settle();
         activity.openStatistic();
         settle();
@@ -129,6 +131,24 @@ public class StatisticFragmentTest {
         assertEquals(second, left.get(0).getCupsPerDay());
         assertEquals(todays, db.getEntriesForDay(day(0)).get(0).getCupsPerDay());
         assertEquals("200", text(bar(bars, 1), R.id.progress_text));
+    }
+
+    @Test
+    public void aResumeKeepsTheSelectedDaySoLeavingItDeletesItsMarkedEntries() throws Exception {
+        log(-2, 1000);
+        log(0, 500);
+        RecyclerView bars = openStatistic();
+        bar(bars, 1).performClick();
+        settle();
+        history().getChildAt(0).findViewById(R.id.remove).performClick();
+        controller.pause().resume();  // as after the achievements map
+        settle();
+        assertEquals(View.VISIBLE, history().getChildAt(0).findViewById(R.id.content_removed).getVisibility());
+
+        bar(bars, 2).performClick();
+        settle();
+        assertEquals(0, db.getEntriesForDay(day(-2)).size());
+        assertEquals("0", text(bar(bars, 1), R.id.progress_text));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class DrinkConstructorActivity extends FragmentActivity {
                 if (editable.toString().trim().length() == 0) {
                     butOk.setAlpha(0.5f);
                 } else {
-                    butOk.setAlpha(1);
+                    butOk.setAlpha(1f);
                 }
                 hasChanges = true;
             }

@@ -101,17 +101,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * An empty ringtone means silent. From O on the channel's own sound plays; it is set from the
-     * ringtone only when the channel is first made.
+     * ringtone only when the channel is first made (here, or when the sound row opens it).
      */
-    private static void showNotification(Context context, AlarmSettings settings) {
+    public static Uri createChannel(Context context, AlarmSettings settings) {
         String ringtone = settings.getRingtone();
         Uri sound = TextUtils.isEmpty(ringtone) ? null : Uri.parse(ringtone);
-        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+        NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_DEFAULT)
                 .setName(context.getString(R.string.notification_channel_name))
                 .setSound(sound, null)
                 .setVibrationEnabled(settings.isVibrateEnabled())
                 .build());
+        return sound;
+    }
+
+    private static void showNotification(Context context, AlarmSettings settings) {
+        Uri sound = createChannel(context, settings);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
 
         String title = context.getString(R.string.app_name);
         String text = context.getString(R.string.notification_reminder_text);
