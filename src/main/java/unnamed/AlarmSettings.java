@@ -607,7 +607,7 @@ public class AlarmSettings implements Serializable {
         // 06:00. The finish is moved to the following day, so after this endTime is not before
         // startTime.
         if (startTime > endTime) {
-            this.endTime = startTimeOn(endTime);
+            this.endTime = finishTimeOn(endTime);
         }
     }
 

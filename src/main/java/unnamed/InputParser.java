@@ -23,7 +23,15 @@ public class InputParser
 				.replaceAll("");
 		if (preparedString.length() == 0)
 			return 1;
-		int prepared = Integer.valueOf(preparedString);
+		// More digits than an int holds fall back to 1, like the float version.
+		int prepared = 1;
+		try
+		{
+			prepared = Integer.valueOf(preparedString);
+		}
+		catch (NumberFormatException ignored)
+		{
+		}
 		// Zero is raised to 1.
 		return prepared <= 0 ? 1 : prepared;
 	}

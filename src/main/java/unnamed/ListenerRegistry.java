@@ -46,10 +46,10 @@ public final class ListenerRegistry {
         return remove(createKey(supplier, looper));
     }
 
-    /** Unregisters the registration for the key, if any; the entry itself stays in the map. */
+    /** Unregisters the registration for the key, if any, and drops it from the map. */
     public final ListenerRegistration remove(ListenerHolder<DataListener> key) {
         synchronized (this.listenerMap) {
-            ListenerRegistration listenerRegistration = this.listenerMap.get(key.getKey());
+            ListenerRegistration listenerRegistration = this.listenerMap.remove(key.getKey());
             if (listenerRegistration != null) {
                 listenerRegistration.unregister();
             }

@@ -122,6 +122,7 @@ public class WaterDatabase extends SQLiteOpenHelper {
       Cursor cursor = database.rawQuery("SELECT * FROM `waterTable`", null);
       Calendar calendar = Calendar.getInstance();
       int date = calendar.get(Calendar.DAY_OF_YEAR);
+      int year = calendar.get(Calendar.YEAR);
       while (cursor.moveToNext()) {
         int id = cursor.getInt(cursor.getColumnIndex("id"));
         int potable_id = cursor.getInt(cursor.getColumnIndex("potable_id"));
@@ -129,10 +130,10 @@ public class WaterDatabase extends SQLiteOpenHelper {
         int amount = cursor.getInt(cursor.getColumnIndex("capacity"));
         int capacity_hydro = (int) (amount * AdManagerHolder.getInstance().findDrink(potable_id)
             .getHydroFraction());
-        // Rows whose day is later than today's day of the year are skipped and keep their old
-        // value.
+        // Rows whose day is later than today's day of the year are from last year.
+        calendar.set(Calendar.YEAR, year);
         if (date < day) {
-          continue;
+          calendar.set(Calendar.YEAR, year - 1);
         }
         calendar.set(Calendar.DAY_OF_YEAR, day);
         int dateInt = DateTimeUtils.toDateInt(calendar);
@@ -249,6 +250,9 @@ public class WaterDatabase extends SQLiteOpenHelper {
             WaterPreferences.saveDaysWithGoal(days, firstDay);
           }
         }
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     }
 
@@ -319,6 +323,9 @@ public class WaterDatabase extends SQLiteOpenHelper {
             (int) Math.ceil(capacity * AdManagerHolder.getInstance().findDrink(potableId).getHydroFraction()));
       } while (cursor.moveToNext());
     }
+    if (cursor != null) {
+      cursor.close();
+    }
     return total;
   }
 
@@ -328,16 +335,22 @@ public class WaterDatabase extends SQLiteOpenHelper {
   public int getLatestDay() {
     Cursor cursor = database.query("waterTable", null, null, null, null, null, "day DESC", "1");
     if (cursor.moveToNext()) {
-      return cursor.getInt(cursor.getColumnIndex("day"));
+      int day = cursor.getInt(cursor.getColumnIndex("day"));
+      cursor.close();
+      return day;
     }
+    cursor.close();
     return 0;
   }
 
   public int getEarliestDay() {
     Cursor cursor = database.query("waterTable", null, null, null, null, null, "day ASC", "1");
     if (cursor.moveToNext()) {
-      return cursor.getInt(cursor.getColumnIndex("day"));
+      int day = cursor.getInt(cursor.getColumnIndex("day"));
+      cursor.close();
+      return day;
     }
+    cursor.close();
     // With no rows, falls back to the last day kept in preferences.
     return WaterPreferences.getInstance().getLastDay();
   }
@@ -358,6 +371,7 @@ public class WaterDatabase extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       intakeList.add(readEntry(cursor));
     }
+    cursor.close();
     return intakeList;
   }
 

@@ -74,6 +74,11 @@ public class AlarmSettingsTest {
         prefs.savePreference(day(0) + "_finish_period", "11:30");
         prefs.savePreference(day(1) + "_start_period", "7:15");
         assertWait(until(1, 7, 15));
+        // Over midnight the period ends at the next day's finish, not at its start.
+        prefs.savePreference(day(0) + "_start_period", "20:00");
+        prefs.savePreference(day(1) + "_finish_period", "11:30");
+        prefs.refreshPeriod();
+        assertEquals(System.currentTimeMillis() + until(1, 11, 30), prefs.getEndTime(), 60000);
 
         prefs.resetDefaults();
         assertWait(3600000L);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import com.velbetra.aquareminder.R;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +67,27 @@ public class DatabasesTest {
         IntakeLog empty = db.getRecordForDay(20000101);
         assertEquals(0, empty.getConsumed());
         assertEquals(prefs.getDailyGoal(), empty.getGoal());
+    }
+
+    @Test
+    public void upgradeDatesLastYearsDaysOfTheYear() {
+        new WaterPreferences(ctx);
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        old.execSQL("create table waterTable (id integer primary key autoincrement, day integer, potable_id integer,"
+                + " capacity integer, liquid_id integer, level integer, dailyGoal integer, created_at long);");
+        Calendar day = Calendar.getInstance();
+        int dayOfYear = day.get(Calendar.DAY_OF_YEAR) + 1;
+        old.execSQL("INSERT INTO waterTable (day, potable_id, capacity, liquid_id) VALUES (?, 4, 300, 0)",
+                new Object[]{dayOfYear});
+        new WaterDatabase(ctx).onUpgrade(old, 12, 14);
+
+        day.add(Calendar.YEAR, -1);
+        day.set(Calendar.DAY_OF_YEAR, dayOfYear);
+        Cursor row = old.rawQuery("SELECT day, capacity_hydro FROM waterTable", null);
+        row.moveToFirst();
+        assertEquals(DateTimeUtils.toDateInt(day), row.getInt(0));
+        assertEquals(240, row.getInt(1));
+        row.close();
+        old.close();
     }
 }

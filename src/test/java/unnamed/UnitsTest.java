@@ -36,6 +36,8 @@ public class UnitsTest {
         assertEquals(1.0f, InputParser.parseFloatInput(field), 0f);
         field.setText("1a2");
         assertEquals(12, InputParser.parseIntInput(field));
+        field.setText("12345678901");
+        assertEquals(1, InputParser.parseIntInput(field));
         field.setText("0");
         assertEquals(1, InputParser.parseIntInput(field));
         assertEquals(0f, InputParser.parseFloatInput(field), 0f);
