@@ -108,7 +108,9 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
                     @Override
                     public void run() {
                         int today = WaterPreferences.getInstance().getLastDay();
-                        holder.bindDate(record.getDateLabel(), record.getDate() == today);
+                        // A holder recycled to another day meanwhile keeps that day's date.
+                        if (holder.getLayoutPosition() == position)
+                            holder.bindDate(record.getDateLabel(), record.getDate() == today);
                         cache.put(position, record);
                     }
                 };
@@ -125,7 +127,8 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
 
                     @Override
                     public void run() {
-                        holder.bindProgress((int) value, record.getGoal());
+                        if (holder.getLayoutPosition() == position)
+                            holder.bindProgress((int) value, record.getGoal());
                     }
                 };
                 // Animates from the holder's current value to the consumed amount. The end

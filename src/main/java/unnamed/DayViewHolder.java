@@ -89,6 +89,8 @@ public class DayViewHolder extends RecyclerView.ViewHolder {
             activeBar.setVisibility(View.VISIBLE);
             if (!completed) {
                 inactiveBar.setVisibility(View.GONE);
+            } else {
+                inactiveBar.setVisibility(View.VISIBLE);
             }
         } else {
             setBarHeight(progressPercent, inactiveBar);

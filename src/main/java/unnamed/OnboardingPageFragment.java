@@ -19,8 +19,8 @@ public class OnboardingPageFragment extends Fragment {
     private OnboardingSettingsView screen3;
 
     /**
-     * Both values are kept in fields, not in an arguments Bundle, so a fragment recreated by the
-     * system starts with index 0 and no activity.
+     * The index is kept in the arguments too, so a fragment recreated by the system shows its own
+     * page; the settings page is built for the activity the fragment is attached to.
      */
     public static OnboardingPageFragment newInstance(int pageIndex, Activity activity) {
         OnboardingPageFragment fragment = new OnboardingPageFragment();
@@ -31,10 +31,23 @@ public class OnboardingPageFragment extends Fragment {
 
     private void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
+        Bundle arguments = new Bundle();
+        arguments.putInt("pageIndex", pageIndex);
+        setArguments(arguments);
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
     }
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.pageIndex = requireArguments().getInt("pageIndex");
     }
 
     @Override
@@ -49,7 +62,7 @@ public class OnboardingPageFragment extends Fragment {
             case 2:
                 return inflater.inflate(R.layout.onbording_screen3, null);
             case 3:
-                OnboardingSettingsView newScreen3 = new OnboardingSettingsView(inflater, this.activity);
+                OnboardingSettingsView newScreen3 = new OnboardingSettingsView(inflater, requireActivity());
                 screen3 = newScreen3;
                 return screen3.getRootView();
             default:

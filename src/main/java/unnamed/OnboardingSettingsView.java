@@ -224,10 +224,11 @@ public class OnboardingSettingsView {
             // happens at most once, since liquidEdited is also set on the first liquid focus.
             if (keyboardVisible && !liquidEdited) {
                 liquidEdited = true;
-                liquidInput.requestFocus();
-                // One-shot listener that replaces onLiquidFocusChange. The selection is posted so
-                // it is applied after the focus change has been handled.
+                // One-shot listener that replaces onLiquidFocusChange, installed before the focus
+                // moves. The selection is posted so it is applied after the focus change has been
+                // handled.
                 liquidInput.setOnFocusChangeListener(this::onLiquidFocusSelect);
+                liquidInput.requestFocus();
             } else {
                 InputMethodManager imm = (InputMethodManager) rootView.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -297,7 +298,8 @@ public class OnboardingSettingsView {
      * and 2000 ml becomes 67 oz. Example to kg: 154 lb becomes 69.8 and 68 oz becomes 2011 ml.
      */
     private void refreshLiquidValues() {
-        float weight = getWeight();
+        // Read unclamped: the field still holds the old unit's value, which the new range would cut.
+        float weight = InputParser.parseFloatInput(weightInput);
         int liquidGoal = InputParser.parseIntInput(liquidInput);
         if (WaterPreferences.getInstance().getWeightUnit() == R.id.kgUnit) {
             weight = weight / 2.205f;

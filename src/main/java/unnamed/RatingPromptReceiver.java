@@ -162,7 +162,9 @@ public class RatingPromptReceiver extends DialogReceiverBase implements DialogIn
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling snoozes 3 days for any prompt type and does not count toward the like count.
+        // The prompt may be shown again once the snooze is over.
         snooze(DateUtils.DAY_IN_MILLIS * 3);
+        lastPromptType = PromptType.UNKNOWN;
     }
 
     public enum PromptType {

@@ -609,6 +609,8 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     public void onDestroyView() {
         super.onDestroyView();
         statsHelper = null;
+        // refreshViews starts it again for the next view.
+        refreshTimer.stop();
     }
 
     @Override

@@ -23,10 +23,10 @@ public class WeightUnitDialog {
         final int unit = WaterPreferences.getInstance().getWeightUnit();
         textView.setText(WaterPreferences.getInstance().getWeightUnitLabelRes());
         final float weight = WaterPreferences.getInstance().getWeight();
-        // Splits the weight into whole part and tenths by truncation. Example: 72.5 gives major
-        // 72, minor 5.
-        int minorPart = (int) ((weight * 10) % 10);
-        int majorPart = (int) (weight);
+        // Splits the weight, rounded to tenths, into whole part and tenths. Example: 72.5 gives
+        // major 72, minor 5, and 72.1f (72.0999...) gives 72 and 1.
+        int minorPart = Math.round(weight * 10) % 10;
+        int majorPart = Math.round(weight * 10) / 10;
         if (unit == R.id.kgUnit) {
             // Kilograms allow 1–400; the other unit allows 1–1000. Ranges are set before setValue
             // so the value is not limited by the picker's earlier range.

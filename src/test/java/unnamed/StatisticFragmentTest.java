@@ -19,6 +19,7 @@ import com.velbetra.drinkwater.Activity.WaterTimeApplication;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Before;
 import org.junit.Rule;
@@ -104,6 +105,15 @@ public class StatisticFragmentTest {
         assertEquals("2500", text(today, R.id.progress_text));
         assertEquals((int) (125 * density), today.findViewById(R.id.progress_bar_active).getLayoutParams().height);
         assertEquals("0", text(bar(bars, 0), R.id.progress_text));
+
+        // A row recycled while its old day still loads shows only its new day.
+        DayAdapter adapter = (DayAdapter) bars.getAdapter();
+        DayViewHolder recycled = (DayViewHolder) bars.findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(recycled, 0, Collections.singletonList(true));
+        adapter.bindViewHolder(recycled, 1);
+        settle();
+        assertEquals(db.getRecordForDay(day(-2)).getDateLabel(), text(pastDay, R.id.date));
+        assertEquals("1500", text(pastDay, R.id.progress_text));
     }
 
     @Test

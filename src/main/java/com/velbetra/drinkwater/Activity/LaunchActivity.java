@@ -58,6 +58,10 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void checkConsent() {
+        // Left with back or recreated during the delay: the splash shown now, if any, goes on.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // No recorded answer: ads are non-personalised, and the next screen opens only after the
         // dialog is dismissed.
         if (!WaterPreferences.getInstance().isPrivacyPolicyAccepted() &&

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private WaterDatabase waterDatabase;
     private SlidingUpPanelLayout slidingLayout;
-    private Executor executor;
+    private ExecutorService executor;
     private BroadcastReceiver notificationReceiver;
     private BroadcastReceiver prizeReceiver;
 
@@ -372,6 +372,8 @@ public class MainActivity extends AppCompatActivity implements
         unregisterReceiver(notificationReceiver);
 
         unregisterReceiver(prizeReceiver);
+
+        executor.shutdown();
 
         super.onDestroy();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velbetra.aquareminder.R;
@@ -46,6 +47,13 @@ public class OnbordingActivity extends AppCompatActivity {
         for (int i = 0; i < 4; ++i) {
             pages.add(OnboardingPageFragment.newInstance(i, this));
         }
+        // Pages the system restored (after a rotation) replace their fresh copies, so the page
+        // hooks below reach the pages shown.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof OnboardingPageFragment) {
+                pages.set(((OnboardingPageFragment) restored).getPageIndex(), (OnboardingPageFragment) restored);
+            }
+        }
 
         pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager(), this.pages);
 
@@ -62,6 +70,8 @@ public class OnbordingActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int page) {
+                // Swipes turn the pages too, so the label follows the page.
+                nextButton.setText(page == 3 ? R.string.ok_ready : R.string.next);
                 if (page == 3) {
                     ((OnboardingPageFragment) pagerAdapter.getItem(3)).resumeScreen3();
                 } else if (lastPos == 3) {

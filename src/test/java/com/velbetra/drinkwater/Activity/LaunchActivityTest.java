@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void laterStartOpensTheTabs() throws Exception {
+    public void laterStartOpensTheTabs_butNotFromAClosedSplash() throws Exception {
         WaterPreferences prefs = WaterPreferences.getInstance();
         prefs.checkAndClearFirstStart();
         prefs.setPrivacyPolicyUnknown(true);
@@ -60,5 +61,20 @@ public class LaunchActivityTest {
         assertNotNull(next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Left (back, or a rotation) during the delay: the closed splash opens nothing. Its task
+        // waits behind three busy ones until the splash is closed.
+        CountDownLatch closed = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            WaterTimeApplication.getExecutor().execute(() -> {
+                try {
+                    closed.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        LaunchActivity left = Robolectric.buildActivity(LaunchActivity.class).setup().pause().stop().destroy().get();
+        closed.countDown();
+        assertNull(waitForSplash(left));
     }
 }

@@ -2,6 +2,7 @@ package com.velbetra.drinkwater.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import unnamed.WaterPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,20 @@ public class OnbordingActivityTest {
         assertTrue(prefs.isWaterCalculatorEnabled());
         assertEquals("120", prefs.getNotificationsFrequency());
         assertFalse(prefs.isNotifyIfBeingLate());
+    }
+
+    @Test
+    public void aRotationKeepsTheSettingsPageAndWhatIsTypedOnIt() {
+        ActivityController<OnbordingActivity> controller = Robolectric.buildActivity(OnbordingActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        OnbordingActivity rotated = controller.get();
+        EditText weight = rotated.findViewById(R.id.label_weight);
+        assertNotNull(weight);
+        weight.requestFocus();
+        weight.setText("80");
+        rotated.findViewById(R.id.button).performClick();
+        assertEquals(80f, WaterPreferences.getInstance().getWeight(), 0f);
     }
 }
