@@ -54,9 +54,13 @@ public class VolumeLabels {
         else {
             value = amount.convertTo(VolumeUnit.OZ);
         }
-        // Values above 200 are capped to 200, the last label (picker values run 1 to 200).
+        // Values above 200 are capped to 200, the last label, and below 1 (10 ml in oz) raised to 1,
+        // the first (picker values run 1 to 200).
         if(value > 200) {
             value = 200;
+        }
+        if(value < 1) {
+            value = 1;
         }
         return value;
     }

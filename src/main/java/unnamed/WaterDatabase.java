@@ -279,10 +279,11 @@ public class WaterDatabase extends SQLiteOpenHelper {
 
   /**
    * The intake total is summed over every row of that day, not taken from this row. The unit index
-   * follows the current preference.
+   * follows the current preference, and the goal is converted to it like the total.
    */
   private IntakeLog readDailyRecord(Cursor cursor) {
-    int dailyGoal = cursor.getInt(cursor.getColumnIndex("dailyGoal"));
+    int dailyGoal = UnitHelper.convertUnitValue(cursor.getInt(cursor.getColumnIndex("liquid_id")),
+        cursor.getInt(cursor.getColumnIndex("dailyGoal")));
     int unitIndex = UnitHelper.getUnitIndex(WaterPreferences.getInstance().getLiquidUnitId());
     int day = cursor.getInt(cursor.getColumnIndex("day"));
     int glass = getTotalForDay(day);

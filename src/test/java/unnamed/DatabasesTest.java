@@ -63,6 +63,7 @@ public class DatabasesTest {
         assertEquals(20, db.getRecordForDay(today).getConsumed());
         prefs.setLiquidUnit(R.id.mlUnit);
         assertEquals(596, db.getRecordForDay(today).getConsumed());
+        assertEquals(2011, db.getRecordForDay(today).getGoal());
 
         IntakeLog empty = db.getRecordForDay(20000101);
         assertEquals(0, empty.getConsumed());

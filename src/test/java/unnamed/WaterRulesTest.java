@@ -43,6 +43,7 @@ public class WaterRulesTest {
         assertEquals(25, VolumeLabels.toIndex(new Amount(250), VolumeUnit.ML));
         assertEquals("2000 ml", ml[VolumeLabels.toIndex(new Amount(2500), VolumeUnit.ML) - 1]);
         assertEquals(8, VolumeLabels.toIndex(new Amount(250), VolumeUnit.OZ));
+        assertEquals(1, VolumeLabels.toIndex(new Amount(10), VolumeUnit.OZ));
         assertEquals(250, VolumeLabels.fromAmount(25, VolumeUnit.ML).convertTo(VolumeUnit.ML));
     }
 
