@@ -65,6 +65,6 @@ public class ChristmasSaleScreen extends PurchaseScreen
     protected void onTick() {
         // Negative once the end time has passed.
         long timeLeft = this.endTime - System.currentTimeMillis();
-        this.timerText.setText(TimeFormatter2.formatMillis(timeLeft));
+        this.timerText.setText(DurationFormatter.formatMillis(timeLeft));
     }
 }

@@ -103,6 +103,6 @@ public class FullSaleScreen extends PurchaseScreen
      */
     protected void onTick() {
         this.circleTimer.update();
-        this.timerText.setText(TimeFormatter2.formatMillis(this.sale.getRemainingMillis()));
+        this.timerText.setText(DurationFormatter.formatMillis(this.sale.getRemainingMillis()));
     }
 }

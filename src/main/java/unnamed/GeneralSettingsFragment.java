@@ -313,7 +313,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
             WaterPreferences.getInstance().saveSetting(R.id.mlUnit, pref.getKey(), mlGoalString);
 
             if (waterUnit == R.id.ozUnit)
-                mlGoalString = String.valueOf(WaterPreferences.getInstance().convertWeight(mlGoalString, waterUnit));
+                mlGoalString = String.valueOf(WaterPreferences.getInstance().convertMlToUnit(mlGoalString, waterUnit));
 
             setSummaryValue(pref, String.format("%s %s", mlGoalString, unitLabel));
         } else {

@@ -28,6 +28,6 @@ public class MascotCubeScreen extends PurchaseScreen
 
     protected void onTick() {
         long timeLeft = this.endTime - System.currentTimeMillis();
-        this.timerText.setText(TimeFormatter2.formatMillis(timeLeft));
+        this.timerText.setText(DurationFormatter.formatMillis(timeLeft));
     }
 }

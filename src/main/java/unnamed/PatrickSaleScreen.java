@@ -52,6 +52,6 @@ public class PatrickSaleScreen extends PurchaseScreen
 
     protected void onTick() {
         this.circleTimer.update();
-        this.timerText.setText(TimeFormatter2.formatMillis(this.sale.getRemainingMillis()));
+        this.timerText.setText(DurationFormatter.formatMillis(this.sale.getRemainingMillis()));
     }
 }

@@ -22,27 +22,27 @@ public class SparseDayCache {
     }
 
     /**
-     * In array mode, date must be in 0..size-1.
+     * In array mode, position must be in 0..size-1.
      */
-    public IntakeLog get(int date) {
+    public IntakeLog get(int position) {
         if (useArray)
-            return array[date];
+            return array[position];
         else
-            return map.get(date);
+            return map.get(position);
     }
 
     // Stores the record and drops the one 128 positions behind the current direction of movement
-    public void put(int date, IntakeLog record) {
+    public void put(int position, IntakeLog record) {
         // Moving forward to 300 drops 172; moving back to 300 drops 428.
-        int toRemove = date > lastKey ? date - 128 : date + 128;
+        int toRemove = position > lastKey ? position - 128 : position + 128;
         if (useArray) {
-            array[date] = record;
+            array[position] = record;
             if (toRemove >= 0 && toRemove < array.length)
                 array[toRemove] = null;
         } else {
-            map.put(date, record);
+            map.put(position, record);
             map.remove(toRemove);
         }
-        lastKey = date;
+        lastKey = position;
     }
 }

@@ -99,8 +99,7 @@ public class StatisticFragment extends Fragment {
         boolean isSeen = WaterPreferences.getInstance().isDaysWithGoalRecord();
         achievementView.bindAchievement(achievement, record, isSeen);
 
-        int day = historyAdapter.getSelectedDate();
-        showDayHistory(day);
+        showDayHistory(historyAdapter.getSelectedDate());
         expandHistory();
 
         achievementsSubname.setText(WaterPreferences.getInstance().getRecordDay().getSubtitleRes());
@@ -181,7 +180,7 @@ public class StatisticFragment extends Fragment {
         for (WaterIntake entry : history) {
 
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.statistic_history_item, null);
-            DrinkItem goal = AdManagerHolder.getInstance().findDrink(entry.getGoal());
+            DrinkItem drink = AdManagerHolder.getInstance().findDrink(entry.getDrinkId());
 
             TextView nameView = itemView.findViewById(R.id.name);
             TextView timeView = itemView.findViewById(R.id.time);
@@ -195,14 +194,14 @@ public class StatisticFragment extends Fragment {
             View removeContent = itemView.findViewById(R.id.content_default);
             View cancelContent = itemView.findViewById(R.id.content_removed);
 
-            // The value from getCupsPerDay() identifies the entry when it is marked or unmarked.
-            View.OnClickListener removeClickListener = createRemoveListener(entry.getCupsPerDay(), removeContent, cancelContent);
+            // The value from getId() identifies the entry when it is marked or unmarked.
+            View.OnClickListener removeClickListener = createRemoveListener(entry.getId(), removeContent, cancelContent);
             removeButton.setOnClickListener(removeClickListener);
             cancelButton.setOnClickListener(removeClickListener);
 
             // Entries already marked in the adapter reopen in the removed state, so marks survive
             // a rebuild.
-            if (!historyAdapter.isScheduled(entry.getCupsPerDay())) {
+            if (!historyAdapter.isScheduled(entry.getId())) {
                 removeContent.setVisibility(View.VISIBLE);
                 cancelContent.setVisibility(View.GONE);
             } else {
@@ -210,11 +209,11 @@ public class StatisticFragment extends Fragment {
                 cancelContent.setVisibility(View.VISIBLE);
             }
 
-            goal.bindName(nameView);
-            goal.bindImage(imageView);
+            drink.bindName(nameView);
+            drink.bindImage(imageView);
 
             // These entries show a placeholder instead of a time.
-            if (entry.isReminderEnabled()) {
+            if (entry.isAdded()) {
                 timeView.setText("--:--");
                 timeAmPm.setVisibility(View.GONE);
             } else {
@@ -258,25 +257,25 @@ public class StatisticFragment extends Fragment {
         super.onDestroy();
     }
 
-    private View.OnClickListener createRemoveListener(int timestamp, View content, View cancel) {
-        return (view) -> onRemoveClick(timestamp, content, cancel, view);
+    private View.OnClickListener createRemoveListener(int entryId, View content, View cancel) {
+        return (view) -> onRemoveClick(entryId, content, cancel, view);
     }
 
     /**
      * Remove marks the entry and Cancel unmarks it, swapping which of the two views is visible.
      */
-    private void onRemoveClick(int timestamp, View content, View cancel, View view) {
+    private void onRemoveClick(int entryId, View content, View cancel, View view) {
 
         switch (view.getId()) {
 
             case R.id.remove:
-                historyAdapter.markScheduled(timestamp);
+                historyAdapter.markScheduled(entryId);
                 content.setVisibility(View.GONE);
                 cancel.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.remove_cancel:
-                historyAdapter.unmarkScheduled(timestamp);
+                historyAdapter.unmarkScheduled(entryId);
                 content.setVisibility(View.VISIBLE);
                 cancel.setVisibility(View.GONE);
                 break;

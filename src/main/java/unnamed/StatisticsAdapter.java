@@ -72,7 +72,7 @@ public class StatisticsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return entries.get(childPosition).getCupsPerDay();
+        return entries.get(childPosition).getId();
     }
 
     @Override
@@ -95,14 +95,14 @@ public class StatisticsAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.statistic_history_item, parent, false);
         }
         WaterIntake entry = entries.get(childPosition);
-        final int id = entry.getCupsPerDay();
-        DrinkItem drink = AdManagerHolder.getInstance().findDrink(entry.getGoal());
+        final int id = entry.getId();
+        DrinkItem drink = AdManagerHolder.getInstance().findDrink(entry.getDrinkId());
         drink.bindName((TextView) convertView.findViewById(R.id.name));
         drink.bindImage((ImageView) convertView.findViewById(R.id.image));
 
         TextView time = convertView.findViewById(R.id.time);
         // Drinks added to the day afterwards have no time of their own.
-        time.setText(entry.isReminderEnabled() ? "--:--" : DateFormat.getTimeFormat(activity).format(new Date(entry.getTimestamp())));
+        time.setText(entry.isAdded() ? "--:--" : DateFormat.getTimeFormat(activity).format(new Date(entry.getTimestamp())));
         convertView.findViewById(R.id.time_am_pm).setVisibility(View.GONE);
         ((TextView) convertView.findViewById(R.id.capacity)).setText(entry.getAmount() + " " + getUnitLabel());
 

@@ -10,16 +10,16 @@ public class TickTimer
 {
 
 	//region VARIABLES
-	private boolean paused = false;
+	private boolean onMainThread = false;
 	private TickListener listener;
 	private Timer timer;
 	private AtomicBoolean running = new AtomicBoolean(false);
 	//endregion
 
 	//region METHODS
-	public void configure(boolean paused, TickListener listener)
+	public void configure(boolean onMainThread, TickListener listener)
 	{
-		this.paused = paused;
+		this.onMainThread = onMainThread;
 		this.listener = listener;
 	}
 
@@ -34,7 +34,7 @@ public class TickTimer
 			@Override public void run()
 			{
 				// When the flag is set, ticks are delivered on the main thread
-				if (paused)
+				if (onMainThread)
 					WaterTimeApplication.getMainHandler().post(() -> notifyListener());
 				else
 					notifyListener();

@@ -13,7 +13,6 @@ public class UnitHelper
 			return value;
 		else
 		{
-			WaterPreferences preferences = WaterPreferences.getInstance();
 			return WaterPreferences.convertToUnit(value, WaterPreferences.getInstance().getLiquidUnitId());
 		}
 	}

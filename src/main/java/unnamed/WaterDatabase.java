@@ -184,7 +184,7 @@ public class WaterDatabase extends SQLiteOpenHelper {
       if (maxDay != 0 && maxDay == date) {
         int firstDay = 0;
         int currentDay = 0;
-        int lastDay = 0;
+        int dayTotal = 0;
         int dailyGoal = 0;
         int days = 0;
         int hydro, liquidId, day, rawGoal;
@@ -214,13 +214,13 @@ public class WaterDatabase extends SQLiteOpenHelper {
             // On a day change, the previous day must have met its goal and the new day must be the
             // calendar day just before it. A missed goal or a gap ends the streak.
             if (currentDay != day) {
-              if (lastDay < dailyGoal) {
+              if (dayTotal < dailyGoal) {
                 break;
               }
               ++days;
               calendar.add(Calendar.DAY_OF_YEAR, -1);
               if (day == DateTimeUtils.toDateInt(calendar)) {
-                lastDay = 0;
+                dayTotal = 0;
                 currentDay = day;
               } else {
                 break;
@@ -235,12 +235,12 @@ public class WaterDatabase extends SQLiteOpenHelper {
             } else {
               dailyGoal = rawGoal;
             }
-            lastDay += hydro;
+            dayTotal += hydro;
             // The last row closes its day here, because no further day change will.
             if (!cursor.isLast()) {
               continue;
             }
-            if (lastDay >= dailyGoal) {
+            if (dayTotal >= dailyGoal) {
               ++days;
             }
           }
@@ -286,9 +286,9 @@ public class WaterDatabase extends SQLiteOpenHelper {
         cursor.getInt(cursor.getColumnIndex("dailyGoal")));
     int unitIndex = UnitHelper.getUnitIndex(WaterPreferences.getInstance().getLiquidUnitId());
     int day = cursor.getInt(cursor.getColumnIndex("day"));
-    int glass = getTotalForDay(day);
+    int consumed = getTotalForDay(day);
 
-    return new IntakeLog(glass, dailyGoal, unitIndex, day);
+    return new IntakeLog(consumed, dailyGoal, unitIndex, day);
   }
 
   private WaterIntake readLastEntry(Cursor cursor) {
@@ -406,9 +406,9 @@ public class WaterDatabase extends SQLiteOpenHelper {
     // Sorted by created_at, so the last row is the newest entry. An empty day deletes nothing.
     Cursor cursor = database.query("waterTable", null, where, args, null, null, "created_at");
     cursor.moveToLast();
-    int idId = cursor.getColumnIndex("id");
+    int idColumn = cursor.getColumnIndex("id");
     if (cursor.getCount() > 0) {
-      int id = cursor.getInt(idId);
+      int id = cursor.getInt(idColumn);
       database.delete("waterTable", "id = " + id, null);
     }
 

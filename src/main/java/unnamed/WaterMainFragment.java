@@ -67,7 +67,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     private AchievementView achievementView;
     private TickTimer refreshTimer = new TickTimer();
 
-    private AllDrinksPage statsHelper;
+    private AllDrinksPage drinkPages;
 
     public void onActiveToggleClicked(View v) {
         setActiveState(!WaterPreferences.getInstance().isActiveDay());
@@ -97,7 +97,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     public void reloadStats() {
-        statsHelper.setup(getActivity(), getView(), getChildFragmentManager(), true);
+        drinkPages.setup(getActivity(), getView(), getChildFragmentManager(), true);
     }
 
     private void updateProgressViews(int currentCount, int goal, int progress) {
@@ -114,7 +114,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     /**
      * Updates the progress views, animated unless {@code fast} is set.
      */
-    public void refreshAll(boolean fast, boolean forceNetworkCheck) {
+    public void refreshAll(boolean fast, boolean updateBannerRatio) {
         IntakeLog todayModel = drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
 
         int goal = WaterPreferences.getInstance().getDailyGoal();
@@ -133,10 +133,10 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
             // to the new ones.
             final LevelAnimator.Listener progressTaskCallback = new ProgressTaskCallback();
             LevelAnimator animator = new LevelAnimator(lastProgress, progress, lastCount, currentCount, lastGoal,
-                    goal, progressTaskCallback, forceNetworkCheck ? new RatioCallback() : null);
+                    goal, progressTaskCallback, updateBannerRatio ? new RatioCallback() : null);
             WaterTimeApplication.getExecutor().execute(animator);
         }
-        mascotView.updateEmotion(todayModel, isGoalNearlyReached());
+        mascotView.updateEmotion(todayModel, isGoalExceededByHalf());
         refreshViews();
         updateButtonVisibility();
         // These are saved only after the animator has captured the old values. Moving them above
@@ -326,8 +326,8 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        // onDestroyView drops statsHelper, so a recreated view needs a new one.
-        if (statsHelper == null) statsHelper = new AllDrinksPage();
+        // onDestroyView drops drinkPages, so a recreated view needs a new one.
+        if (drinkPages == null) drinkPages = new AllDrinksPage();
         View view = inflater.inflate(R.layout.main_activity_layout, null);
 
         currentLevelText = (TextView) view.findViewById(R.id.currentLevel);
@@ -385,7 +385,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         activeToggle.setOnClickListener(v -> onActiveButtonClicked(v));
 
         // The database object outlives the view and is reopened on each creation.
-        // resetDrinkRecords closes it.
+        // closeDrinkRecords closes it.
         if (drinkRecords == null) {
             drinkRecords = new WaterDatabase(getContext());
         }
@@ -408,7 +408,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
             longClickHelpView.setVisibility(View.VISIBLE);
         }
 
-        setNavClickListener(statsHelper.getArrowListener());
+        setNavClickListener(drinkPages.getArrowListener());
 
         // saleInfo must be loaded before updateButtonVisibility below, which reads its discount
         // and remaining time on the first call.
@@ -419,7 +419,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         // animation, starting from those values.
         refreshDisplay(true);
         setActiveState(WaterPreferences.getInstance().isActiveDay());
-        animatePageSwitch(statsHelper.isLastPageSelected());
+        animatePageSwitch(drinkPages.isLastPageSelected());
 
         refreshViews();
         return view;
@@ -473,7 +473,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         mascotView.setCurrentMascot(Mascot.CAT_GREY);
     }
 
-    public void resetDrinkRecords() {
+    public void closeDrinkRecords() {
         drinkRecords.closeDatabase();
     }
 
@@ -483,7 +483,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         // created for its side effects only
         new WaterPreferences(getContext());
 
-        statsHelper.setup(getActivity(), getView(), getChildFragmentManager(), true);
+        drinkPages.setup(getActivity(), getView(), getChildFragmentManager(), true);
         AlarmReceiver.cancelNotification(getContext());
         AlarmReceiver.rescheduleAlarm(getContext(), WaterPreferences.getInstance());
         // This is read before the refresh below. The chain that follows shows at most one of the
@@ -571,7 +571,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
      * This is true only from one and a half times the goal: with a goal of 2000 it needs 3000
      * consumed.
      */
-    private boolean isGoalNearlyReached() {
+    private boolean isGoalExceededByHalf() {
         IntakeLog intakeLog = drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
         int goal = WaterPreferences.getInstance().getDailyGoal();
         return intakeLog.getConsumed() >= 1.5f * goal;
@@ -599,7 +599,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         refreshAll(false, true);
         // The water-limit broadcast also depends on checkLimitReachedMessage. resetProgress
         // re-enables it on a new day.
-        if (isGoalNearlyReached() && WaterPreferences.getInstance().checkLimitReachedMessage()) {
+        if (isGoalExceededByHalf() && WaterPreferences.getInstance().checkLimitReachedMessage()) {
             AppBroadcasts.sendWaterLimit();
         }
         WaterReminder.refreshWidgets(getContext());
@@ -608,7 +608,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        statsHelper = null;
+        drinkPages = null;
         // refreshViews starts it again for the next view.
         refreshTimer.stop();
     }
@@ -628,7 +628,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
     }
 
     public void updateMascot() {
-        mascotView.updateEmotion(drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay()), isGoalNearlyReached());
+        mascotView.updateEmotion(drinkRecords.getRecordForDay(WaterPreferences.getInstance().getCurrentDay()), isGoalExceededByHalf());
     }
 
     public class RatioCallback implements FloatPairTask {

@@ -69,7 +69,7 @@ public class WaterPreferences extends AlarmSettings {
     /**
      * Converts an ml amount into the given liquid unit.
      */
-    public int convertWeight(String mlValue, int unitId) {
+    public int convertMlToUnit(String mlValue, int unitId) {
         return Math.round(Float.parseFloat(mlValue) * (unitId == R.id.mlUnit ? 1f : 0.033814f));
     }
 

@@ -11,7 +11,6 @@ import com.velbetra.drinkwater.Receiver.AlarmReceiver;
 import com.velbetra.drinkwater.Receiver.Widget.CircleWidget;
 import com.velbetra.drinkwater.Receiver.Widget.HorizontalWidget;
 
-import java.util.concurrent.Executor;
 
 public final class WaterReminder {
 
@@ -19,16 +18,16 @@ public final class WaterReminder {
      * Saves the current totals as the "previous" level first, so runSyncTask can animate from the
      * old level to the new one.
      */
-    public static void logDrink(Context context, int amountId) {
+    public static void logDrink(Context context, int drinkId) {
         saveDailyProgress(context);
-        DrinkItem item = AdManagerHolder.getInstance().getDrink(amountId);
+        DrinkItem item = AdManagerHolder.getInstance().getDrink(drinkId);
         int day = WaterPreferences.getInstance().getLastDay();
         int goal = WaterPreferences.getInstance().getDailyGoal();
         // The new entry is stored under the saved last day, not the clock date, and keeps the goal
         // in force when it was logged.
         WaterDatabase database = new WaterDatabase(context);
         database.openWritableDatabase();
-        database.addEntry(amountId, day, item.getCapacity(), item.getScaledCapacity(), goal);
+        database.addEntry(drinkId, day, item.getCapacity(), item.getScaledCapacity(), goal);
         database.closeDatabase();
         ProgressSync.syncProgress();
         // Logging a drink removes any shown reminder and reschedules the next alarm from now.
@@ -119,8 +118,7 @@ public final class WaterReminder {
                 new WidgetUpdater(context),
                 new EmptyProgressCallback());
 
-        Executor executor = WaterTimeApplication.getExecutor();
-        executor.execute(task);
+        WaterTimeApplication.getExecutor().execute(task);
     }
 
     public static void updateWidget(AppWidgetManager appWidgetManager, RemoteViews updateViews, int appWidgetId) {

@@ -138,8 +138,8 @@ public class StatisticFragmentTest {
         settle();
         ArrayList<WaterIntake> left = db.getEntriesForDay(day(-1));
         assertEquals(1, left.size());
-        assertEquals(second, left.get(0).getCupsPerDay());
-        assertEquals(todays, db.getEntriesForDay(day(0)).get(0).getCupsPerDay());
+        assertEquals(second, left.get(0).getId());
+        assertEquals(todays, db.getEntriesForDay(day(0)).get(0).getId());
         assertEquals("200", text(bar(bars, 1), R.id.progress_text));
     }
 

@@ -36,7 +36,7 @@ public class WaterPreferencesTest {
 
         assertEquals(8, WaterPreferences.convertToUnit(237, R.id.ozUnit));
         assertEquals(237, WaterPreferences.convertToUnit(8, R.id.mlUnit));
-        assertEquals(17, prefs.convertWeight("500", R.id.ozUnit));
+        assertEquals(17, prefs.convertMlToUnit("500", R.id.ozUnit));
 
         prefs.setWeightUnit(R.id.lbUnit);
         prefs.setWeight(R.id.lbUnit, 154.4f);

@@ -307,7 +307,7 @@ public class WaterTabTest {
         WaterDatabase db = new WaterDatabase(app);
         db.openReadableDatabase();
         List<String> list = new ArrayList<>();
-        for (WaterIntake entry : db.getEntriesForDay(today)) list.add(entry.getGoal() + ":" + entry.getAmount());
+        for (WaterIntake entry : db.getEntriesForDay(today)) list.add(entry.getDrinkId() + ":" + entry.getAmount());
         db.closeDatabase();
         return list.toString();
     }

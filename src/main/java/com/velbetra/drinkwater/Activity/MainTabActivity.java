@@ -197,7 +197,7 @@ public class MainTabActivity extends AppCompatActivity {
         actionReceiver.unregister();
         ratingPromptReceiver.unregister();
 
-        waterFragment.resetDrinkRecords();
+        waterFragment.closeDrinkRecords();
 
         super.onDestroy();
     }

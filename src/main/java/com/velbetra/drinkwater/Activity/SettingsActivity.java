@@ -304,11 +304,11 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 
 	public final void updateGoalSummaries() {
 		
-		final String weightString = WaterPreferences.getInstance().getGenderString();
-		final int weight = Integer.parseInt(weightString);
+		final String genderString = WaterPreferences.getInstance().getGenderString();
+		final int gender = Integer.parseInt(genderString);
 		
 		float kgUnitValue = 0;
-		// An unparsable kg value falls back to 0 before calculating. The weight string above must
+		// An unparsable kg value falls back to 0 before calculating. The gender string above must
 		// already hold an integer or parseInt throws.
 		try {
 		final String kgUnitString = String.valueOf(WaterPreferences.getInstance().getWeightInUnit(R.id.kgUnit));
@@ -317,7 +317,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 			ex.printStackTrace();
 		}
 				
-		final int goal = WaterIntake.computeWaterGoal(weight, kgUnitValue);
+		final int goal = WaterIntake.computeWaterGoal(gender, kgUnitValue);
 		// Active-day amount is a quarter of the goal rounded up to a multiple of 50. For example,
 		// goal 2000 gives 2000/8*2 = 500, which stays 500, and goal 2100 gives 525, which rounds
 		// up to 550.
@@ -399,7 +399,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 					preference,
 					String.format("%s %s",
 							volumeUnit == R.id.ozUnit
-							? String.valueOf(WaterPreferences.getInstance().convertWeight(value, volumeUnit))
+							? String.valueOf(WaterPreferences.getInstance().convertMlToUnit(value, volumeUnit))
 									: value,
 							abbr));
 		} else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
-public class TimeFormatter2
+public class DurationFormatter
 {
 
 	//region METHODS
