@@ -90,7 +90,7 @@ public class AchievementDialog {
 
         // Only DAY_7, DAY_21 and DAY_365 change the OK button's label and make it open the
         // achievements screen.
-        boolean definitionViewed = achievement == StreakLength.DAY_365 || achievement == StreakLength.DAY_21
+        boolean opensAchievements = achievement == StreakLength.DAY_365 || achievement == StreakLength.DAY_21
                 || achievement == StreakLength.DAY_7;
 
         // Shared by both buttons. OK only dismisses in read-only mode or for the other
@@ -98,7 +98,7 @@ public class AchievementDialog {
         // screen before dismissing.
         View.OnClickListener clickListener = (v) -> {
             if (v.getId() == R.id.button) {
-                if (readOnly || !definitionViewed) {
+                if (readOnly || !opensAchievements) {
                     dialog.dismiss();
                     return;
                 }
@@ -115,7 +115,7 @@ public class AchievementDialog {
         okButton.setOnClickListener(clickListener);
 
         if (!readOnly) {
-            okButton.setText(definitionViewed ? R.string.get_title : R.string.achievments_perfectly);
+            okButton.setText(opensAchievements ? R.string.get_title : R.string.achievments_perfectly);
         } else {
             okButton.setText(android.R.string.ok);
         }

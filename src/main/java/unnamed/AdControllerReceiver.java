@@ -43,7 +43,7 @@ public abstract class AdControllerReceiver extends BroadcastReceiver {
 
     }
 
-    public void setUp(Context activity) {
+    public void unregister(Context context) {
 
     }
 

@@ -41,17 +41,17 @@ public final class AddDrinkDialog {
 
         VolumeUnit volumeUnit = UnitPreferences.getVolumeUnit();
 
-        TreeMap<Integer, DrinkItem> drinkItemHashMap = AdManagerHolder.getInstance().getVisibleDrinks(false);
+        TreeMap<Integer, DrinkItem> visibleDrinks = DrinkDatabaseHolder.getInstance().getVisibleDrinks(false);
 
         // Arrays are one longer than the map because slot 0 holds drink 1. The map's values follow
         // in ascending key order. idsArray[i] is the type id of spinner row i.
-        String[] drinksArray = new String[drinkItemHashMap.size() + 1];
-        int[] idsArray = new int[drinkItemHashMap.size() + 1];
-        DrinkItem defaultDrink = AdManagerHolder.getInstance().getDrink(1);
+        String[] drinksArray = new String[visibleDrinks.size() + 1];
+        int[] idsArray = new int[visibleDrinks.size() + 1];
+        DrinkItem defaultDrink = DrinkDatabaseHolder.getInstance().getDrink(1);
         drinksArray[0] = defaultDrink.getName(activity);
         idsArray[0] = defaultDrink.getTypeId();
         int i = 1;
-        for (DrinkItem drink : drinkItemHashMap.values()) {
+        for (DrinkItem drink : visibleDrinks.values()) {
             drinksArray[i] = drink.getName(activity);
             idsArray[i++] = drink.getTypeId();
         }
@@ -60,14 +60,14 @@ public final class AddDrinkDialog {
 
         View dialogView = activity.getLayoutInflater().inflate(R.layout.add_history_drink_dialog, null);
 
-        final Spinner listView = dialogView.findViewById(R.id.drink_list);
+        final Spinner drinkSpinner = dialogView.findViewById(R.id.drink_list);
         final NumberPicker amountPicker = dialogView.findViewById(R.id.picker_capacity);
         final NumberPicker datePicker = dialogView.findViewById(R.id.picker_date);
 
         String[] displayedValues = VolumeLabels.getLabels(activity, volumeUnit);
         int value = VolumeLabels.toIndex(defaultDrink.getCapacity(), volumeUnit);
 
-        listView.setAdapter(adapterResult);
+        drinkSpinner.setAdapter(adapterResult);
 
         // Picker values run from 1 to the label count, and value v shows displayedValues[v - 1].
         // The range is set before the labels because NumberPicker rejects a label array shorter
@@ -83,8 +83,7 @@ public final class AddDrinkDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(dialogView);
-        // idsArray arrives as the drinksArray parameter and holds type ids, not names.
-        builder.setPositiveButton(R.string.ok_ready, (dialog, which) -> onPositiveClick(amountPicker, volumeUnit, idsArray, listView, dialog, which));
+        builder.setPositiveButton(R.string.ok_ready, (dialog, which) -> onPositiveClick(amountPicker, volumeUnit, idsArray, drinkSpinner, dialog, which));
         builder.setNegativeButton(R.string.cancel, null);
         builder.show();
     }
@@ -92,14 +91,14 @@ public final class AddDrinkDialog {
     private void onPositiveClick(
             NumberPicker amountPicker,
             VolumeUnit volumeUnit,
-            int[] drinksArray,
-            Spinner listView,
+            int[] typeIds,
+            Spinner drinkSpinner,
             DialogInterface dialog,
             int which) {
         // Turns the 1-based picker index back into an Amount in the current unit.
         Amount amount = VolumeLabels.fromAmount(amountPicker.getValue(), volumeUnit);
-        int typeId = drinksArray[listView.getSelectedItemPosition()];
-        addDrinkChecked(typeId, amount, AdManagerHolder.getInstance().getDrink(typeId));
+        int typeId = typeIds[drinkSpinner.getSelectedItemPosition()];
+        addDrinkChecked(typeId, amount, DrinkDatabaseHolder.getInstance().getDrink(typeId));
     }
 
     private void addDrinkChecked(

@@ -108,9 +108,9 @@ public class AlarmSettings implements Serializable {
         // device locale is. Indices 1 to 7 match Calendar.DAY_OF_WEEK, where Sunday is 1.
         DateFormatSymbols dfs = DateFormatSymbols.getInstance(Locale.US);
         String[] weekdays = dfs.getWeekdays();
-        String currDate = weekdays[day].toLowerCase();
+        String weekday = weekdays[day].toLowerCase();
 
-        String periodKey = finishPeriod ? this.getFinishPeriodKey(currDate) : this.getStartPeriodKey(currDate);
+        String periodKey = finishPeriod ? this.getFinishPeriodKey(weekday) : this.getStartPeriodKey(weekday);
         String dateString = this.getPeriodTime(periodKey);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Date date = null;
@@ -122,10 +122,10 @@ public class AlarmSettings implements Serializable {
         /*
       Get next day periodStart or periodFinish
       */
-        Calendar day1 = Calendar.getInstance();
-        day1.setTime(date);
-        time.set(Calendar.HOUR_OF_DAY, day1.get(Calendar.HOUR_OF_DAY));
-        time.set(Calendar.MINUTE, day1.get(Calendar.MINUTE));
+        Calendar parsedTime = Calendar.getInstance();
+        parsedTime.setTime(date);
+        time.set(Calendar.HOUR_OF_DAY, parsedTime.get(Calendar.HOUR_OF_DAY));
+        time.set(Calendar.MINUTE, parsedTime.get(Calendar.MINUTE));
         time.set(Calendar.MILLISECOND, 0);
         return time.getTimeInMillis();
     }
@@ -274,8 +274,8 @@ public class AlarmSettings implements Serializable {
 
         // If today's start has already passed, the next day's start is used, so the result is
         // normally positive.
-        long startTime = now > start ? startTimeOn(start) : start;
-        return startTime - now;
+        long nextStart = now > start ? startTimeOn(start) : start;
+        return nextStart - now;
     }
 
     public long getTimeToUserNotification() {
@@ -439,19 +439,19 @@ public class AlarmSettings implements Serializable {
 
     public boolean isNotificationScheduled() {
         long now = System.currentTimeMillis();
-        long timeToNextNotification = this.loadLong("lastNotificationTime", -1);
+        long lastNotificationTime = this.loadLong("lastNotificationTime", -1);
         // True only when the stored time lies in the future.
-        return timeToNextNotification > now;
+        return lastNotificationTime > now;
     }
 
     private long getClampedLastNotificationTime() {
         long now = System.currentTimeMillis();
-        long timeToNextNotification = this.loadLong("lastNotificationTime", -1);
-        return timeToNextNotification < now ? timeToNextNotification : now;
+        long lastNotificationTime = this.loadLong("lastNotificationTime", -1);
+        return lastNotificationTime < now ? lastNotificationTime : now;
     }
 
-    public void setLastNotificationTime(long lastNoficicationTime) {
-        this.saveLong("lastNotificationTime", lastNoficicationTime);
+    public void setLastNotificationTime(long lastNotificationTime) {
+        this.saveLong("lastNotificationTime", lastNotificationTime);
     }
 
     public boolean isUserNotification() {
@@ -585,11 +585,11 @@ public class AlarmSettings implements Serializable {
         // When isDailyPeriodDifferent() is false, today's weekday keys replace the shared
         // dayStartedTime and dayFinishedTime values.
         if (!this.isDailyPeriodDifferent()) {
-            String currDate = this.getTodayName();
-            String periodStart = this.getStartPeriodKey(currDate);
-            String periodFinish = this.getFinishPeriodKey(currDate);
-            periodStartText = this.loadString(periodStart, "08:00");
-            periodFinishText = this.loadString(periodFinish, "23:00");
+            String weekday = this.getTodayName();
+            String periodStartKey = this.getStartPeriodKey(weekday);
+            String periodFinishKey = this.getFinishPeriodKey(weekday);
+            periodStartText = this.loadString(periodStartKey, "08:00");
+            periodFinishText = this.loadString(periodFinishKey, "23:00");
         }
 
 
@@ -599,15 +599,12 @@ public class AlarmSettings implements Serializable {
         this.startTime = timeToday(periodStart);
         this.endTime = timeToday(periodFinish);
 
-        long startTime = this.startTime;
-        long endTime = this.endTime;
-
 
         // A start later than the finish means the period crosses midnight, for example 22:00 to
         // 06:00. The finish is moved to the following day, so after this endTime is not before
         // startTime.
-        if (startTime > endTime) {
-            this.endTime = finishTimeOn(endTime);
+        if (this.startTime > this.endTime) {
+            this.endTime = finishTimeOn(this.endTime);
         }
     }
 
@@ -639,7 +636,7 @@ public class AlarmSettings implements Serializable {
         this.refreshPeriod();
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return this.loadString("language", Locale.getDefault().getLanguage());
     }
 

@@ -5,24 +5,24 @@ import android.content.Context;
 import com.velbetra.aquareminder.R;
 
 /**
- * One pager entry. For type 0, amount holds a drink type id; the water and showcase entries pass
+ * One pager entry. For type 0, drinkId holds a drink type id; the water and showcase entries pass
  * -1.
  */
 public final class AllDrinksItem {
 
     private String title;
-    private int amount;
+    private int drinkId;
     private int type;
 
-    public AllDrinksItem(Context context, int type, int amount) {
-        this.amount = amount;
+    public AllDrinksItem(Context context, int type, int drinkId) {
+        this.drinkId = drinkId;
         this.type = type;
 
         // Types 1 and 2 use fixed string resources, and an unknown type gets the literal title
         // "Unknown".
         switch (type) {
             case 0:
-                title = AdManagerHolder.getInstance().getDrink(amount).getName(context);
+                title = DrinkDatabaseHolder.getInstance().getDrink(drinkId).getName(context);
                 break;
             case 1:
                 title = context.getResources().getString(R.string.water);
@@ -43,7 +43,7 @@ public final class AllDrinksItem {
         return title;
     }
 
-    public int getAmount() {
-        return amount;
+    public int getDrinkId() {
+        return drinkId;
     }
 }

@@ -71,7 +71,7 @@ public final class AllDrinksPage {
     }
 
     private void loadDrinkItems(Context context) {
-        ArrayList<DrinkItem> allItems = AdManagerHolder.getInstance().getDrinks(false);
+        ArrayList<DrinkItem> allItems = DrinkDatabaseHolder.getInstance().getDrinks(false);
         for (int i = 0; i < allItems.size(); i++) {
             DrinkItem item = allItems.get(i);
             AllDrinksItem allDrinksItem = new AllDrinksItem(context, 0, item.getTypeId());
@@ -80,10 +80,10 @@ public final class AllDrinksPage {
     }
 
     private void addWaterItem(Context context) {
-        AllDrinksItem coffeeItem = new AllDrinksItem(context, 1, -1);
+        AllDrinksItem waterItem = new AllDrinksItem(context, 1, -1);
         // Needs at least two drink items already in the list, otherwise add throws
         // IndexOutOfBoundsException.
-        items.add(2, coffeeItem);
+        items.add(2, waterItem);
     }
 
     private void addOtherItem(Context context) {

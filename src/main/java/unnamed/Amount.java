@@ -5,16 +5,16 @@ public class Amount
     /**
      * Holds the amount in unit, which is only millilitres for the single-argument constructor.
      */
-    private final int ml;
+    private final int amount;
     private final VolumeUnit unit;
 
     public Amount(int amount, VolumeUnit unit) {
-        this.ml = amount;
+        this.amount = amount;
         this.unit = unit;
     }
 
     public Amount(int mlAmount) {
-        this.ml = mlAmount;
+        this.amount = mlAmount;
         this.unit = VolumeUnit.ML;
     }
 
@@ -35,18 +35,18 @@ public class Amount
      * number.
      */
     public int convertTo(VolumeUnit toUnit){
-        if(unit == toUnit) return ml;
+        if(unit == toUnit) return amount;
 
         if(toUnit == VolumeUnit.ML){
-            return Math.round(ml / 0.033814f);
+            return Math.round(amount / 0.033814f);
         }
 
-        return Math.round(ml * 0.033814f);
+        return Math.round(amount * 0.033814f);
     }
 
     @Override
     public String toString() {
         // The raw stored number, not converted to any unit.
-        return ml + "";
+        return amount + "";
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
  * The ads controller of the main tabs. No ad network is built in, so there is no ad view: the
  * controller's broadcasts are received and every show request finds nothing to show. Network
  * changes are not listened to, as there is no ad to load when one comes up.
- * Registers itself on construction; setUp(Context) unregisters it.
+ * Registers itself on construction; unregister(Context) unregisters it.
  */
 public class BannerAdsImpl extends AdControllerReceiver {
 
@@ -28,8 +28,8 @@ public class BannerAdsImpl extends AdControllerReceiver {
      * Called from the host's onDestroy.
      */
     @Override
-    public void setUp(Context activity) {
-        activity.unregisterReceiver(this);
+    public void unregister(Context context) {
+        context.unregisterReceiver(this);
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class BaseCapacityFragment extends Fragment {
     private void bindCapacityText(Context context, View view) {
         TextView capacityText = view.findViewById(R.id.capacityText);
         // The item is looked up by level here and again in bindGlassImage.
-        DrinkItem item = AdManagerHolder.getInstance().getDrink(getCapacityLevel());
+        DrinkItem item = DrinkDatabaseHolder.getInstance().getDrink(getCapacityLevel());
         capacityText.setText(item.getDescription(context));
         FragmentActivity act = getActivity();
         if (act instanceof MainTabActivity)
@@ -65,7 +65,7 @@ public abstract class BaseCapacityFragment extends Fragment {
     }
 
     private void bindGlassImage(Context context, View view) {
-        DrinkItem item = AdManagerHolder.getInstance().getDrink(getCapacityLevel());
+        DrinkItem item = DrinkDatabaseHolder.getInstance().getDrink(getCapacityLevel());
         ImageView img = view.findViewById(R.id.glassImage);
         item.bindImage(img);
 

@@ -67,7 +67,6 @@ public class BonusesFragment extends PreferenceFragmentCompat
         adItemPtButton.setOnPreferenceClickListener(this);
 
         PreferenceCategory adCat = (PreferenceCategory) findPreference("BuyOption");
-        PreferenceCategory feedbackCat = (PreferenceCategory) findPreference("feedback_category");
         PreferenceCategory adItemsCat = (PreferenceCategory) findPreference("ad_items");
         PreferenceScreen pScreen = getPreferenceScreen();
         // Removes giveMeCats from adCat on both branches. After this, hideGiveMeCats finds nothing
@@ -199,7 +198,7 @@ public class BonusesFragment extends PreferenceFragmentCompat
 
 
     private void setupAdPreferences(Preference disableAdsPreference, Preference disableAdsTemporaryPref, Preference
-            buyEmotionSetPreference, Preference buyFull, Preference mascotCube, Preference mascotPorringGreen, Preference
+            buyEmotionSetPreference, Preference buyFull, Preference mascotCube, Preference mascotPoringGreen, Preference
                                             achievementsPreference) {
 
         if (disableAdsTemporaryPref != null) {
@@ -217,7 +216,7 @@ public class BonusesFragment extends PreferenceFragmentCompat
         }
 
         mascotCube.setOnPreferenceClickListener(this);
-        mascotPorringGreen.setOnPreferenceClickListener(this);
+        mascotPoringGreen.setOnPreferenceClickListener(this);
         achievementsPreference.setOnPreferenceClickListener(this);
         achievementsPreference.setSummary(WaterPreferences.getInstance().getRecordDay().getSubtitleRes());
         hidePatrickPreferences();

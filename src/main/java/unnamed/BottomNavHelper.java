@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 public class BottomNavHelper {
     //region METHODS
@@ -13,7 +14,7 @@ public class BottomNavHelper {
         // The cast sits outside the try, so only the calls below are guarded.
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         try {
-            menuView.setLabelVisibilityMode(1);
+            menuView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
             menuView.updateMenuView();
         } catch (Exception e) {
             Log.e("BNViewHelper", "Unable to get shift mode field", e);

@@ -20,7 +20,7 @@ public final class CapacityDialog {
             final MainTabActivity activity,
             final int type,
             final boolean edit) {
-        drink = AdManagerHolder.getInstance().getDrink(type);
+        drink = DrinkDatabaseHolder.getInstance().getDrink(type);
         if (drink == null) {
             return;
         }
@@ -76,7 +76,7 @@ public final class CapacityDialog {
             // Updates the existing drink object in place rather than replacing it.
             drink.copyFrom(builder);
 
-            AdManagerHolder.getInstance().updateDrink(drink.getTypeId());
+            DrinkDatabaseHolder.getInstance().updateDrink(drink.getTypeId());
         }
 
         // Only a drink chosen on the water screen (not a settings edit) is logged.

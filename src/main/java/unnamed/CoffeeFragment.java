@@ -31,7 +31,7 @@ public final class CoffeeFragment extends Fragment
 		if (items == null && getContext() != null)
 		{
 			items = new ArrayList<>();
-			for (DrinkItem drink : AdManagerHolder.getInstance().getPresetDrinks())
+			for (DrinkItem drink : DrinkDatabaseHolder.getInstance().getPresetDrinks())
 				items.add(new AllDrinksItem(getContext(), 0, drink.getTypeId()));
 		}
 		return items;

@@ -45,12 +45,12 @@ public final class DrinkPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         AllDrinksItem item = items.get(position);
-        // For type 0, amounts 1 to 7 pick a fixed fragment and any other amount falls back to
+        // For type 0, drink ids 1 to 7 pick a fixed fragment and any other id falls back to
         // CoffeeFragment. Type 1 gives CoffeeFragment, type 2 the showcase, and any other type
         // returns null.
         switch (item.getType()) {
             case 0: {
-                switch (item.getAmount()) {
+                switch (item.getDrinkId()) {
                     case 1:
                         return new ModeOne();
                     case 2:

@@ -20,7 +20,7 @@ public class DrinkTextUpdater {
     }
 
     public void refreshTexts(Context context) {
-        final ArrayList<DrinkItem> items = AdManagerHolder.getInstance().getDrinks(true);
+        final ArrayList<DrinkItem> items = DrinkDatabaseHolder.getInstance().getDrinks(true);
         for(DrinkItem item: items) {
             // Drinks without a registered view are skipped.
             TextView view = labels.get(item.getTypeId());

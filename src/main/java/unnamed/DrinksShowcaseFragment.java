@@ -68,7 +68,7 @@ public class DrinksShowcaseFragment extends Fragment
 		items.clear();
 		activeList.removeAllViewsInLayout();
 		inactiveList.removeAllViewsInLayout();
-		drinkMap = AdManagerHolder.getInstance().loadDrinks();
+		drinkMap = DrinkDatabaseHolder.getInstance().loadDrinks();
 
 		for (final DrinkItem drinkItem : drinkMap.values())
 		{

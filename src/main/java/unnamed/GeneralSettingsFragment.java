@@ -71,7 +71,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
         updateProfileSummary();
         // The create-drink entry is shown only below the custom-drink limit; this is rechecked on
         // every resume.
-        createDrinkPref.setVisible(!AdManagerHolder.getInstance().isLimitReached());
+        createDrinkPref.setVisible(!DrinkDatabaseHolder.getInstance().isLimitReached());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
         // Skips the 12-character "constructor_" prefix, so "constructor_42" gives 42. A
         // non-numeric suffix throws NumberFormatException.
         int typeId = Integer.parseInt(preference.getKey().substring(12));
-        DrinkItem drink = AdManagerHolder.getInstance().getDrink(typeId);
+        DrinkItem drink = DrinkDatabaseHolder.getInstance().getDrink(typeId);
 
         // A drink with no entry for this id is ignored.
         if (drink == null)
@@ -130,7 +130,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
 
         // Skips the 6-character "drink_" prefix, so "drink_7" gives 7.
         int typeId = Integer.parseInt(preference.getKey().substring(6));
-        DrinkItem drink = AdManagerHolder.getInstance().getDrink(typeId);
+        DrinkItem drink = DrinkDatabaseHolder.getInstance().getDrink(typeId);
 
         if (drink == null)
             return;
@@ -274,7 +274,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
 
             int drinkId = integerPreferenceEntry.getKey();
             Preference pref = integerPreferenceEntry.getValue();
-            DrinkItem drink = AdManagerHolder.getInstance().getDrink(drinkId);
+            DrinkItem drink = DrinkDatabaseHolder.getInstance().getDrink(drinkId);
 
             if (drink == null)
                 continue;
@@ -399,7 +399,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
         initCaffeinePref(caffeinePref);
         createDrinkPref = findPreference("create_drink");
         createDrinkPref.setOnPreferenceClickListener(this);
-        createDrinkPref.setVisible(!AdManagerHolder.getInstance().isLimitReached());
+        createDrinkPref.setVisible(!DrinkDatabaseHolder.getInstance().isLimitReached());
 
         populateDrinkCategories();
         populateCharacter();
@@ -428,7 +428,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
         getContext().getTheme().resolveAttribute(R.attr.preferenceTheme, typedValue, true);
         Context context = new ContextThemeWrapper(getContext(), typedValue.resourceId);
 
-        for (DrinkItem drink : AdManagerHolder.getInstance().getVisibleDrinks(true).values()) {
+        for (DrinkItem drink : DrinkDatabaseHolder.getInstance().getVisibleDrinks(true).values()) {
 
             // The key prefix routes clicks: custom drinks go to openConstructor and built-in
             // drinks go to openDrink.
@@ -502,7 +502,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
         unitPref.setValue(preferences.getWeightUnitIndex() + "");
         unitPref.setSummary(unitPref.getEntries()[preferences.getWeightUnitIndex()]);
 
-        setSummaryValue(languagePref, preferences.getLanguage2());
+        setSummaryValue(languagePref, preferences.getLanguage());
         setSummaryValue(weightPref, String.valueOf(weight));
         setSummaryValue(genderPref, preferences.getGenderString());
 

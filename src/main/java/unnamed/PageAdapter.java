@@ -74,7 +74,7 @@ public class PageAdapter extends FragmentStatePagerAdapter {
                 tile.findViewById(R.id.help_click_to_capacity).setVisibility(View.GONE);
                 tile.findViewById(R.id.help_long_click_to_capacity).setVisibility(View.GONE);
                 ImageView image = tile.findViewById(R.id.glassImage);
-                AdManagerHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[potableId]).bindImage(image);
+                DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[potableId]).bindImage(image);
                 image.setOnTouchListener(activity);
                 image.setOnClickListener(v -> activity.addDrink(potableId));
                 activity.dayLabelHolder.putTextView(potableId, (TextView) tile.findViewById(R.id.capacityText));

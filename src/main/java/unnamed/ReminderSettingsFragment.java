@@ -74,7 +74,7 @@ public class ReminderSettingsFragment extends PreferenceFragmentCompat
 			// rules.
 			DayPeriodSpinnerClock dayPeriod = (DayPeriodSpinnerClock) findPreference((daysEn[i].toLowerCase(Locale.US) + "_period"));
 			dayPeriod.setTabs(startTimeTab, finishTimeTab);
-			dayPeriod.setTitle((CharSequence) daysLoc[i]);
+			dayPeriod.setTitle(daysLoc[i]);
 			clocks.add(dayPeriod);
 			dayPeriod.setOnPreferenceClickListener(
 					new Preference.OnPreferenceClickListener()

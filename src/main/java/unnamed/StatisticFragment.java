@@ -180,7 +180,7 @@ public class StatisticFragment extends Fragment {
         for (WaterIntake entry : history) {
 
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.statistic_history_item, null);
-            DrinkItem drink = AdManagerHolder.getInstance().findDrink(entry.getDrinkId());
+            DrinkItem drink = DrinkDatabaseHolder.getInstance().findDrink(entry.getDrinkId());
 
             TextView nameView = itemView.findViewById(R.id.name);
             TextView timeView = itemView.findViewById(R.id.time);

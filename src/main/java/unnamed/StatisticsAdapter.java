@@ -96,7 +96,7 @@ public class StatisticsAdapter extends BaseExpandableListAdapter {
         }
         WaterIntake entry = entries.get(childPosition);
         final int id = entry.getId();
-        DrinkItem drink = AdManagerHolder.getInstance().findDrink(entry.getDrinkId());
+        DrinkItem drink = DrinkDatabaseHolder.getInstance().findDrink(entry.getDrinkId());
         drink.bindName((TextView) convertView.findViewById(R.id.name));
         drink.bindImage((ImageView) convertView.findViewById(R.id.image));
 

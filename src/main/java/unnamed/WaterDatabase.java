@@ -128,7 +128,7 @@ public class WaterDatabase extends SQLiteOpenHelper {
         int potable_id = cursor.getInt(cursor.getColumnIndex("potable_id"));
         int day = cursor.getInt(cursor.getColumnIndex("day"));
         int amount = cursor.getInt(cursor.getColumnIndex("capacity"));
-        int capacity_hydro = (int) (amount * AdManagerHolder.getInstance().findDrink(potable_id)
+        int capacity_hydro = (int) (amount * DrinkDatabaseHolder.getInstance().findDrink(potable_id)
             .getHydroFraction());
         // Rows whose day is later than today's day of the year are from last year.
         calendar.set(Calendar.YEAR, year);
@@ -321,7 +321,7 @@ public class WaterDatabase extends SQLiteOpenHelper {
         int potableId = cursor.getInt(cursor.getColumnIndex("potable_id"));
         int unitId = cursor.getInt(cursor.getColumnIndex("liquid_id"));
         total += UnitHelper.convertUnitValue(unitId,
-            (int) Math.ceil(capacity * AdManagerHolder.getInstance().findDrink(potableId).getHydroFraction()));
+            (int) Math.ceil(capacity * DrinkDatabaseHolder.getInstance().findDrink(potableId).getHydroFraction()));
       } while (cursor.moveToNext());
     }
     if (cursor != null) {

@@ -226,7 +226,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
             mascotView.startAnimation(fadeIn);
             activeToggle.startAnimation(fadeIn);
 
-            if (!AdManagerHolder.getInstance().isLimitReached()){
+            if (!DrinkDatabaseHolder.getInstance().isLimitReached()){
                 editDrinksButton.startAnimation(fadeOut);
             }
         }
@@ -507,7 +507,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
 
         // On the drinks page the edit button hides once the custom-drink limit is reached.
         if (drinksPageShown) {
-            if (AdManagerHolder.getInstance().isLimitReached()){
+            if (DrinkDatabaseHolder.getInstance().isLimitReached()){
                 editDrinksButton.setVisibility(View.GONE);
             } else {
                 editDrinksButton.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
             CaffeinePrompts.showCaffeineWarning(requireActivity(), null, id, false);
             return;
         }
-        final DrinkItem item = AdManagerHolder.getInstance().getDrink(id);
+        final DrinkItem item = DrinkDatabaseHolder.getInstance().getDrink(id);
         // An unknown id records nothing.
         if (item == null) return;
         int currentDay = WaterPreferences.getInstance().getCurrentDay();

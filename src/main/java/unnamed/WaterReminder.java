@@ -20,7 +20,7 @@ public final class WaterReminder {
      */
     public static void logDrink(Context context, int drinkId) {
         saveDailyProgress(context);
-        DrinkItem item = AdManagerHolder.getInstance().getDrink(drinkId);
+        DrinkItem item = DrinkDatabaseHolder.getInstance().getDrink(drinkId);
         int day = WaterPreferences.getInstance().getLastDay();
         int goal = WaterPreferences.getInstance().getDailyGoal();
         // The new entry is stored under the saved last day, not the clock date, and keeps the goal

@@ -105,7 +105,7 @@ public class GeneralSettingsFragmentTest {
     public void languageIsStoredAndTheTabsReopenInIt() {
         openSettings(null);
         choose("language", "de");
-        assertEquals("de", WaterPreferences.getInstance().getLanguage2());
+        assertEquals("de", WaterPreferences.getInstance().getLanguage());
 
         openSettings(shadowOf(activity).getNextStartedActivity());
         assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -161,7 +161,7 @@ public class GeneralSettingsFragmentTest {
         ((NumberPicker) dialog.findViewById(R.id.numberPicker)).setValue(5);
         confirm();
         assertEquals("50 ml", summary("drink_2"));
-        assertEquals(50, AdManagerHolder.getInstance().getDrink(2).getCapacity().getDisplayAmount());
+        assertEquals(50, DrinkDatabaseHolder.getInstance().getDrink(2).getCapacity().getDisplayAmount());
     }
 
     @Test

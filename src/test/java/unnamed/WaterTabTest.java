@@ -313,7 +313,7 @@ public class WaterTabTest {
     }
 
     private static int capacity(int drink) {
-        return AdManagerHolder.getInstance().getDrink(drink).getCapacity().getDisplayAmount();
+        return DrinkDatabaseHolder.getInstance().getDrink(drink).getCapacity().getDisplayAmount();
     }
 
     private String text(int id) {

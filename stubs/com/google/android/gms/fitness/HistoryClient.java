@@ -105,7 +105,7 @@ public class HistoryClient {
             json.put("start", point.getStartTime(MS));
             json.put("end", point.getEndTime(MS));
             for (Field field : dataType.getFields()) {
-                json.put(field.getName(), (double) point.getValue(field).asFloat());
+                json.put(field.getName(), point.getValue(field).asFloat());
             }
             stored.put(json);
         }

@@ -18,7 +18,7 @@ import com.velbetra.drinkwater.UI.ColorListView;
 import com.velbetra.drinkwater.UI.DrinkCapacityListView;
 import com.velbetra.drinkwater.UI.HydrationBar;
 
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.ConfirmDialogs;
 import unnamed.BitmapUtils;
 import unnamed.ColorPalette;
@@ -60,7 +60,7 @@ public class DrinkConstructorActivity extends FragmentActivity {
 
         drinkId = getIntent().getIntExtra("id", 0);
         if(drinkId != 0) {
-            editedDrink = AdManagerHolder.getInstance().findDrink(drinkId);
+            editedDrink = DrinkDatabaseHolder.getInstance().findDrink(drinkId);
         }
 
         View.OnClickListener redClickListener = v -> onRedZoneClick(v);
@@ -203,10 +203,10 @@ public class DrinkConstructorActivity extends FragmentActivity {
 
         // New drinks are saved. Existing ones are updated in place and refreshed by id.
         if (editedDrink == null) {
-            AdManagerHolder.getInstance().addDrink(drink);
+            DrinkDatabaseHolder.getInstance().addDrink(drink);
         } else {
             editedDrink.copyFrom(drink);
-            AdManagerHolder.getInstance().updateDrink(editedDrink.getTypeId());
+            DrinkDatabaseHolder.getInstance().updateDrink(editedDrink.getTypeId());
         }
 
         // MainTabActivity refreshes its drink list when "update" is true.
@@ -221,7 +221,7 @@ public class DrinkConstructorActivity extends FragmentActivity {
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         // Reached only when editing, because the delete button is hidden for a new drink.
-        AdManagerHolder.getInstance().deleteDrink(drinkId);
+        DrinkDatabaseHolder.getInstance().deleteDrink(drinkId);
 
         setResultUpdated();
         closeEditor();

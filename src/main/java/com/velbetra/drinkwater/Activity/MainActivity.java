@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AdControllerReceiver;
 import unnamed.AddDrinkDialog;
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.Amount;
 import unnamed.DialogUtils;
 import unnamed.DrinkItem;
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements
         // 0.756 becomes 75.6, which shows as 75.
         for (int day_id = 0; day_id < 7; day_id++) {
             int weekLevel = WaterPreferences.getInstance().getPotableValue(day_id);
-            float dayProgress = AdManagerHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[day_id]).getHydroFraction() * 100;
+            float dayProgress = DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[day_id]).getHydroFraction() * 100;
             Integer resultit = Float.valueOf(dayProgress).intValue();
 
             TextView text = holder.labels.get(day_id);
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements
             int week_level = WaterPreferences.getInstance().getPotableValue(week_id);
             int current_date = WaterPreferences.getInstance().getCurrentDay();
             Amount defaultAmount = new Amount(week_level, UnitPreferences.getVolumeUnit());
-            DrinkItem drink = AdManagerHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[week_id]);
+            DrinkItem drink = DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[week_id]);
             int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
 
             // The entry is stored before the alarm, the list and the progress are updated, so the

@@ -68,7 +68,7 @@ public class MainTabActivity extends AppCompatActivity {
         billingReceiver = new BillingReceiver(this);
 
         WaterPreferences.getInstance().setLanguage(this,
-            WaterPreferences.getInstance().getLanguage2()
+            WaterPreferences.getInstance().getLanguage()
         );
 
         GoogleFitHelper.syncIfEnabled(this);
@@ -187,7 +187,7 @@ public class MainTabActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(bannerAds != null) {
-            bannerAds.setUp(this);
+            bannerAds.unregister(this);
         }
 
         if (billingReceiver != null) {

@@ -99,7 +99,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 			// getWeightUnitIndex must be a valid index into the entries just set.
 			unitsPref.setSummary(unitsPref.getEntries()[appPrefs.getWeightUnitIndex()]);
 
-			setSummaryText(languagePref, appPrefs.getLanguage2());
+			setSummaryText(languagePref, appPrefs.getLanguage());
 
 			setSummaryText(weightPref, currentWeight);
 			setSummaryText(genderPref, appPrefs.getGenderString());

@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.TriState;
 import unnamed.WaterPreferences;
 
@@ -30,7 +30,7 @@ public class WaterTimeApplication extends Application {
         instance = this;
         // Widgets and receivers run without any screen, and the drink database reads the settings.
         new WaterPreferences(this);
-        AdManagerHolder.initialize(this);
+        DrinkDatabaseHolder.initialize(this);
     }
 
     public static WaterTimeApplication getInstance() {

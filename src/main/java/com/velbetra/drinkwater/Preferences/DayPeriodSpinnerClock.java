@@ -37,11 +37,10 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.DayPeriodSpinnerClock);
 
-        // Styleable index 1 is the start value and index 0 the end value. Both pass through
-        // getTime before formatting.
-        startTime = a.getString(1);
-        endTime = a.getString(0);
-        setSummary((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
+        // Both pass through getTime before formatting.
+        startTime = a.getString(R.styleable.DayPeriodSpinnerClock_startKey);
+        endTime = a.getString(R.styleable.DayPeriodSpinnerClock_finishKey);
+        setSummary(formatTime(startTime) + " - " + formatTime(endTime));
 
         a.recycle();
     }
@@ -57,7 +56,7 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
         if (endTab != null) {
             endTab.dismissPicker();
         }
-        setSummary((CharSequence) (formatTime(startTime) + " - " + formatTime(endTime)));
+        setSummary(formatTime(startTime) + " - " + formatTime(endTime));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
                 selectedEnd = formatTime(String.format("%02d:%02d",
                         ExpandableSpinnerClockPreference.this.endTab.getHour(),
                         ExpandableSpinnerClockPreference.this.endTab.getMinute()));
-                setSummary((CharSequence) (selectedStart + " - " + selectedEnd));
+                setSummary(selectedStart + " - " + selectedEnd);
             }
         });
 
@@ -118,7 +118,7 @@ public class ExpandableSpinnerClockPreference extends PreferenceGroup {
                         ExpandableSpinnerClockPreference.this.startTab.getHour(),
                         ExpandableSpinnerClockPreference.this.startTab.getMinute()));
                 selectedEnd = result;
-                setSummary((CharSequence) (selectedStart + " - " + selectedEnd));
+                setSummary(selectedStart + " - " + selectedEnd);
             }
         });
     }

@@ -64,7 +64,7 @@ public class SpinnerClockTab extends PreferenceGroup {
         Calendar time = parseTime(getKey());
         hour = time.get(Calendar.HOUR_OF_DAY);
         minute = time.get(Calendar.MINUTE);
-        setSummary((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
+        setSummary(formatTime(String.format("%02d:%02d", hour, minute)));
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
@@ -73,8 +73,8 @@ public class SpinnerClockTab extends PreferenceGroup {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SpinnerClockTab);
-        indented = a.getBoolean(1, false);
-        setTitle((CharSequence) a.getString(0));
+        indented = a.getBoolean(R.styleable.SpinnerClockTab_indented, false);
+        setTitle(a.getString(R.styleable.SpinnerClockTab_android_title));
         a.recycle();
     }
 
@@ -101,7 +101,7 @@ public class SpinnerClockTab extends PreferenceGroup {
         }
 
         // The summary is restored from the last accepted hour and minute.
-        setSummary((CharSequence) formatTime(String.format("%02d:%02d", hour, minute)));
+        setSummary(formatTime(String.format("%02d:%02d", hour, minute)));
     }
 
     public void setTimeValidator(PageChangeGuard timeValidator) {
@@ -124,7 +124,7 @@ public class SpinnerClockTab extends PreferenceGroup {
     public void setSummary(CharSequence summary) {
         // Every summary set goes through here, so indented tabs always carry the prefix.
         if (indented) {
-            super.setSummary((CharSequence) (indentPrefix + summary));
+            super.setSummary(indentPrefix + summary);
         } else {
             super.setSummary(summary);
         }
@@ -155,7 +155,7 @@ public class SpinnerClockTab extends PreferenceGroup {
                         if (valueChangeListener != null) {
                             valueChangeListener.onResult(formattedTime);
                         }
-                        setSummary((CharSequence) formattedTime);
+                        setSummary(formattedTime);
                         // The alarm reset runs after the new value is stored, and the
                         // settings-changed mark comes last.
                         saveTime(hourOfDay, minute);

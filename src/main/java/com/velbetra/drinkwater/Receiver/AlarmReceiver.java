@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.LaunchActivity;
 
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.AlarmSettings;
 import unnamed.ProgressSync;
 import unnamed.WaterPreferences;
@@ -134,7 +134,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
         manager.notify(NOTIFICATION_ID, builder.build());
-        ProgressSync.sendNotification(title, text, AdManagerHolder.getInstance().getDrink(1).getCapacity());
+        ProgressSync.sendNotification(title, text, DrinkDatabaseHolder.getInstance().getDrink(1).getCapacity());
     }
 
     @Override

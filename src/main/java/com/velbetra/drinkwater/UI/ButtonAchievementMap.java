@@ -69,12 +69,11 @@ public class ButtonAchievementMap extends LinearLayout {
         TextView textAc = (TextView) findViewById(R.id.text_active);
         TextView textInac = (TextView) findViewById(R.id.text_inactive);
 
-        // Styleable index 0 is the day count and index 1 the icon. With no attributes, the
-        // defaults give 0 days and no icon.
+        // With no attributes, the defaults give 0 days and no icon.
         final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ButtonAchievementMap, 0, 0);
         try {
-            iconRes = a.getResourceId(1, -1);
-            dayCount = a.getInt(0, 0);
+            iconRes = a.getResourceId(R.styleable.ButtonAchievementMap_giftIcon, -1);
+            dayCount = a.getInt(R.styleable.ButtonAchievementMap_dayCount, 0);
             String day = String.valueOf(dayCount);
             textAc.setText(day);
             textInac.setText(day);

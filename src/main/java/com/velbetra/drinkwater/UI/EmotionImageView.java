@@ -38,8 +38,7 @@ public final class EmotionImageView extends ImageView {
 
     public void updateEmotion(IntakeLog record, boolean isFat) {
         float fraction = record.getFraction(WaterPreferences.getInstance().getDailyGoal());
-        int part = record.getConsumed();
-        float dailyGoalFraction = WaterPreferences.getInstance().getScaledAmount(fraction, part);
+        float dailyGoalFraction = WaterPreferences.getInstance().getScaledAmount(fraction, record.getConsumed());
         Mascot set = WaterPreferences.getInstance().getCurrentEmotionSet();
 
         // Checks run in priority order and the first match wins. Example: on the first day an

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.ColorPalette;
 import unnamed.DrinkItem;
 import unnamed.GeneralSettingsFragment;
@@ -136,8 +136,8 @@ public class DrinkConstructorActivityTest {
 
         setName(constructor, "Limit");
         finish(constructor, R.id.button_ok);
-        DrinkItem made = AdManagerHolder.getInstance().getDrink(Integer.parseInt(customRow("Limit").getKey().substring(12)));
-        while (!AdManagerHolder.getInstance().isLimitReached()) AdManagerHolder.getInstance().addDrink(made.toBuilder());
+        DrinkItem made = DrinkDatabaseHolder.getInstance().getDrink(Integer.parseInt(customRow("Limit").getKey().substring(12)));
+        while (!DrinkDatabaseHolder.getInstance().isLimitReached()) DrinkDatabaseHolder.getInstance().addDrink(made.toBuilder());
         tabs.pause().resume();
         assertFalse(settings.findPreference("create_drink").isVisible());
     }
@@ -145,8 +145,8 @@ public class DrinkConstructorActivityTest {
     /** The drink database outlives a test (a static holder), so the drinks made go again. */
     @After
     public void deleteCustomDrinks() {
-        for (DrinkItem drink : new ArrayList<>(AdManagerHolder.getInstance().loadDrinks().values())) {
-            if (drink.isCustom()) AdManagerHolder.getInstance().deleteDrink(drink.getTypeId());
+        for (DrinkItem drink : new ArrayList<>(DrinkDatabaseHolder.getInstance().loadDrinks().values())) {
+            if (drink.isCustom()) DrinkDatabaseHolder.getInstance().deleteDrink(drink.getTypeId());
         }
     }
 }

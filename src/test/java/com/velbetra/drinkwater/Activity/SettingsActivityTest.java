@@ -81,7 +81,7 @@ public class SettingsActivityTest {
         assertEquals(68, prefs.getDailyGoal());
 
         change("language", "de");
-        assertEquals("de", prefs.getLanguage2());
+        assertEquals("de", prefs.getLanguage());
         assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.velbetra.aquareminder.R;
 
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.WaterPreferences;
 import unnamed.IntakeLog;
 import unnamed.DrinkItem;
@@ -84,7 +84,7 @@ public class CircleWidget extends AppWidgetProvider {
         int progress = dailyLog.getPercent(dailyGoal);
         // Slot 1 is the same slot that logDrink(context, 1) records on tap, so the capacity shown
         // matches what gets logged.
-        DrinkItem drink = AdManagerHolder.getInstance().getDrink(1);
+        DrinkItem drink = DrinkDatabaseHolder.getInstance().getDrink(1);
         views.setImageViewResource(R.id.widget_circle_drink, R.drawable.circle_icon_glass);
         views.setTextViewText(R.id.circle_tv_drink, String.valueOf(drink.getCapacity()));
         views.setProgressBar(R.id.widget_circle_pb, 100, progress, false);

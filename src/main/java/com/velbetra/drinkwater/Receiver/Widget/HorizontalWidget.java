@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 
-import unnamed.AdManagerHolder;
+import unnamed.DrinkDatabaseHolder;
 import unnamed.WaterPreferences;
 import unnamed.IntakeLog;
 import unnamed.DrinkItem;
@@ -84,7 +84,7 @@ public class HorizontalWidget extends AppWidgetProvider {
         int totalProgress = dailyLog.getPercent(WaterPreferences.getInstance().getDailyGoal());
 
         views.setImageViewResource(R.id.widget_back, R.drawable.undo_active_icon);
-        DrinkItem drink = AdManagerHolder.getInstance().getDrink(1);
+        DrinkItem drink = DrinkDatabaseHolder.getInstance().getDrink(1);
         views.setImageViewResource(R.id.widget_drink, R.drawable.glass_icon);
         views.setTextViewText(R.id.widget_tv_drink, String.valueOf(drink.getCapacity()));
         views.setTextViewText(R.id.widget_tv, progress + "/" + dailyGoal);

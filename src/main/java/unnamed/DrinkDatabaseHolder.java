@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 // This class is not threadsafe!
-public class AdManagerHolder {
+public class DrinkDatabaseHolder {
     private static DrinkDatabase instance;
 
     public static void initialize(Context context) {
