@@ -18,8 +18,8 @@ public class ChristmasSaleScreen extends PurchaseScreen
     private final long startTime = DateTimeUtils.now();
     private TextView timerText;
 
-    public ChristmasSaleScreen(Activity activity2, Product purchaseType) {
-        super(activity2, purchaseType);
+    public ChristmasSaleScreen(Activity activity, Product purchaseType) {
+        super(activity, purchaseType);
     }
 
     public void onCreate(Bundle bundle) {
@@ -36,7 +36,7 @@ public class ChristmasSaleScreen extends PurchaseScreen
             WaterPreferences.getInstance().setShownSale50();
             this.setPurchaseType(Product.FULL_SALE_50);
             this.endTime = DateTimeUtils.fromDateTimeLong(20190101120000L).getTimeInMillis();
-            title.setText(this.getString2(R.string.christmas_sale_50, "-50%"));
+            title.setText(this.getString(R.string.christmas_sale_50, "-50%"));
             subtitle.setText(R.string.christmas_surprise_offer);
             subdescription.setText(R.string.christmas_best_version);
         }else {
@@ -51,8 +51,8 @@ public class ChristmasSaleScreen extends PurchaseScreen
                 days = 1;
             }
 
-            title.setText(this.getString2(R.string.christmas_sale_33, "-33%"));
-            subtitle.setText(this.getString2(R.string.christmas_days_left, String.valueOf(days)));
+            title.setText(this.getString(R.string.christmas_sale_33, "-33%"));
+            subtitle.setText(this.getString(R.string.christmas_days_left, String.valueOf(days)));
             subdescription.setText(R.string.christmas_new_features);
         }
         description.setText(R.string.christmas_set_includes_subtitle);

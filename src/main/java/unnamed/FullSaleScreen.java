@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,8 @@ public class FullSaleScreen extends PurchaseScreen
     private CircleSaleTimer circleTimer;
     private final Countdown sale;
 
-    public FullSaleScreen(Activity activity2, Product purchaseType2, Countdown sale) {
-        super(activity2, purchaseType2);
+    public FullSaleScreen(Activity activity, Product purchaseType, Countdown sale) {
+        super(activity, purchaseType);
         this.sale = sale;
         // Replaces the constructor's purchase type. A discount outside these three sizes leaves
         // the passed type in place.
@@ -43,8 +44,8 @@ public class FullSaleScreen extends PurchaseScreen
         this.circleTimer = this.findView(R.id.circle_sale_timer);
         TextView subtitle = this.findView(R.id.purchase_subtitle);
         TextView noThanks = this.findView(R.id.purchase_no_thanks);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG; it is OR-ed in so existing flags are kept.
-        noThanks.setPaintFlags(noThanks.getPaintFlags() | 8);
+        // The flag is OR-ed in so existing flags are kept.
+        noThanks.setPaintFlags(noThanks.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // This calls this class's private onButtonClick, not the base one, so "no thanks" only
         // closes the screen.
         View.OnClickListener listener = (view) -> {
@@ -56,25 +57,25 @@ public class FullSaleScreen extends PurchaseScreen
         switch (this.sale.getStreak())
         {
             case DAY_3:
-                subtitle.setText(this.getString2(R.string.achievments_discount_10_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_10_full, sale.getDiscount().getPercent()));
                 break;
             case DAY_7:
-                subtitle.setText(this.getString2(R.string.achievments_discount_33_1_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_33_1_full, sale.getDiscount().getPercent()));
                 break;
             case DAY_14:
-                subtitle.setText(this.getString2(R.string.achievments_discount_33_2_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_33_2_full, sale.getDiscount().getPercent()));
                 break;
             case DAY_21:
-                subtitle.setText(this.getString2(R.string.achievments_discount_33_3_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_33_3_full, sale.getDiscount().getPercent()));
                 break;
             case DAY_30:
-                subtitle.setText(this.getString2(R.string.achievments_discount_50_1_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_50_1_full, sale.getDiscount().getPercent()));
                 break;
             case DAY_100:
-                subtitle.setText(this.getString2(R.string.achievments_discount_50_2_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_50_2_full, sale.getDiscount().getPercent()));
                 break;
             case DAY_365:
-                subtitle.setText(this.getString2(R.string.achievments_discount_50_3_full, sale.getDiscount().getPercent()));
+                subtitle.setText(this.getString(R.string.achievments_discount_50_3_full, sale.getDiscount().getPercent()));
                 break;
         }
 

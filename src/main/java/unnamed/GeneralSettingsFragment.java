@@ -167,16 +167,16 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
 
         // Index 0 selects kg and ml, and any other index selects lb and oz. The index must match
         // the values set in initPrefs.
-        final int firstValue = index == 0 ? R.id.kgUnit : R.id.lbUnit;
-        WaterPreferences.getInstance().setWeightUnit(firstValue);
+        final int weightUnit = index == 0 ? R.id.kgUnit : R.id.lbUnit;
+        WaterPreferences.getInstance().setWeightUnit(weightUnit);
 
-        final int secondValue = index == 0 ? R.id.mlUnit : R.id.ozUnit;
-        WaterPreferences.getInstance().setLiquidUnit(secondValue);
+        final int liquidUnit = index == 0 ? R.id.mlUnit : R.id.ozUnit;
+        WaterPreferences.getInstance().setLiquidUnit(liquidUnit);
 
-        if (oldUnit != secondValue) {
+        if (oldUnit != liquidUnit) {
 
             // Only a switch into ml rounds the stored goals to whole steps.
-            if (secondValue == R.id.mlUnit)
+            if (liquidUnit == R.id.mlUnit)
                 roundGoalsToStep();
 
             updateGoals();
@@ -483,7 +483,6 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
 
     private void populateCharacter(){
         refreshDrinkPrefs();
-        PreferenceCategory character = (PreferenceCategory) findPreference("character_category");
         characterPref = findPreference("character");
         Preference widgetUsagesPref = findPreference("widgetUsages");
         initWidgetPrefs(characterPref, widgetUsagesPref);
@@ -510,7 +509,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
 
         // Sync can be toggled only when Google Fit is installed; otherwise the install item is
         // shown instead.
-        if (GoogleFitHelper.isFitInstalled((Context) requireActivity())) {
+        if (GoogleFitHelper.isFitInstalled(requireActivity())) {
             googleFitSyncPref.setEnabled(true);
             googleFitInstallPref.setVisible(false);
         } else {

@@ -13,8 +13,8 @@ public class GoldLinkOpener {
         WaterPreferences.getInstance().resetLikeTime();
         String localizedLink = activity.getString(R.string.link_gold);
         Uri uri = Uri.parse(localizedLink);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

@@ -20,6 +20,7 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.request.DataUpdateRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.velbetra.aquareminder.R;
@@ -65,7 +66,7 @@ public class GoogleFitHelper {
 
     private static FitnessOptions buildFitOptions() {
         return FitnessOptions.builder()
-                .addDataType(DataType.TYPE_WEIGHT, 1)
+                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
                 .build();
     }
 
@@ -117,10 +118,10 @@ public class GoogleFitHelper {
         // Turns off Fit for this account and revokes sign-in access. Turning sync on again will
         // ask for consent again.
         Fitness.getConfigClient(context, account).disableFit();
-        final GoogleSignInClient wsc = GoogleSignIn.getClient(context,
+        final GoogleSignInClient signInClient = GoogleSignIn.getClient(context,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()
         );
-        wsc.revokeAccess();
+        signInClient.revokeAccess();
     }
 
     public static void connectAccount(Activity activity, GoogleSignInAccount account) {
@@ -179,9 +180,9 @@ public class GoogleFitHelper {
 
         Fitness.getHistoryClient(context, account)
                 .readData(readRequest)
-                .addOnSuccessListener(new OnSuccessListener<DataReadResultHolder>() {
+                .addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
                     @Override
-                    public void onSuccess(final DataReadResultHolder result) {
+                    public void onSuccess(final DataReadResponse result) {
                         Log.d("Fit", "accessGoogleFit isSyncFitnessEnabled = " + WaterPreferences.getInstance().isGoogleFitSync());
                         // The user may have turned sync off while the read was running, so check
                         // again before applying the result.

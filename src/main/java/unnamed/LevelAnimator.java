@@ -48,17 +48,17 @@ public class LevelAnimator implements Runnable {
     }
 
     private float stepFirst() {
-        float invertedSteps = totalSteps - currentStep;
+        float remainingSteps = totalSteps - currentStep;
         // Divides the remaining distance by the remaining steps, or by 1 when none remain, to
         // avoid division by zero. Target 100, current 40, total 10 and step 4 give a move of 10.
-        float step = invertedSteps == 0 ? invertedSteps + 1 : invertedSteps;
+        float step = remainingSteps == 0 ? remainingSteps + 1 : remainingSteps;
         float distance = targetFirst - currentFirst;
         return distance / step;
     }
 
     private float stepSecond() {
-        float invertedSteps = totalSteps - currentStep;
-        float step =  invertedSteps == 0 ? invertedSteps + 1 : invertedSteps;
+        float remainingSteps = totalSteps - currentStep;
+        float step =  remainingSteps == 0 ? remainingSteps + 1 : remainingSteps;
         float distance = targetSecond - currentSecond;
         return distance / step;
     }

@@ -8,12 +8,12 @@ import com.velbetra.aquareminder.R;
 public class LimitReachedDialog {
 
     public static void show(Activity context) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setMessage(R.string.limit_reached)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(R.string.limit_reached)
                 .setPositiveButton(R.string.ok_good, null);
-        AlertDialog dialog1 = dialog.create();
-        dialog1.show();
-        DialogUtils.centerMessage(dialog1);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        DialogUtils.centerMessage(dialog);
     }
 
 }

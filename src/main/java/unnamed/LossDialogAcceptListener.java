@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 public class LossDialogAcceptListener implements DialogInterface.OnClickListener {
     private final int attempts;
 
-    public LossDialogAcceptListener(LossNotifier lossDialogs, int attempts, Activity activity) {
+    public LossDialogAcceptListener(LossNotifier lossNotifier, int attempts, Activity activity) {
         this.attempts = attempts;
     }
 

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 public class LossDialogDeclineListener implements DialogInterface.OnClickListener {
 
-    public LossDialogDeclineListener(LossNotifier lossDialogs) {
+    public LossDialogDeclineListener(LossNotifier lossNotifier) {
     }
 
     @Override

@@ -11,8 +11,8 @@ public class MascotCubeScreen extends PurchaseScreen
     private TextView timerText;
     private final long endTime;
 
-    public MascotCubeScreen(Activity activity2, Product purchaseType) {
-        super(activity2, purchaseType);
+    public MascotCubeScreen(Activity activity, Product purchaseType) {
+        super(activity, purchaseType);
         // Marked as shown on construction, before any layout is set.
         WaterPreferences.getInstance().setShownMascotCube();
         // Fixed deadline. Once it passes, a negative remaining time is handed to formatMillis.

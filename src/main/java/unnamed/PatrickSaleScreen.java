@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +15,8 @@ public class PatrickSaleScreen extends PurchaseScreen
     private CircleSaleTimer circleTimer;
     private final Countdown sale;
 
-    public PatrickSaleScreen(Activity activity2, Product purchaseType2) {
-        super(activity2, purchaseType2);
+    public PatrickSaleScreen(Activity activity, Product purchaseType) {
+        super(activity, purchaseType);
         // Always the 33% sale, whatever type was passed in.
         this.setPurchaseType(Product.FULL_SALE_33);
         long startTime = DateTimeUtils.fromDateTimeLong(20190317000000L).getTimeInMillis();
@@ -30,7 +31,7 @@ public class PatrickSaleScreen extends PurchaseScreen
         this.circleTimer = this.findView(R.id.circle_sale_timer);
         TextView subtitle = this.findView(R.id.purchase_subtitle);
         TextView noThanks = this.findView(R.id.purchase_no_thanks);
-        noThanks.setPaintFlags(noThanks.getPaintFlags() | 8);
+        noThanks.setPaintFlags(noThanks.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         View.OnClickListener listener = (view) -> {
             onButtonClick(view);
         };
@@ -38,7 +39,7 @@ public class PatrickSaleScreen extends PurchaseScreen
 
         // Unlike FullSaleScreen, there is no inactive check. The ticker runs even outside the sale
         // window.
-        subtitle.setText(this.getString2(R.string.achievments_discount, -33));
+        subtitle.setText(this.getString(R.string.achievments_discount, -33));
         this.circleTimer.setSale(this.sale);
         this.markLoaded();
     }

@@ -14,8 +14,8 @@ import com.velbetra.aquareminder.R;
  */
 public class PurchaseBannerScreen extends PurchaseScreen
 {
-    public PurchaseBannerScreen(Activity activity2, Product purchaseType) {
-        super(activity2, purchaseType);
+    public PurchaseBannerScreen(Activity activity, Product purchaseType) {
+        super(activity, purchaseType);
     }
 
     public void onCreate(Bundle bundle) {

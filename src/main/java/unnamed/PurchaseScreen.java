@@ -23,8 +23,8 @@ public abstract class PurchaseScreen
     private final AtomicBoolean loaded = new AtomicBoolean(false);
     private Product purchaseType;
 
-    public PurchaseScreen(Activity activity2, Product purchaseType) {
-        this.activity = activity2;
+    public PurchaseScreen(Activity activity, Product purchaseType) {
+        this.activity = activity;
         this.purchaseType = purchaseType;
         // onTick is the per-tick callback. Nothing ticks until markLoaded.
         this.ticker.configure(true, this::onTick);
@@ -97,7 +97,7 @@ public abstract class PurchaseScreen
     /**
      * args are format arguments for the string resource.
      */
-    public final String getString2(int id, Object... args){
+    public final String getString(int id, Object... args){
         return activity.getResources().getString(id, args);
     }
 

@@ -13,6 +13,7 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.request.DataUpdateRequest;
+import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.fitness.result.DataReadResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -26,8 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DataReadResultHolder;
-
 public class HistoryClient {
     private static final TimeUnit MS = TimeUnit.MILLISECONDS;
 
@@ -40,7 +39,7 @@ public class HistoryClient {
     /**
      * Per data type, the points inside the time range, newest first, at most the limit.
      */
-    public Task<DataReadResultHolder> readData(DataReadRequest request) {
+    public Task<DataReadResponse> readData(DataReadRequest request) {
         List<DataSet> dataSets = new ArrayList<>();
         try {
             for (DataType dataType : request.getDataTypes()) {
@@ -56,7 +55,7 @@ public class HistoryClient {
         } catch (JSONException e) {
             return Tasks.forException(e);
         }
-        DataReadResultHolder response = new DataReadResultHolder();
+        DataReadResponse response = new DataReadResponse();
         response.setResult(new DataReadResult(dataSets, Status.RESULT_SUCCESS));
         return Tasks.forResult(response);
     }

@@ -1,14 +1,14 @@
-package unnamed;
+// Stand-in for Google Fit's response to a history read: it holds the DataReadResult.
+package com.google.android.gms.fitness.result;
 
 import com.google.android.gms.common.api.Response;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
-import com.google.android.gms.fitness.result.DataReadResult;
 
 /**
  * Holds a DataReadResult.
  */
-public class DataReadResultHolder extends Response<DataReadResult> {
+public class DataReadResponse extends Response<DataReadResult> {
     /**
      * Returns the data set for a particular data type from the held result.
      *
