@@ -62,8 +62,7 @@ public class OnboardingPageFragment extends Fragment {
             case 2:
                 return inflater.inflate(R.layout.onbording_screen3, null);
             case 3:
-                OnboardingSettingsView newScreen3 = new OnboardingSettingsView(inflater, requireActivity());
-                screen3 = newScreen3;
+                screen3 = new OnboardingSettingsView(inflater, requireActivity());
                 return screen3.getRootView();
             default:
         }

@@ -185,19 +185,19 @@ public class SpinnerClockTab extends PreferenceGroup {
     }
 
     /**
-     * Expects 24-hour "HH:mm". On a parse failure the error is logged and a calendar at the
-     * current time is returned.
+     * The key's period time is 24-hour "HH:mm". On a parse failure the error is logged and a
+     * calendar at the current time is returned.
      */
-    private Calendar parseTime(String time) {
-        Calendar time2 = Calendar.getInstance();
+    private Calendar parseTime(String key) {
+        Calendar time = Calendar.getInstance();
         try {
             WaterPreferences prefs = WaterPreferences.getInstance();
-            time2.setTime(new SimpleDateFormat("HH:mm")
-                    .parse(prefs.getPeriodTime(time)));
+            time.setTime(new SimpleDateFormat("HH:mm")
+                    .parse(prefs.getPeriodTime(key)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time2;
+        return time;
     }
 
     private void saveTime(int hour, int minute) {
