@@ -77,10 +77,10 @@ public class PageAdapter extends FragmentStatePagerAdapter {
                 DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[potableId]).bindImage(image);
                 image.setOnTouchListener(activity);
                 image.setOnClickListener(v -> activity.addDrink(potableId));
-                activity.dayLabelHolder.putTextView(potableId, (TextView) tile.findViewById(R.id.capacityText));
+                activity.drinkLabelHolder.putTextView(potableId, (TextView) tile.findViewById(R.id.capacityText));
                 page.addView(tile, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
-            activity.updateDayLabels();
+            activity.updateDrinkLabels();
             return page;
         }
     }

@@ -20,7 +20,7 @@ public final class WaterEntryDialog {
                     ((SettingsActivity) activity).setCaffeineSummary(preference);
                 } else if (activity instanceof MainActivity) {
                     // The hydration shown for tea and coffee depends on the answer.
-                    ((MainActivity) activity).updateDayLabels();
+                    ((MainActivity) activity).updateDrinkLabels();
                     ((MainActivity) activity).addDrink(potableId);
                 }
             }

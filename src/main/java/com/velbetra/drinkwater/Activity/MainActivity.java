@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
 
-    public DrinkTextUpdater dayLabelHolder;
+    public DrinkTextUpdater drinkLabelHolder;
 
     /**
      * -1 means no value shown yet. LevelAnimator animates from these last values to the new ones,
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements
         indicator.setViewPager(manager.viewPager);
         indicator.setOnPageChangeListener(new PageChangeListener(manager));
 
-        dayLabelHolder = new DrinkTextUpdater();
+        drinkLabelHolder = new DrinkTextUpdater();
 
         // The executor has to exist before setActive() below, which calls refreshView(false).
         executor = Executors.newSingleThreadExecutor();
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements
         refreshView(true);
 
         //updating labels for current days
-        updateDayLabels();
+        updateDrinkLabels();
 
         // The alarm is reset before it is updated from the current preferences.
         AlarmReceiver.cancelNotification(this);
@@ -503,25 +503,25 @@ public class MainActivity extends AppCompatActivity implements
         statisticsAdapter.reload();
     }
 
-    public final void updateDayLabels() {
-        DrinkTextUpdater holder = this.dayLabelHolder;
+    public final void updateDrinkLabels() {
+        DrinkTextUpdater holder = this.drinkLabelHolder;
 
         String unitString = getString(WaterPreferences.getInstance().getUnitLabelResId());
         String hydro = getString(R.string.hydro);
-        // Day ids run 0 to 6. Days above 2 also show the percentage, truncated: a progress of
-        // 0.756 becomes 75.6, which shows as 75.
-        for (int day_id = 0; day_id < 7; day_id++) {
-            int weekLevel = WaterPreferences.getInstance().getPotableValue(day_id);
-            float dayProgress = DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[day_id]).getHydroFraction() * 100;
-            Integer resultit = Float.valueOf(dayProgress).intValue();
+        // Drink indexes run 0 to 6. Drinks above 2 also show the hydration percentage, truncated: a
+        // fraction of 0.756 becomes 75.6, which shows as 75.
+        for (int drinkIndex = 0; drinkIndex < 7; drinkIndex++) {
+            int capacity = WaterPreferences.getInstance().getPotableValue(drinkIndex);
+            float hydroPercent = DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[drinkIndex]).getHydroFraction() * 100;
+            Integer shownPercent = Float.valueOf(hydroPercent).intValue();
 
-            TextView text = holder.labels.get(day_id);
-            // Days with no label view are skipped.
+            TextView text = holder.labels.get(drinkIndex);
+            // Drinks with no label view are skipped.
             if (text != null) {
-                if (day_id > 2) {
-                    text.setText(String.format("%d %s", weekLevel, unitString) + "\n" + String.format(hydro, resultit));
+                if (drinkIndex > 2) {
+                    text.setText(String.format("%d %s", capacity, unitString) + "\n" + String.format(hydro, shownPercent));
                 } else {
-                    text.setText(String.format("%d %s", weekLevel, unitString));
+                    text.setText(String.format("%d %s", capacity, unitString));
                 }
             }
         }

@@ -71,7 +71,7 @@ public class MainActivityTest {
 
     /** Taps the tile of an old potable id (0 glass, 1 cup, 2 bottle) on the water page. */
     private static void tap(MainActivity a, int potableId) {
-        ((View) a.dayLabelHolder.labels.get(potableId).getParent()).findViewById(R.id.glassImage).performClick();
+        ((View) a.drinkLabelHolder.labels.get(potableId).getParent()).findViewById(R.id.glassImage).performClick();
     }
 
     @Test
@@ -79,7 +79,7 @@ public class MainActivityTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("0", text(a, R.id.currentLevel));
         assertEquals("2000", text(a, R.id.goal));
-        assertEquals("200 ml", a.dayLabelHolder.labels.get(0).getText().toString());
+        assertEquals("200 ml", a.drinkLabelHolder.labels.get(0).getText().toString());
 
         tap(a, 0);
         ProgressBar bar = a.findViewById(R.id.waterProgressBar);

@@ -115,9 +115,9 @@ public class CircleWidget extends AppWidgetProvider {
     public static void refreshAll(Context context) {
         AppWidgetManager widgetManager = AppWidgetManager
                 .getInstance(context.getApplicationContext());
-        ComponentName estWidget =
+        ComponentName provider =
                 new ComponentName(context.getApplicationContext(), CircleWidget.class);
-        int[] widgetIds = widgetManager.getAppWidgetIds(estWidget);
+        int[] widgetIds = widgetManager.getAppWidgetIds(provider);
         if (widgetIds != null && widgetIds.length > 0) {
             updateWidgets(context, widgetManager, widgetIds);
         }

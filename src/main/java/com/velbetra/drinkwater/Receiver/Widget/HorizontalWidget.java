@@ -127,8 +127,8 @@ public class HorizontalWidget extends AppWidgetProvider {
 
     public static void refreshAll(Context context) {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context.getApplicationContext());
-        ComponentName estWidget = new ComponentName(context.getApplicationContext(), HorizontalWidget.class);
-        int[] widgetIds = widgetManager.getAppWidgetIds(estWidget);
+        ComponentName provider = new ComponentName(context.getApplicationContext(), HorizontalWidget.class);
+        int[] widgetIds = widgetManager.getAppWidgetIds(provider);
         if (widgetIds != null && widgetIds.length > 0) {
             updateWidgets(context, widgetManager, widgetIds);
         }
