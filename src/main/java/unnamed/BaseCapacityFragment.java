@@ -61,7 +61,7 @@ public abstract class BaseCapacityFragment extends Fragment {
         capacityText.setText(item.getDescription(context));
         FragmentActivity act = getActivity();
         if (act instanceof MainTabActivity)
-            ((MainTabActivity) act).updateMascot(item.getTypeId(), capacityText);
+            ((MainTabActivity) act).putDrinkLabel(item.getTypeId(), capacityText);
     }
 
     private void bindGlassImage(Context context, View view) {

@@ -84,8 +84,8 @@ public final class CapacityDialog {
             activity.getWaterFragment().addDrink(drink.getTypeId());
         }
 
-        // The mascot, settings and widgets refresh even when the capacity did not change.
-        activity.refreshMascot();
+        // The drink labels, settings and widgets refresh even when the capacity did not change.
+        activity.refreshDrinkLabels();
         activity.getSettingsFragment().refreshDrinkPrefs();
         WaterReminder.refreshWidgets(activity);
     }

@@ -597,30 +597,30 @@ public class MainActivity extends AppCompatActivity implements
      * Negative ids are ignored. Ids 3 and 5 open the entry dialog once the special option is
      * unlocked; all other ids are added directly.
      */
-    public final void addDrink(int week_id) {
+    public final void addDrink(int drinkIndex) {
         //ignoring invalid ids
-        if (week_id < 0) {
+        if (drinkIndex < 0) {
             return;
         }
 
-        boolean specialBottle = (week_id == 3 || week_id == 5);
+        boolean specialBottle = (drinkIndex == 3 || drinkIndex == 5);
 
         if (specialBottle && WaterPreferences.getInstance().checkPotablesIntro()) {
 
-            WaterEntryDialog.show(this, null, week_id);
+            WaterEntryDialog.show(this, null, drinkIndex);
         } else {
 
 
             //adding selected amount of water
-            int week_level = WaterPreferences.getInstance().getPotableValue(week_id);
-            int current_date = WaterPreferences.getInstance().getCurrentDay();
-            Amount defaultAmount = new Amount(week_level, UnitPreferences.getVolumeUnit());
-            DrinkItem drink = DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[week_id]);
+            int capacity = WaterPreferences.getInstance().getPotableValue(drinkIndex);
+            int currentDay = WaterPreferences.getInstance().getCurrentDay();
+            Amount defaultAmount = new Amount(capacity, UnitPreferences.getVolumeUnit());
+            DrinkItem drink = DrinkDatabaseHolder.getInstance().findDrink(PageInfo.DRINK_TYPE_IDS[drinkIndex]);
             int dailyGoal = WaterPreferences.getInstance().getDailyGoal();
 
             // The entry is stored before the alarm, the list and the progress are updated, so the
             // goal check below sees the new amount.
-            waterDatabase.addEntry(drink.getTypeId(), current_date, defaultAmount, drink.scale(defaultAmount), dailyGoal);
+            waterDatabase.addEntry(drink.getTypeId(), currentDay, defaultAmount, drink.scale(defaultAmount), dailyGoal);
 
             AlarmReceiver.resetAlarm(MainActivity.this, WaterPreferences.getInstance());
 
@@ -679,8 +679,8 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public final void updateEmotion() {
-        IntakeLog weeklyStats = this.waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
-        this.emotionImageView.updateEmotion(weeklyStats, this.isGoalReached());
+        IntakeLog todayStats = this.waterDatabase.getRecordForDay(WaterPreferences.getInstance().getCurrentDay());
+        this.emotionImageView.updateEmotion(todayStats, this.isGoalReached());
     }
 
     /**

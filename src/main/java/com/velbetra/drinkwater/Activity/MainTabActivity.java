@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.velbetra.aquareminder.R;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,7 +51,7 @@ public class MainTabActivity extends AppCompatActivity {
     private RatingPromptReceiver ratingPromptReceiver;
     private ActionReceiver actionReceiver;
 
-    private DrinkTextUpdater mascotController = new DrinkTextUpdater();
+    private DrinkTextUpdater drinkLabels = new DrinkTextUpdater();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class MainTabActivity extends AppCompatActivity {
         // tab.
         bottomNav.setOnNavigationItemSelectedListener(v -> onNavItemSelected(v));
         bottomNav.setSelectedItemId(R.id.nav_water);
-        bottomNav.setLabelVisibilityMode(2);
+        bottomNav.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED);
     }
 
     private boolean onNavItemSelected(MenuItem item) {
@@ -224,12 +225,12 @@ public class MainTabActivity extends AppCompatActivity {
         }
     }
 
-    public void updateMascot(int state, TextView mascotView) {
-        mascotController.putTextView(state, mascotView);
+    public void putDrinkLabel(int typeId, TextView label) {
+        drinkLabels.putTextView(typeId, label);
     }
 
-    public void refreshMascot() {
-        mascotController.refreshTexts(this);
+    public void refreshDrinkLabels() {
+        drinkLabels.refreshTexts(this);
     }
 
     /**
@@ -238,13 +239,11 @@ public class MainTabActivity extends AppCompatActivity {
      */
     private void showFragmentReset(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        // 1 pops every entry of the back stack
-        fm.popBackStack(null, 1);
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        // 4099: fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.replace(R.id.fragment_content, fragment);
         transaction.commit();
     }

@@ -269,18 +269,18 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 		} else if (preference.getKey().equals("units")) {
 			// The list values must be numeric strings, or parseInt throws.
 			int idx = Integer.parseInt((String) newValue);
-			final int oldVolumeIdx = WaterPreferences.getInstance().getLiquidUnitId();
+			final int oldVolumeUnit = WaterPreferences.getInstance().getLiquidUnitId();
 			// Index 0 selects kg and ml together. Any other index selects lb and oz.
-			int newWeightIdx = idx == 0 ? R.id.kgUnit : R.id.lbUnit;
-			int newVolumeIdx = idx == 0 ? R.id.mlUnit : R.id.ozUnit;
+			int newWeightUnit = idx == 0 ? R.id.kgUnit : R.id.lbUnit;
+			int newVolumeUnit = idx == 0 ? R.id.mlUnit : R.id.ozUnit;
 
-			WaterPreferences.getInstance().setWeightUnit(newWeightIdx);
-			WaterPreferences.getInstance().setLiquidUnit(newVolumeIdx);
+			WaterPreferences.getInstance().setWeightUnit(newWeightUnit);
+			WaterPreferences.getInstance().setLiquidUnit(newVolumeUnit);
 
 			// Rounding runs only on an actual switch into ml. It runs after both units are stored,
 			// and before the summaries are redrawn so they show the rounded values.
-			if (oldVolumeIdx != newVolumeIdx) {
-				if (newVolumeIdx == R.id.mlUnit) {
+			if (oldVolumeUnit != newVolumeUnit) {
+				if (newVolumeUnit == R.id.mlUnit) {
 					roundStoredValues();
 				}
 				updateGoalSummaries();
@@ -389,7 +389,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 		final int volumeUnit = WaterPreferences.getInstance().getLiquidUnitId();
 		final int unitId = WaterPreferences.getInstance().getUnitLabelResId();
 		final String abbr = getString(unitId);
-		final boolean manual = WaterPreferences.getInstance().isWaterCalculatorEnabled();
+		final boolean calculatorEnabled = WaterPreferences.getInstance().isWaterCalculatorEnabled();
 
 		// In this branch the given value is stored under the ml unit. It is shown converted only
 		// when the volume unit is oz, otherwise as given.
@@ -409,7 +409,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 		}
 
 		// The preference is disabled whenever isWaterCalculatorEnabled returns true and enabled otherwise.
-		preference.setEnabled(!manual);
+		preference.setEnabled(!calculatorEnabled);
 	}
 
 	public static void setSummaryText(final Preference preference, final String value) {

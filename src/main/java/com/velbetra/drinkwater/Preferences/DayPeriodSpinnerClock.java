@@ -15,8 +15,8 @@ import unnamed.WaterPreferences;
  * Start/end pair whose summary reads "start - end". Its validators keep start no later than end.
  */
 public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
-    private String startTime;
-    private String endTime;
+    private String startKey;
+    private String endKey;
 
     public DayPeriodSpinnerClock(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,9 +38,9 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
                 R.styleable.DayPeriodSpinnerClock);
 
         // Both pass through getTime before formatting.
-        startTime = a.getString(R.styleable.DayPeriodSpinnerClock_startKey);
-        endTime = a.getString(R.styleable.DayPeriodSpinnerClock_finishKey);
-        setSummary(formatTime(startTime) + " - " + formatTime(endTime));
+        startKey = a.getString(R.styleable.DayPeriodSpinnerClock_startKey);
+        endKey = a.getString(R.styleable.DayPeriodSpinnerClock_finishKey);
+        setSummary(formatTime(startKey) + " - " + formatTime(endKey));
 
         a.recycle();
     }
@@ -56,15 +56,15 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
         if (endTab != null) {
             endTab.dismissPicker();
         }
-        setSummary(formatTime(startTime) + " - " + formatTime(endTime));
+        setSummary(formatTime(startKey) + " - " + formatTime(endKey));
     }
 
     @Override
     protected void linkTabs(SpinnerClockTab startTab, SpinnerClockTab endTab) {
         super.linkTabs(startTab, endTab);
 
-        startTab.setKey(startTime);
-        endTab.setKey(endTime);
+        startTab.setKey(startKey);
+        endTab.setKey(endKey);
         startTab.updateSummary();
         endTab.updateSummary();
 
