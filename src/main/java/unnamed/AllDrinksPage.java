@@ -168,11 +168,11 @@ public final class AllDrinksPage {
                     programmaticChange = false;
                     return;
                 }
-                // A real swipe hides the swap hint for good and calls notifyFinal.
+                // A real swipe hides the swap hint for good and calls dismissSwapToDrinksHint.
                 if (swapHint.getVisibility() == View.VISIBLE) {
                     swapHint.setVisibility(View.GONE);
                 }
-                NotificationGate.notifyFinal();
+                HelpHintGate.dismissSwapToDrinksHint();
 
             }
 

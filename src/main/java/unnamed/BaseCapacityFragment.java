@@ -48,9 +48,9 @@ public abstract class BaseCapacityFragment extends Fragment {
         if (getCapacityLevel() != 1)
             return;
 
-        if (NotificationGate.canRemind())
+        if (HelpHintGate.canShowClickToCapacityHint())
             helpClick.setVisibility(View.VISIBLE);
-        else if (NotificationGate.canRemindLater())
+        else if (HelpHintGate.canShowLongClickToCapacityHint())
             helpLongClick.setVisibility(View.VISIBLE);
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseCapacityFragment extends Fragment {
         // The tap hint disappears after the first tap.
         if (helpClick.getVisibility() == View.VISIBLE)
             helpClick.setVisibility(View.GONE);
-        NotificationGate.notifyStart();
+        HelpHintGate.dismissClickToCapacityHint();
         FragmentActivity hostActivity = getActivity();
         if (hostActivity instanceof MainTabActivity) {
             ((MainTabActivity) hostActivity).getWaterFragment().addDrink(getCapacityLevel());
@@ -102,7 +102,7 @@ public abstract class BaseCapacityFragment extends Fragment {
         if (helpLongClick.getVisibility() == View.VISIBLE) {
             helpLongClick.setVisibility(View.GONE);
         }
-        NotificationGate.notifyMid();
+        HelpHintGate.dismissLongClickToCapacityHint();
         AppBroadcasts.sendCapacityDrinkDialog(getCapacityLevel(), false);
         // Returning true consumes the long press so no click follows.
         return true;

@@ -15,7 +15,7 @@ public final class CaffeineDialog {
     /**
      * Read once at construction, before either dialog is shown.
      */
-    private final boolean wasAffected = WaterPreferences.getInstance().checkPotablesIntro();
+    private final boolean introPending = WaterPreferences.getInstance().checkPotablesIntro();
 
     public static void show(Activity activity, CaffeineCallback callback) {
         new CaffeineDialog(activity, callback);
@@ -58,8 +58,8 @@ public final class CaffeineDialog {
                 boolean newValue = which == AlertDialog.BUTTON_POSITIVE;
 
                 // The choice is stored and onAffectedChanged is called when the value changed or
-                // wasAffected was false, even if the value is the same.
-                if (wasAffected && currentValue == newValue) {
+                // introPending was false, even if the value is the same.
+                if (introPending && currentValue == newValue) {
                     // nothing changed
                     callback.onFinished();
                     return;

@@ -10,29 +10,26 @@ import com.velbetra.aquareminder.R;
 import com.velbetra.drinkwater.Activity.MainTabActivity;
 
 public final class CaffeinePrompts {
-    public static void showCaffeineWarning(final Activity activity, final Preference preference, final int pageKey, final boolean openSettings) {
+    public static void showCaffeineWarning(final Activity activity, final Preference preference, final int drinkId, final boolean fromSettings) {
         // Called for its effect only; the result is ignored.
         WaterPreferences.getInstance().checkPotablesIntro();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        DialogInterface.OnClickListener onClickListener = null;
-        DialogInterface.OnCancelListener cancelListener = null;
-
-        onClickListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // OK opens the second step uncentred, while cancelling opens it centred.
                 if (which == AlertDialog.BUTTON_POSITIVE) {
-                    applyCaffeineChoice(activity, preference, pageKey, builder, false, openSettings);
+                    showAffectedChoice(activity, preference, drinkId, builder, false, fromSettings);
                 }
             }
         };
 
-        cancelListener = new DialogInterface.OnCancelListener() {
+        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                applyCaffeineChoice(activity, preference, pageKey, builder, true, openSettings);
+                showAffectedChoice(activity, preference, drinkId, builder, true, fromSettings);
             }
         };
 
@@ -44,10 +41,8 @@ public final class CaffeinePrompts {
         DialogUtils.centerMessage(dialog);
     }
 
-    private static void applyCaffeineChoice(final Activity activity, final Preference preference, final int pageKey, AlertDialog.Builder builder, boolean center, final boolean openSettings) {
-        DialogInterface.OnClickListener onClickListener = null;
-
-        onClickListener = new DialogInterface.OnClickListener() {
+    private static void showAffectedChoice(final Activity activity, final Preference preference, final int drinkId, AlertDialog.Builder builder, boolean center, final boolean fromSettings) {
+        DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -65,11 +60,11 @@ public final class CaffeinePrompts {
                 // ClassCastException here.
                 MainTabActivity mainTabActivity = (MainTabActivity) activity;
                 // The settings path refreshes only the given preference. Otherwise the drink
-                // for pageKey is logged and the water page redrawn.
-                if (openSettings) {
+                // drinkId is logged and the water page redrawn.
+                if (fromSettings) {
                     mainTabActivity.getSettingsFragment().updateCaffeineSummary(preference);
                 } else {
-                    mainTabActivity.getWaterFragment().addDrink(pageKey);
+                    mainTabActivity.getWaterFragment().addDrink(drinkId);
                     mainTabActivity.getWaterFragment().refreshDisplay(false);
                     mainTabActivity.getWaterFragment().reloadStats();
                 }

@@ -44,8 +44,7 @@ public final class CapacityDialog {
         drink.bindName(drinkName);
 
         // For a getHydroAmount() of 80 this reads "(hydro = 80%)".
-        String h = "(hydro = " + drink.getHydroAmount() + "%)";
-        hydroValue.setText(h);
+        hydroValue.setText("(hydro = " + drink.getHydroAmount() + "%)");
 
         // Same 1-based indexing as the labels: value v shows displayedValues[v - 1].
         numberPicker.setMinValue(1);

@@ -16,9 +16,9 @@ public class CounterAnimator implements Runnable {
 
     public CounterAnimator(int startCurrent, int steps, int startValue, int endValue, ValueListener listener,
                            Runnable onFinished) {
-        this.current = Float.valueOf(startCurrent);
-        this.steps = Float.valueOf(steps);
-        this.endValue = Float.valueOf(endValue);
+        this.current = startCurrent;
+        this.steps = steps;
+        this.endValue = endValue;
         this.value = toFloat(startValue);
         this.listener = listener;
         this.onFinished = onFinished;
@@ -57,7 +57,7 @@ public class CounterAnimator implements Runnable {
     }
 
     private float toFloat(int value) {
-        return Float.valueOf(value);
+        return value;
     }
 
     public interface ValueListener extends Runnable {

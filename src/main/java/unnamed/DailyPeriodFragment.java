@@ -22,12 +22,12 @@ public class DailyPeriodFragment extends PreferenceFragmentCompat {
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.pref_daily_period);
-        CheckBoxPreference b = (CheckBoxPreference) findPreference("dailyPeriodSame");
-        b.setSummary(R.string.pref_daily_period_same_switch_summary);
+        CheckBoxPreference samePreference = (CheckBoxPreference) findPreference("dailyPeriodSame");
+        samePreference.setSummary(R.string.pref_daily_period_same_switch_summary);
         // Any toggle sets the daily period to same and switches to the reminder settings, but only
         // under MainTabActivity. Returns true either way, so the checkbox always accepts the
         // change.
-        b.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        samePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 FragmentActivity act = getActivity();

@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
     private final RecyclerView rootView;
-    private final HashMap<Integer, Boolean> clearSchedule = new HashMap<>();
+    private final HashMap<Integer, Boolean> markedForRemoval = new HashMap<>();
     private int startDate = 0;
     private int totalDays = 0;
     private int selectedPosition = 0;
-    WaterDatabase profile;
+    WaterDatabase database;
     SparseDayCache cache;
     private OnDayClickListener listener;
 
@@ -33,9 +33,9 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
         this.rootView = recyclerView;
     }
 
-    public void setProfile(WaterDatabase profile) {
-        this.profile = profile;
-        Calendar firstDayDate = DateTimeUtils.fromDateInt(profile.getEarliestDay());
+    public void setDatabase(WaterDatabase database) {
+        this.database = database;
+        Calendar firstDayDate = DateTimeUtils.fromDateInt(database.getEarliestDay());
         firstDayDate.add(Calendar.DATE, -1);
         this.startDate = DateTimeUtils.toDateInt(firstDayDate);
         int lastDay = WaterPreferences.getInstance().getLastDay();
@@ -68,7 +68,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
             prevHolder.setSelected(false);
         }
         // Leaving a day deletes the entries marked on it, then refreshes that day's bar.
-        clearNotifications();
+        removeMarkedEntries();
         notifyDayChanged(selectedPosition, true);
         selectedPosition = rootView.getChildAdapterPosition(v);
         holder.setSelected(true);
@@ -103,7 +103,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
             public void run() {
                 Calendar firstDay = DateTimeUtils.fromDateInt(startDate);
                 firstDay.add(Calendar.DATE, position);
-                final IntakeLog record = profile.getRecordForDay(DateTimeUtils.toDateInt(firstDay));
+                final IntakeLog record = database.getRecordForDay(DateTimeUtils.toDateInt(firstDay));
                 Runnable loaded = new Runnable() {
                     @Override
                     public void run() {
@@ -189,7 +189,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
         // The selected day stays selected, so leaving it still deletes its marked entries and
         // refreshes its bar.
         long selectedMillis = DateTimeUtils.fromDateInt(getSelectedDate()).getTimeInMillis();
-        setProfile(profile);
+        setDatabase(database);
         long sinceStart = selectedMillis - DateTimeUtils.fromDateInt(startDate).getTimeInMillis();
         selectedPosition = Math.max(0, Math.round((float) sinceStart / DateUtils.DAY_IN_MILLIS));
         notifyDataSetChanged();
@@ -203,26 +203,26 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
      * Does nothing when nothing is queued. Otherwise it deletes each queued key, then refreshes
      * widgets, broadcasts and syncs progress once.
      */
-    public void clearNotifications() {
-        if (clearSchedule.size() == 0) return;
-        for (Integer day : clearSchedule.keySet()) profile.deleteEntry(day);
-        clearSchedule.clear();
+    public void removeMarkedEntries() {
+        if (markedForRemoval.size() == 0) return;
+        for (Integer entryId : markedForRemoval.keySet()) database.deleteEntry(entryId);
+        markedForRemoval.clear();
         WaterReminder.refreshWidgets(WaterTimeApplication.getAppContext());
         WaterTimeApplication.getAppContext().sendBroadcast(new Intent("com.velbetra.aquareminderMain.NOTIFICATION"));
         ProgressSync.syncProgress();
     }
 
-    public void markScheduled(int pos) {
-        clearSchedule.put(pos, true);
+    public void markForRemoval(int entryId) {
+        markedForRemoval.put(entryId, true);
     }
 
-    public void unmarkScheduled(int pos) {
-        clearSchedule.remove(pos);
+    public void unmarkForRemoval(int entryId) {
+        markedForRemoval.remove(entryId);
     }
 
-    public boolean isScheduled(int pos) {
+    public boolean isMarkedForRemoval(int entryId) {
         // Only key presence matters; stored values are always true.
-        return clearSchedule.get(pos) != null;
+        return markedForRemoval.get(entryId) != null;
     }
 
     public interface OnDayClickListener {

@@ -7,13 +7,13 @@ import com.velbetra.aquareminder.R;
 
 public class DisableAdsDialog {
     public static void show(Activity activity) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setMessage(R.string.disable_Ads_Temporary)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(R.string.disable_Ads_Temporary)
                 .setPositiveButton(R.string.ok_good, null);
         // The ads timer is reset when the dialog is shown, not when OK is pressed.
         WaterPreferences.getInstance().resetAdsTime();
-        AlertDialog dialog1 = dialog.create();
-        dialog1.show();
-        DialogUtils.centerMessage(dialog1);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        DialogUtils.centerMessage(dialog);
     }
 }

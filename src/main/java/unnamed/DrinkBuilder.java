@@ -15,13 +15,13 @@ public class DrinkBuilder {
     String name;
     ContainerType containerType;
     int hydro;
-    int hydroOz = 0;
+    int hydroAlternative = 0;
     int colorIndex = 0;
     Amount capacity = new Amount(200);
     boolean page = false;
     int pagePos = 0;
     boolean constructor = false;
-    boolean special = false;
+    boolean deleted = false;
     
     Bitmap image;
     
@@ -39,8 +39,8 @@ public class DrinkBuilder {
 
     /**
      * The custom-only columns are written only for custom items, and containerType must then be
-     * non-null because its ordinal is read. is_constructor stores the custom flag. hydroOz, typeId
-     * and special are not written.
+     * non-null because its ordinal is read. is_constructor stores the custom flag.
+     * hydroAlternative, typeId and deleted are not written.
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
@@ -73,7 +73,7 @@ public class DrinkBuilder {
         this.hydro = hydro;
     }
     
-    public void setHydroOz(int hydroOz) { this.hydroOz = hydroOz; }
+    public void setHydroAlternative(int hydroAlternative) { this.hydroAlternative = hydroAlternative; }
 
     public void setContainerType(ContainerType containerType) {
         this.containerType = containerType;
@@ -99,7 +99,7 @@ public class DrinkBuilder {
         this.image = image;
     }
 
-    public void setSpecial(boolean special) {
-        this.special = special;
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
     }
 }

@@ -194,7 +194,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 	public int countCustomDrinks() {
 		int n = 0;
 		for (DrinkItem item : loadDrinks().values()) {
-			if (!item.isCustom() || item.isSpecial()) {
+			if (!item.isCustom() || item.isDeleted()) {
 				continue;
 			}
 			n += 1;
@@ -310,7 +310,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 			builder.setTypeId(id);
 			builder.setName(cursor.getString(cursor.getColumnIndex("name")));
 			builder.setHydro(cursor.getInt(cursor.getColumnIndex("hydro")));
-			builder.setHydroOz(cursor.getInt(cursor.getColumnIndex("hydro_alternative")));
+			builder.setHydroAlternative(cursor.getInt(cursor.getColumnIndex("hydro_alternative")));
 			builder.setCapacity(new Amount(cursor.getInt(cursor.getColumnIndex("capacity"))));
 			builder.setPagePos(cursor.getInt(cursor.getColumnIndex("page_pos")));
 			builder.setPage(cursor.getInt(cursor.getColumnIndex("is_page")) == 1);
@@ -321,14 +321,14 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 				builder.setContainerType(ContainerType.values()[typeInt]);
 				builder.setColorIndex(cursor.getInt(cursor.getColumnIndex("color_index")));
 				boolean isDeleted = cursor.getInt(cursor.getColumnIndex("is_deleted")) == 1;
-				builder.setSpecial(isDeleted);
+				builder.setDeleted(isDeleted);
 				byte[] array = cursor.getBlob(cursor.getColumnIndex("image"));
 				builder.setImage(BitmapUtils.decodeBytes(array));
 			}
 			DrinkItem item = builder.build();
-			// is_deleted maps to the special flag, and that flag decides which map the item lands
+			// is_deleted maps to the deleted flag, and that flag decides which map the item lands
 			// in.
-			if (!item.isSpecial()) {
+			if (!item.isDeleted()) {
 				drinks.put(id, item);
 			} else {
 				deletedDrinks.put(id, item);
@@ -361,7 +361,7 @@ public class DrinkDatabase extends SQLiteOpenHelper {
 			DrinkItem item = drinks.remove(id);
 			if (item != null) {
 				DrinkBuilder builder = item.toBuilder();
-				builder.setSpecial(true);
+				builder.setDeleted(true);
 				item.copyFrom(builder);
 				deletedDrinks.put(id, item);
 			}

@@ -26,13 +26,13 @@ public class DrinkItem {
     private String customName;
     private int colorIndex = 0;
     private ContainerType containerType;
-    private int hydroMl;
-    private int hydroOz;
+    private int hydro;
+    private int hydroAlternative;
     private Amount capacity;
     private boolean page;
     private int pagePos;
     
-    private boolean special = false;
+    private boolean deleted = false;
 
     public DrinkItem(DrinkBuilder builder) {
         custom = builder.custom;
@@ -145,13 +145,13 @@ public class DrinkItem {
      * predefined item ignores them.
      */
     public void copyFrom(DrinkBuilder builder) {
-        hydroMl = builder.hydro;
-        hydroOz = builder.hydroOz;
+        hydro = builder.hydro;
+        hydroAlternative = builder.hydroAlternative;
         capacity = builder.capacity;
         page = builder.page;
         pagePos = builder.pagePos;
 
-        special = builder.special;
+        deleted = builder.deleted;
 
         if (custom) {
             customName = builder.name;
@@ -168,12 +168,12 @@ public class DrinkItem {
     public DrinkBuilder toBuilder() {
         DrinkBuilder builder = new DrinkBuilder(custom);
         
-        builder.hydro = hydroMl;
-        builder.hydroOz = hydroOz;
+        builder.hydro = hydro;
+        builder.hydroAlternative = hydroAlternative;
         builder.capacity = capacity;
         builder.page = page;
         builder.pagePos = pagePos;
-        builder.special = special;
+        builder.deleted = deleted;
         
         if (custom) {
             builder.name = customName;
@@ -184,8 +184,8 @@ public class DrinkItem {
         return builder;
     }
 
-    public boolean isSpecial() {
-        return special;
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public int getTypeId() {
@@ -224,8 +224,8 @@ public class DrinkItem {
     }
     
     /**
-     * For the four caffeinated types, hydroMl is used when the caffeine preference is on and
-     * hydroOz when it is off; every other type always uses hydroMl.
+     * For the four caffeinated types, hydro is used when the caffeine preference is on and
+     * hydroAlternative when it is off; every other type always uses hydro.
      */
     public int getHydroAmount() {
         // coffee, tea, green tea and mate
@@ -233,14 +233,14 @@ public class DrinkItem {
         {
             if (WaterPreferences.getInstance().isCaffeineAffected())
             {
-                return hydroMl;
+                return hydro;
             }
             else
             {
-                return hydroOz;
+                return hydroAlternative;
             }
         }
-        return hydroMl;
+        return hydro;
     }
 
     /**

@@ -26,7 +26,7 @@ public class PageAdapter extends FragmentStatePagerAdapter {
     /**
      * The selected page; only it and its neighbours show their titles.
      */
-    public int startPosition;
+    public int selectedPosition;
 
     public PageAdapter(List<PageInfo> pages, FragmentManager manager) {
         super(manager);
@@ -54,7 +54,7 @@ public class PageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (position >= startPosition - 1 && position <= startPosition + 1) {
+        if (position >= selectedPosition - 1 && position <= selectedPosition + 1) {
             return pages.get(position).title;
         }
         return "";

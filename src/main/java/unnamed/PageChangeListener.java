@@ -18,7 +18,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        manager.adapter.startPosition = position;
+        manager.adapter.selectedPosition = position;
     }
 
     @Override

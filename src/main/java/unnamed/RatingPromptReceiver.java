@@ -118,8 +118,7 @@ public class RatingPromptReceiver extends DialogReceiverBase implements DialogIn
                         WaterPreferences.getInstance().incrementLikeCount();
                         // Remind-later on feedback snoozes 10 days: 10 × 86,400,000 = 864,000,000
                         // ms.
-                        long days10 = DateUtils.DAY_IN_MILLIS * 10;
-                        snooze(days10);
+                        snooze(DateUtils.DAY_IN_MILLIS * 10);
                         break;
                     }
                     case DialogInterface.BUTTON_NEGATIVE: {

@@ -93,12 +93,12 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
      * list with no entries.
      */
     private void setupRingtoneEntries(ListPreference list) {
-        List<NotificationSound> soundies = new NotificationSounds(new RingtoneManager(getContext())).getSounds();
-        String[] entries = new String[soundies.size()];
-        String[] entryValues = new String[soundies.size()];
+        List<NotificationSound> sounds = new NotificationSounds(new RingtoneManager(getContext())).getSounds();
+        String[] entries = new String[sounds.size()];
+        String[] entryValues = new String[sounds.size()];
         for (int i = 0; i < entries.length; i++) {
-            entries[i] = soundies.get(i).getTitle();
-            entryValues[i] = soundies.get(i).getUri();
+            entries[i] = sounds.get(i).getTitle();
+            entryValues[i] = sounds.get(i).getUri();
         }
 
         list.setEntryValues(entryValues);
@@ -220,12 +220,12 @@ public class RingtoneSettingsFragment extends PreferenceFragmentCompat implement
         if (requestCode == RINGTONE_REQUEST_CODE && data != null) {
             Uri ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             // A null picked URI is the silent choice and is stored as an empty string.
-            String ringtoneUrStr = "";
+            String ringtoneUriStr = "";
             if (ringtoneUri != null) {
-                ringtoneUrStr = ringtoneUri.toString();
+                ringtoneUriStr = ringtoneUri.toString();
             }
-            WaterPreferences.getInstance().setRingtone(ringtoneUrStr);
-            updateRingtoneSummary(ringtoneNewPreference, ringtoneUrStr);
+            WaterPreferences.getInstance().setRingtone(ringtoneUriStr);
+            updateRingtoneSummary(ringtoneNewPreference, ringtoneUriStr);
         }
     }
 

@@ -65,7 +65,7 @@ public class StatisticFragment extends Fragment {
         recyclerView.setLayoutParams(params);
 
         historyAdapter = new DayAdapter(recyclerView);
-        historyAdapter.setProfile(historyStore);
+        historyAdapter.setDatabase(historyStore);
         recyclerView.setAdapter(historyAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -201,7 +201,7 @@ public class StatisticFragment extends Fragment {
 
             // Entries already marked in the adapter reopen in the removed state, so marks survive
             // a rebuild.
-            if (!historyAdapter.isScheduled(entry.getId())) {
+            if (!historyAdapter.isMarkedForRemoval(entry.getId())) {
                 removeContent.setVisibility(View.VISIBLE);
                 cancelContent.setVisibility(View.GONE);
             } else {
@@ -244,7 +244,7 @@ public class StatisticFragment extends Fragment {
     @Override
     public void onDestroy() {
         // View references are dropped here; the store is closed only if it was created.
-        historyAdapter.clearNotifications();
+        historyAdapter.removeMarkedEntries();
         historyAdapter = null;
         historyButton = null;
         historyContent = null;
@@ -269,13 +269,13 @@ public class StatisticFragment extends Fragment {
         switch (view.getId()) {
 
             case R.id.remove:
-                historyAdapter.markScheduled(entryId);
+                historyAdapter.markForRemoval(entryId);
                 content.setVisibility(View.GONE);
                 cancel.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.remove_cancel:
-                historyAdapter.unmarkScheduled(entryId);
+                historyAdapter.unmarkForRemoval(entryId);
                 content.setVisibility(View.VISIBLE);
                 cancel.setVisibility(View.GONE);
                 break;

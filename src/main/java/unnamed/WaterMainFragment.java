@@ -148,7 +148,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         // Float division gives the percentage truncated toward zero: 750 of 2000 is 37.5, reported
         // as 37. A goal of zero gives NaN or infinity here, which the int cast turns into 0 or
         // Integer.MAX_VALUE.
-        if (NotificationGate.canRemindIdle((int) (((float) currentCount / goal) * 100))) {
+        if (HelpHintGate.canShowClickToProgressHint((int) (((float) currentCount / goal) * 100))) {
             progressHelpView.setVisibility(View.VISIBLE);
         }
     }
@@ -401,10 +401,10 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
         starAnimView.setOnClickListener(v -> onStarAnimationClicked(v));
         achievementView.setOnClickListener(v -> onAchievementClicked(v));
 
-        // At most one hint is shown, and the evening hint takes priority.
-        if (NotificationGate.canRemindEvening()) {
+        // At most one hint is shown, and the swap hint takes priority.
+        if (HelpHintGate.canShowSwapToDrinksHint()) {
             swapHelpView.setVisibility(View.VISIBLE);
-        } else if (NotificationGate.canRemindDaily()) {
+        } else if (HelpHintGate.canShowLongClickToPoringHint()) {
             longClickHelpView.setVisibility(View.VISIBLE);
         }
 
@@ -447,7 +447,7 @@ public class WaterMainFragment extends Fragment implements View.OnTouchListener 
             progressHelpView.setVisibility(View.GONE);
         }
         // Tapping the progress bar also dismisses its hint.
-        NotificationGate.notifyLate();
+        HelpHintGate.dismissClickToProgressHint();
     }
 
     private void onUndoButtonClicked(View v) {

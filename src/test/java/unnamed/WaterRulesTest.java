@@ -49,26 +49,26 @@ public class WaterRulesTest {
 
     @Test
     public void hintsComeOneAfterAnother() {
-        NotificationGate.clearBusy();
+        HelpHintGate.clearBusy();
         prefs.initStartDate();
-        assertTrue(NotificationGate.canRemind());  // tap a tile
-        assertFalse(NotificationGate.canRemindLater());
+        assertTrue(HelpHintGate.canShowClickToCapacityHint());  // tap a tile
+        assertFalse(HelpHintGate.canShowLongClickToCapacityHint());
         prefs.disableHelpClickToCapacity();
-        assertFalse(NotificationGate.canRemind());
-        assertTrue(NotificationGate.canRemindLater());  // long-press a tile
+        assertFalse(HelpHintGate.canShowClickToCapacityHint());
+        assertTrue(HelpHintGate.canShowLongClickToCapacityHint());  // long-press a tile
         prefs.disableHelpLongClickToCapacity();
-        assertFalse(NotificationGate.canRemindIdle(80));  // not before a whole day
+        assertFalse(HelpHintGate.canShowClickToProgressHint(80));  // not before a whole day
         setFirstStart(2);
-        assertFalse(NotificationGate.canRemindIdle(59));
-        assertTrue(NotificationGate.canRemindIdle(60));  // tap the progress bar
+        assertFalse(HelpHintGate.canShowClickToProgressHint(59));
+        assertTrue(HelpHintGate.canShowClickToProgressHint(60));  // tap the progress bar
         prefs.disableHelpClickToProgress();
-        assertFalse(NotificationGate.canRemindDaily());  // not before five days
+        assertFalse(HelpHintGate.canShowLongClickToPoringHint());  // not before five days
         setFirstStart(5);
-        assertTrue(NotificationGate.canRemindDaily());  // long-press the mascot
-        assertFalse(NotificationGate.canRemindEvening());
+        assertTrue(HelpHintGate.canShowLongClickToPoringHint());  // long-press the mascot
+        assertFalse(HelpHintGate.canShowSwapToDrinksHint());
         prefs.disableHelpLongClickToPoring();
-        assertTrue(NotificationGate.canRemindEvening());  // swipe the drinks
-        assertFalse(NotificationGate.canRemindDaily());
+        assertTrue(HelpHintGate.canShowSwapToDrinksHint());  // swipe the drinks
+        assertFalse(HelpHintGate.canShowLongClickToPoringHint());
     }
 
     private void log(int drink, int ml) {

@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements
         int middlePage = manager.pages.size() / 2;
         PageAdapter pageAdapter = manager.adapter;
         if (pageAdapter != null) {
-            pageAdapter.startPosition = middlePage;
+            pageAdapter.selectedPosition = middlePage;
             manager.viewPager.setCurrentItem(middlePage);
         }
         TitlePageIndicator indicator = (TitlePageIndicator) findViewById(R.id.indicator);

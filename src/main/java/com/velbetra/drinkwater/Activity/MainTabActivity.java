@@ -27,7 +27,7 @@ import unnamed.WaterMainFragment;
 import unnamed.GeneralSettingsFragment;
 import unnamed.StatisticFragment;
 import unnamed.DrinkTextUpdater;
-import unnamed.NotificationGate;
+import unnamed.HelpHintGate;
 import unnamed.GoogleFitHelper;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -58,7 +58,7 @@ public class MainTabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_tab_activity);
 
-        NotificationGate.clearBusy();
+        HelpHintGate.clearBusy();
         Purchases.loadPurchases(this);
 
         new WaterPreferences(this);

@@ -369,8 +369,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 	}
 
 	public final void updatePotableSummaries() {
-		final int unitId = WaterPreferences.getInstance().getUnitLabelResId();
-		final String abbr = getString(unitId);
+		final String abbr = getString(WaterPreferences.getInstance().getUnitLabelResId());
 		for (int i = 0; i < potablePreferences.length; i++) {
 			if (potablePreferences[i] != null) {
 				final String storedValue = String.valueOf(WaterPreferences.getInstance().getPotableValue(i));
@@ -387,8 +386,7 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 			return;
 
 		final int volumeUnit = WaterPreferences.getInstance().getLiquidUnitId();
-		final int unitId = WaterPreferences.getInstance().getUnitLabelResId();
-		final String abbr = getString(unitId);
+		final String abbr = getString(WaterPreferences.getInstance().getUnitLabelResId());
 		final boolean calculatorEnabled = WaterPreferences.getInstance().isWaterCalculatorEnabled();
 
 		// In this branch the given value is stored under the ml unit. It is shown converted only
@@ -435,7 +433,6 @@ public class SettingsActivity extends AppCompatActivity implements OnPreferenceC
 	
 	private void updateCharacterTitle() {
 				
-		final int droplet_set = getResources().getInteger(R.integer.droplet_set);
 		final int orange_cat_set = getResources().getInteger(R.integer.orange_cat_set);
 		final int grey_cat_set = getResources().getInteger(R.integer.grey_cat_set);
 		

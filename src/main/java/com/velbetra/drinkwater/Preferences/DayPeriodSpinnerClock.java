@@ -105,8 +105,7 @@ public class DayPeriodSpinnerClock extends ExpandableSpinnerClockPreference {
     }
 
     private String formatTime(String time) {
-        WaterPreferences prefs = WaterPreferences.getInstance();
-        time = prefs.getPeriodTime(time);
+        time = WaterPreferences.getInstance().getPeriodTime(time);
         if (DateFormat.is24HourFormat(getContext())) {
             return time;
         } else {

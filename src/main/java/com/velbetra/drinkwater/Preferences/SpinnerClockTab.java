@@ -191,9 +191,8 @@ public class SpinnerClockTab extends PreferenceGroup {
     private Calendar parseTime(String key) {
         Calendar time = Calendar.getInstance();
         try {
-            WaterPreferences prefs = WaterPreferences.getInstance();
             time.setTime(new SimpleDateFormat("HH:mm")
-                    .parse(prefs.getPeriodTime(key)));
+                    .parse(WaterPreferences.getInstance().getPeriodTime(key)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -201,9 +200,8 @@ public class SpinnerClockTab extends PreferenceGroup {
     }
 
     private void saveTime(int hour, int minute) {
-        WaterPreferences prefs = WaterPreferences.getInstance();
         // Two-digit padding, so 9 and 5 are stored as "09:05".
-        prefs.savePreference(getKey(), String.format("%02d:%02d",
+        WaterPreferences.getInstance().savePreference(getKey(), String.format("%02d:%02d",
                 hour, minute));
         AlarmReceiver.resetAlarm(getContext(),
                 WaterPreferences.getInstance());

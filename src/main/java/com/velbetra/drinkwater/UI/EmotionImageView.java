@@ -12,7 +12,7 @@ import com.velbetra.drinkwater.Activity.MascotSelectActivity;
 import unnamed.IntakeLog;
 import unnamed.Mascot;
 import unnamed.MascotMood;
-import unnamed.NotificationGate;
+import unnamed.HelpHintGate;
 import unnamed.WaterMainFragment;
 import unnamed.WaterPreferences;
 
@@ -77,7 +77,7 @@ public final class EmotionImageView extends ImageView {
         if (helpLongClickToPoring.getVisibility() == VISIBLE) {
             helpLongClickToPoring.setVisibility(GONE);
         }
-        NotificationGate.notifyLong();
+        HelpHintGate.dismissLongClickToPoringHint();
         getContext().startActivity(new Intent(getContext(), MascotSelectActivity.class));
         // Returning true consumes the long click.
         return true;

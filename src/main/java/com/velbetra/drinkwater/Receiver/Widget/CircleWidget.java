@@ -104,10 +104,10 @@ public class CircleWidget extends AppWidgetProvider {
      * Only the bar is changed here, merged into each widget's layout (or ignored by the paywall),
      * and the same object goes to every id.
      */
-    public static void updateProgress(int progress, int[] widgetId, RemoteViews views,
+    public static void updateProgress(int progress, int[] widgetIds, RemoteViews views,
                                       AppWidgetManager widgetManager) {
         views.setProgressBar(R.id.widget_circle_pb, 100, progress, false);
-        for (int id : widgetId) {
+        for (int id : widgetIds) {
             widgetManager.partiallyUpdateAppWidget(id, views);
         }
     }

@@ -66,11 +66,11 @@ public class HorizontalWidget extends AppWidgetProvider {
      * is the raw amount for the label and totalProgress the percent for the bar. The same object
      * goes to every id.
      */
-    public static void updateTextAndProgress(int progress, int dailyGoal, int totalProgress, int[] widgetId, RemoteViews views, AppWidgetManager widgetManager) {
+    public static void updateTextAndProgress(int progress, int dailyGoal, int totalProgress, int[] widgetIds, RemoteViews views, AppWidgetManager widgetManager) {
         views.setTextViewText(R.id.widget_tv, progress + "/" + dailyGoal);
         views.setProgressBar(R.id.widget_pb, 100, totalProgress, false);
-        for (int id : widgetId) {
-            widgetManager.partiallyUpdateAppWidget(Integer.valueOf(id), views);
+        for (int id : widgetIds) {
+            widgetManager.partiallyUpdateAppWidget(id, views);
         }
     }
 

@@ -3,17 +3,18 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Process-wide state. Each notify method acts at most once per process, marks busy and clears its
- * preference. Every can method returns false while busy, which lasts until clearBusy().
+ * Process-wide state of the help hints. Each dismiss method acts at most once per process, marks
+ * busy and clears its preference. Every canShow method returns false while busy, which lasts until
+ * clearBusy().
  */
-public class NotificationGate {
+public class HelpHintGate {
     private static final AtomicBoolean busy = new AtomicBoolean(false);
 
-    private static boolean startAlertSent = false;
-    private static boolean midAlertSent = false;
-    private static boolean lateAlertSent = false;
-    private static boolean longAlertSent = false;
-    private static boolean finalAlertSent = false;
+    private static boolean clickToCapacityDismissed = false;
+    private static boolean longClickToCapacityDismissed = false;
+    private static boolean clickToProgressDismissed = false;
+    private static boolean longClickToPoringDismissed = false;
+    private static boolean swapToDrinksDismissed = false;
 
     public static void clearBusy() {
         busy.set(false);
@@ -28,49 +29,49 @@ public class NotificationGate {
     }
 
     /**
-     * Counts whole days since getHelpFirstStartDate(), truncating: 47 hours gives 1.
+     * Counts whole days since getFirstStartTime(), truncating: 47 hours gives 1.
      */
-    private static int daysSinceLastDrink() {
-        long dayInMillis = System.currentTimeMillis() - WaterPreferences.getInstance().getFirstStartTime();
-        return (int) (dayInMillis / (24 * 60 * 60 * 1000));
+    private static int daysSinceFirstStart() {
+        long sinceFirstStart = System.currentTimeMillis() - WaterPreferences.getInstance().getFirstStartTime();
+        return (int) (sinceFirstStart / (24 * 60 * 60 * 1000));
     }
 
-    public static void notifyStart() {
-        if (startAlertSent) return;
+    public static void dismissClickToCapacityHint() {
+        if (clickToCapacityDismissed) return;
         markBusy();
-        startAlertSent = true;
+        clickToCapacityDismissed = true;
         WaterPreferences.getInstance().disableHelpClickToCapacity();
     }
 
-    public static void notifyMid() {
-        if (midAlertSent) return;
+    public static void dismissLongClickToCapacityHint() {
+        if (longClickToCapacityDismissed) return;
         markBusy();
-        midAlertSent = true;
+        longClickToCapacityDismissed = true;
         WaterPreferences.getInstance().disableHelpLongClickToCapacity();
     }
 
-    public static void notifyLate() {
-        if (lateAlertSent) return;
+    public static void dismissClickToProgressHint() {
+        if (clickToProgressDismissed) return;
         markBusy();
-        lateAlertSent = true;
+        clickToProgressDismissed = true;
         WaterPreferences.getInstance().disableHelpClickToProgress();
     }
 
-    public static void notifyLong() {
-        if (longAlertSent) return;
+    public static void dismissLongClickToPoringHint() {
+        if (longClickToPoringDismissed) return;
         markBusy();
-        longAlertSent = true;
+        longClickToPoringDismissed = true;
         WaterPreferences.getInstance().disableHelpLongClickToPoring();
     }
 
-    public static void notifyFinal() {
-        if (finalAlertSent) return;
+    public static void dismissSwapToDrinksHint() {
+        if (swapToDrinksDismissed) return;
         markBusy();
-        finalAlertSent = true;
+        swapToDrinksDismissed = true;
         WaterPreferences.getInstance().disableHelpSwapToDrinks();
     }
 
-    public static boolean canRemind() {
+    public static boolean canShowClickToCapacityHint() {
         if (isBusy()) return false;
         return WaterPreferences.getInstance().isHelpClickToCapacity();
     }
@@ -80,32 +81,32 @@ public class NotificationGate {
      * order is ClickToCapacity, LongClickToCapacity, ClickToProgress, LongClickToPoring,
      * SwapToDrinks.
      */
-    public static boolean canRemindLater() {
+    public static boolean canShowLongClickToCapacityHint() {
         if (isBusy()) return false;
         if (!WaterPreferences.getInstance().isHelpLongClickToCapacity()) return false;
         return !WaterPreferences.getInstance().isHelpClickToCapacity();
     }
 
-    public static boolean canRemindIdle(int progress) {
+    public static boolean canShowClickToProgressHint(int progress) {
         // Also needs progress of at least 60 and at least one whole day.
         if (isBusy() || progress < 60) return false;
         if (!WaterPreferences.getInstance().isHelpClickToProgress()) return false;
-        if (daysSinceLastDrink() < 1) return false;
+        if (daysSinceFirstStart() < 1) return false;
         if (WaterPreferences.getInstance().isHelpClickToCapacity()) return false;
         return !WaterPreferences.getInstance().isHelpLongClickToCapacity();
     }
 
-    public static boolean canRemindDaily() {
+    public static boolean canShowLongClickToPoringHint() {
         if (isBusy()) return false;
         if (!WaterPreferences.getInstance().isHelpLongClickToPoring()) return false;
         // Requires at least five whole days.
-        if (daysSinceLastDrink() < 5) return false;
+        if (daysSinceFirstStart() < 5) return false;
         if (WaterPreferences.getInstance().isHelpClickToCapacity()) return false;
         if (WaterPreferences.getInstance().isHelpLongClickToCapacity()) return false;
         return !WaterPreferences.getInstance().isHelpClickToProgress();
     }
 
-    public static boolean canRemindEvening() {
+    public static boolean canShowSwapToDrinksHint() {
         if (isBusy()) return false;
         if (!WaterPreferences.getInstance().isHelpSwapToDrinks()) return false;
         if (WaterPreferences.getInstance().isHelpClickToCapacity()) return false;
